@@ -1,0 +1,189 @@
+package com.midanor.hzmetro;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.multidex.MultiDexApplication;
+import android.webkit.WebView;
+
+import cn.finalteam.a.l;
+import cn.finalteam.a.m;
+import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.finalteam.galleryfinal.b_2;
+import cn.finalteam.galleryfinal.c_2;
+
+import com.midanor.hzmetro.base.ApiErrorConsumer;
+import com.midanor.hzmetro.config.UILImageLoader;
+import com.midanor.hzmetro.data.AuthInterceptor;
+import com.midanor.hzmetro.feature.home.MainActivity;
+import com.midanor.hzmetro.metro.intercon.payment2.InterconService;
+import com.midanor.hzmetro.metro.unionpay.UnionPayAccount;
+import com.midanor.hzmetro.metro.weixin.WxHelper;
+import com.midanor.hzmetro.push.MetroPushService;
+import com.midanor.hzmetro.push.PushMessageService;
+import com.midanor.hzmetro.util.CrashReporter;
+import com.midanor.hzmetro.util.Logger;
+import com.midanor.hzmetro.util.NetworkUtil;
+import com.igexin.sdk.PushManager;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import okhttp3.Interceptor;
+
+public class MetroApplication extends MultiDexApplication {
+    public static boolean isMainProcess;
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    private Activity currentActivity;
+    private List<Activity> activities = Collections.synchronizedList(new LinkedList<Activity>());
+    private static MetroApplication instance;
+
+    public static MetroApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        String processName = getProcessName(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (!getPackageName().equals(processName)) {
+                WebView.setDataDirectorySuffix(processName);
+            }
+        }
+        if (!getPackageName().equals(processName)) {
+            return;
+        }
+        instance = this;
+        isMainProcess = true;
+
+        initSdks();
+    }
+
+    private void initSdks() {
+        //友盟分析
+        MobclickAgent.setCatchUncaughtExceptions(true);
+        CrashReporter.getInstance().init(this);
+        InterconService.getInstance().initSdk(this)
+                .getQrCode(new ApiErrorConsumer<Boolean>() {
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        logInitResult(aBoolean);
+                    }
+
+                    public void logInitResult(Boolean initResult) {
+                        Logger.error("init intercomm sdk : " + initResult);
+                    }
+                });
+        PushManager.getInstance().initialize(this.getApplicationContext(), MetroPushService.class);
+        PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), PushMessageService.class);
+        Logger.setLevel('i');
+        WxHelper.initSdk(this);
+        List<Interceptor> interceptors = new ArrayList<>(1);
+        interceptors.add(new AuthInterceptor());
+        m.a_2 builder = new m.a_2()
+                .a(interceptors);
+        l.a().a(builder.a());
+        NetworkUtil.init();
+        ThemeConfig themeConfig = new ThemeConfig
+                .a_2()
+                .a(getApplicationContext().getResources().getColor(R.color.bg_title))
+                .a();
+        b_2 functionConfig = new b_2
+                .a_2()
+                .d(true)
+                .a(true)
+                .b(true)
+                .c(true)
+                .e(true)
+                .f(true)
+                .a();
+        UILImageLoader uilImageLoader = new UILImageLoader(this);
+        c_2.a(new cn.finalteam.galleryfinal.a_2
+                .a_3(getApplicationContext(), uilImageLoader, themeConfig)
+                .a(functionConfig)
+                .a());
+
+        UnionPayAccount.checkAndReport(this);
+
+        this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle bundle) {
+                if (activity instanceof MainActivity) {
+                    currentActivity = activity;
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+
+            }
+        });
+    }
+
+    public static String getProcessName(Context cxt) {
+        if (cxt == null) {
+            return null;
+        }
+        ActivityManager am = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null) {
+            List<ActivityManager.RunningAppProcessInfo> runningApps = am.getRunningAppProcesses();
+            for (ActivityManager.RunningAppProcessInfo proInfo : runningApps) {
+                if (proInfo.pid == android.os.Process.myPid()) {
+                    return proInfo.processName;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void finishAllActivities() {
+        for (Activity activity : activities) {
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+        activities.clear();
+    }
+
+    public void exitApp() {
+        finishAllActivities();
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(0);
+    }
+
+}

@@ -1,0 +1,293 @@
+package com.midanor.hzmetro.data.repository;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.midanor.hzmetro.activity.home.bean.ThemeActivityBean;
+import com.midanor.hzmetro.activity.home.bean.ThemeActivitySlideBean;
+import com.midanor.hzmetro.bean.DirectionBean;
+import com.midanor.hzmetro.bean.LineBean;
+import com.midanor.hzmetro.bean.LineListBean;
+import com.midanor.hzmetro.bean.NewBean;
+import com.midanor.hzmetro.bean.OrderBean;
+import com.midanor.hzmetro.bean.OrderDetail;
+import com.midanor.hzmetro.bean.TransferDetail;
+import com.midanor.hzmetro.data.bean.PageDataBean;
+import com.midanor.hzmetro.data.bean.requestBody.CreateOrderFormBean;
+import com.midanor.hzmetro.data.bean.specific.CreateOrderResponse;
+import com.midanor.hzmetro.data.bean.specific.DiscountPriceResponse;
+import com.midanor.hzmetro.data.bean.specific.FujinResponse;
+import com.midanor.hzmetro.data.api2.DataService;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.d.f;
+import io.reactivex.d.i;
+import io.reactivex.e_2;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Pairs a local DataService with a remote one. Several reads build a source from the cache first
+ * and the remote call second, and the remote result is written to the cache as it passes through.
+ * Calls with no cache counterpart go to the remote service only.
+ */
+public class MetroRepository implements
+    DataService {
+  @Nullable private static MetroRepository instance;
+  @NonNull private DataService cache;
+  @NonNull private DataService remote;
+
+  private MetroRepository(@NonNull DataService cache, @NonNull DataService remote) {
+    this.cache = cache;
+    this.remote = remote;
+  }
+
+  /**
+   * The first call fixes both services. Later calls return that same instance and ignore their
+   * arguments.
+   */
+  public static MetroRepository getInstance(@NonNull DataService cache,
+                                            @NonNull DataService remote) {
+    if (instance == null) {
+      instance = new MetroRepository(cache, remote);
+    }
+    return instance;
+  }
+
+  /**
+   * Reads the "userid" key, the same key name that UserRepository writes in login, sendVerifyCode
+   * and verifyCode. The given default comes back when nothing is stored.
+   */
+  public String getUserId() {
+    return load("userid", "");
+  }
+
+  @Override public void save(String key, String value) {
+    cache.save(key, value);
+  }
+
+  @Override public String load(String key, String defaultValue) {
+    return cache.load(key, defaultValue);
+  }
+
+  @Override public e_2<List<LineListBean>> getAllLines() {
+    return e_2.a(cache.getAllLines(), remote.getAllLines()
+        .a(new f() {
+          @Override public void accept(Object lineListBeans) throws Exception {
+            // The remote list is stored as JSON under "line" each time the remote call yields a
+            // value.
+            cache.save("line", new Gson().toJson(lineListBeans));
+          }
+        })).a(new i<List<LineListBean>>() {
+      @Override public boolean a(List<LineListBean> lineListBeans) throws Exception {
+        // An empty list is the condition tested here.
+        return lineListBeans.isEmpty();
+      }
+    }).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<List<LineBean>> getLineList(int lineType) {
+    return e_2.a(cache.getLineList(lineType), remote.getLineList(lineType)
+        .a(new f() {
+          @Override public void accept(Object directionBeans) throws Exception {
+            // One "lineList" key serves every lineType, so each fetch replaces the list saved for
+            // any other type.
+            cache.save("lineList", new Gson().toJson(directionBeans));
+          }
+        })).a(new i<List<LineBean>>() {
+      @Override public boolean a(List<LineBean> directionBeans) throws Exception {
+        return directionBeans.isEmpty();
+      }
+    }).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<List<TransferDetail>> getTransferDetails(int startId, int endId) {
+    // Transfer details are fetched remotely only and are never written to the cache.
+    return remote.getTransferDetails(startId, endId).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<String> getRouteImage() {
+    return e_2.a(cache.getRouteImage(), remote.getRouteImage()
+        .a(new f() {
+          @Override public void accept(Object routeImage) throws Exception {
+            // The image is stored as the raw string, not as JSON, and no emptiness test follows.
+            cache.save("routeImage", (String) routeImage);
+          }
+        })).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<List<DirectionBean>> getDirections(int id, int lineType) {
+    return e_2.a(cache.getDirections(id, lineType), remote.getDirections(id, lineType)
+        .a(new f() {
+          @Override public void accept(Object directionBeans) throws Exception {
+            // Directions go under the fixed key "id", whatever id and lineType were asked for, so
+            // the last fetch overwrites earlier ones.
+            cache.save("id", new Gson().toJson(directionBeans));
+          }
+        })).a(new i<List<DirectionBean>>() {
+      @Override public boolean a(List<DirectionBean> directionBeans) throws Exception {
+        return directionBeans.isEmpty();
+      }
+    }).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<FujinResponse> getFujinInfo(String cardNumber) {
+    return remote.getFujinInfo(cardNumber).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<PageDataBean<ThemeActivityBean>> getThemeActivityPage(int lineId, int cityId) {
+    return e_2.a(cache.getThemeActivityPage(lineId, cityId), remote.getThemeActivityPage(lineId, cityId)
+        .a(new f() {
+          @Override public void accept(Object themeActivityBeanPageDataBean)
+              throws Exception {
+            // Gson's toJson(Object) sees only the erased runtime class, so the full generic page
+            // type is passed explicitly.
+            Type type = new TypeToken<PageDataBean<ThemeActivityBean>>() {
+            }.getType();
+            cache.save("themeActivityList", new Gson().toJson(themeActivityBeanPageDataBean, type));
+          }
+        })).a(new i<PageDataBean<ThemeActivityBean>>() {
+      @Override
+      public boolean a(PageDataBean<ThemeActivityBean> themeActivityBeanPageDataBean)
+          throws Exception {
+        // Unlike the list calls, the condition tested is a count of -1 rather than emptiness.
+        return themeActivityBeanPageDataBean.getCount() == -1;
+      }
+    }).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<List<ThemeActivitySlideBean>> getThemeSlides() {
+    return e_2.a(cache.getThemeSlides(), remote.getThemeSlides()
+        .a(new f() {
+          @Override
+          public void accept(Object themeActivitySlideBeans) throws Exception {
+            cache.save("themeActivitySlideList", new Gson().toJson(themeActivitySlideBeans));
+          }
+        })).a(new i<List<ThemeActivitySlideBean>>() {
+      @Override
+      public boolean a(List<ThemeActivitySlideBean> themeActivitySlideBeans) throws Exception {
+        return themeActivitySlideBeans.isEmpty();
+      }
+    }).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<ThemeActivityBean> getThemeActivity(int id) {
+    return remote.getThemeActivity(id).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<Integer> getTransferCount(int cardNumber, String cardType) {
+    return remote.getTransferCount(cardNumber, cardType).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public io.reactivex.a_2 cancelOrder(int cardNumber, String cardType) {
+    return remote.cancelOrder(cardNumber, cardType).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<PageDataBean<NewBean>> getNewsPage(String id, int cardNumber, int cardType) {
+    return remote.getNewsPage(id, cardNumber, cardType).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<CreateOrderResponse> createOrder(final String cardNumber,
+                                                        final CreateOrderFormBean createOrderFormBean) {
+    return remote.createOrder(cardNumber, createOrderFormBean).a(new f() {
+      @Override public void accept(Object createOrderResponse) throws Exception {
+        // The history keys come from the submitted form, not from the order response. All six are
+        // written together whenever the response arrives.
+        cache.save("Historystartid", createOrderFormBean.getStartId());
+        cache.save("Historyendid", createOrderFormBean.getEndId());
+        cache.save("Historystartname", createOrderFormBean.getStartName());
+        cache.save("Historyendname", createOrderFormBean.getEndName());
+        cache.save("Historystartnum", createOrderFormBean.getStartNum());
+        cache.save("Historyendnum", createOrderFormBean.getEndNum());
+      }
+    }).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override
+  public e_2<DiscountPriceResponse> getDiscountPrice(String cardNumber, String loginUserName, String userId) {
+    return remote.getDiscountPrice(cardNumber, loginUserName, userId).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override
+  public e_2<PageDataBean<OrderBean>> getOrderPageByKey(final String cardNumber,
+                                                        final int loginUserName,
+                                                        int userId, String size ,
+                                                        final String key  , boolean forceRefresh) {
+    e_2<PageDataBean<OrderBean>> cacheResult = cache.getOrderPageByKey(cardNumber, loginUserName, userId,
+        size, key, forceRefresh);
+    e_2<PageDataBean<OrderBean>> remoteResult = remote.getOrderPageByKey(cardNumber, loginUserName, userId,
+        size, key, forceRefresh)
+        .a(new f() {
+          @Override public void accept(Object orderBeanPageDataBean) throws Exception {
+            // The page is stored only when loginUserName is 1, and it goes under the caller-given
+            // key.
+            if (loginUserName == 1) {
+              Type type = new TypeToken<PageDataBean<OrderBean>>() {
+              }.getType();
+              cache.save(key, new Gson().toJson(orderBeanPageDataBean, type));
+            }
+          }
+        });
+    // Both sources are built, but only one is returned. The cache source is returned when
+    // forceRefresh is true, and the remote one otherwise.
+    return (forceRefresh ? cacheResult : remoteResult).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<PageDataBean<OrderBean>> getOrderPage(String cardNumber, int loginUserName, int userId,
+                                                             String size) {
+    return remote.getOrderPage(cardNumber, loginUserName, userId, size).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<String> queryOrderStatus(String cardNumber, String orderNumber) {
+    return remote.queryOrderStatus(cardNumber, orderNumber).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public io.reactivex.a_2 updateOrder(String cardNumber, String orderNumber) {
+    return remote.updateOrder(cardNumber, orderNumber).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public io.reactivex.a_2 refundOrder(final String cardNumber, String orderNumber) {
+    return remote.refundOrder(cardNumber, orderNumber)
+        .a(new io.reactivex.d.a_2() {
+          @Override public void a() throws Exception {
+            // Sets the "message" flag to "1". This callback receives no value.
+            cache.save("message", "1");
+          }
+        }).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<OrderDetail> getHistoryOrderDetail(final String cardNumber,
+                                                          final String orderNumber) {
+    return e_2.a(cache.getHistoryOrderDetail(cardNumber, orderNumber), remote.getHistoryOrderDetail(cardNumber, orderNumber)
+        .a(new f() {
+          @Override public void accept(Object orderDetail) throws Exception {
+            // The key includes the card number but not the order number, so each card keeps a
+            // single stored history detail.
+            cache.save("historyOrderInfo" + cardNumber,
+                new Gson().toJson(orderDetail));
+          }
+        })).a(new i<OrderDetail>() {
+      @Override public boolean a(OrderDetail orderDetail) throws Exception {
+        // An empty id is the condition tested. getId() must not return null here.
+        return orderDetail.getId().isEmpty();
+      }
+    }).b(io.reactivex.g.a_2.b());
+  }
+
+  @Override public e_2<OrderDetail> getOrderDetail(final String cardNumber, final String orderNumber) {
+    return e_2.a(cache.getOrderDetail(cardNumber, orderNumber), remote.getOrderDetail(cardNumber, orderNumber)
+        .a(new f() {
+          @Override public void accept(Object orderDetail) throws Exception {
+            // Uses the same per-card key scheme as the history detail, under a separate
+            // "orderInfo" prefix.
+            cache.save("orderInfo" + cardNumber, new Gson().toJson(orderDetail));
+          }
+        })).a(new i<OrderDetail>() {
+      @Override public boolean a(OrderDetail orderDetail) throws Exception {
+        return orderDetail.getId().isEmpty();
+      }
+    }).b(io.reactivex.g.a_2.b());
+  }
+}

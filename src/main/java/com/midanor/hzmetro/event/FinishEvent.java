@@ -1,0 +1,7 @@
+package com.midanor.hzmetro.event;
+
+/**
+ * Carries no data; the event's type alone is the signal.
+ */
+public class FinishEvent {
+}

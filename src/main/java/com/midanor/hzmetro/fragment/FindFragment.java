@@ -1,0 +1,157 @@
+package com.midanor.hzmetro.fragment;
+
+import android.arch.lifecycle.r;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.midanor.hzmetro.R;
+import com.midanor.hzmetro.WebActivity;
+import com.midanor.hzmetro.activity.common.AdapterCallback;
+import com.midanor.hzmetro.activity.common.YiActivity;
+import com.midanor.hzmetro.activity.home.item.NewsAdapter;
+import com.midanor.hzmetro.bean.NewBean;
+import com.midanor.hzmetro.config.UrlConfig;
+import com.midanor.hzmetro.data.bean.PageDataBean;
+import com.midanor.hzmetro.feature.home.HomeViewModel;
+
+import io.reactivex.b.b;
+
+import java.util.ArrayList;
+
+public class FindFragment extends BaseFragment {
+
+    private NewsAdapter adapter;
+    private ArrayList<NewBean> news = new ArrayList<>();
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout refreshLayout;
+
+    HomeViewModel viewModel;
+
+    b disposable;
+    int page = 1;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_find;
+    }
+
+    @Override
+    protected void initViews() {
+        recyclerView = findView(R.id.rv_find);
+        refreshLayout = findView(R.id.sfl_find);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Pull-to-refresh restarts from page 1, which makes appendPage replace the list
+                // instead of appending to it.
+                page = 1;
+                loadNews();
+            }
+        });
+
+        // Must be set before initData calls loadNews, which uses viewModel.
+        viewModel = r.a(this).a(HomeViewModel.class);
+    }
+
+    @Override
+    protected void initData() {
+        initAdapter();
+        loadNews();
+    }
+
+    void initAdapter() {
+        adapter = new NewsAdapter(getContext(), new AdapterCallback() {
+            @Override
+            public int getCount() {
+                // Reads the live news list, so any change to news must be followed by
+                // notifyDataSetChanged.
+                return news.size();
+            }
+
+            @Override
+            public void onBindItem(int position, Object holder) {
+                NewsAdapter.ViewHolder vh = (NewsAdapter.ViewHolder) holder;
+                NewBean newBean = news.get(position);
+                vh.title.setText(newBean.getTitle());
+                vh.time.setText(newBean.getCreateTime());
+            }
+
+            @Override
+            public void onItemClick(int position) {
+                Bundle bundle=new Bundle();
+                Intent webIntent = new Intent(getContext(), WebActivity.class);
+                bundle.putString(getString(R.string.p_title),news.get(position).getTitle());
+                // Detail URL is built from the item id. For example, id 15 gives apiBaseUrl +
+                // "?op=newsDetail&id=15".
+                bundle.putString(getString(R.string.p_url), UrlConfig.apiBaseUrl + "?op=newsDetail&id=" + news.get(position).getId());
+                webIntent.putExtras(bundle);
+                startActivity(webIntent);
+            }
+        });
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setHasFixedSize(false);
+        recyclerView.setAdapter(adapter);
+        initScrollListener();
+    }
+
+    void loadNews() {
+        // Requests 20 items for the current page. Each call overwrites disposable, so
+        // onDestroyView disposes only the most recent request.
+        disposable = viewModel.getNews("", page, 20).c(new io.reactivex.i.a_2() {
+            @Override
+            public void onNext(Object o) {
+                appendPage((PageDataBean<NewBean>) o);
+            }
+
+            public void appendPage(PageDataBean<NewBean> data) {
+                // Page 1 replaces the list and later pages append. With full pages, a refresh
+                // leaves 20 items and one scroll to the bottom brings the list to 40.
+                if (page == 1) {
+                    news.clear();
+                    refreshLayout.setRefreshing(false);
+                }
+                news.addAll(data.getData());
+                adapter.notifyDataSetChanged();
+                refreshLayout.setRefreshing(false);
+            }
+            @Override
+            public void onError(Throwable e) {
+                // On failure only the spinner stops. The list and page keep their current values.
+                refreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    void initScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (YiActivity.isScrolledToBottom(recyclerView)) {
+                    // page is advanced before the request is sent, on each scroll-state change
+                    // that ends at the bottom.
+                    page++;
+                    loadNews();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            // This subscription is not added through addDisposable, so it is disposed here. super
+            // still clears any that were added.
+            disposable.dispose();
+        }
+        super.onDestroyView();
+    }
+}

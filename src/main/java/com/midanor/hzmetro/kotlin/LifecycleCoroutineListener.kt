@@ -1,0 +1,51 @@
+package com.midanor.hzmetro.kotlin
+
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.LifecycleOwner
+import android.arch.lifecycle.OnLifecycleEvent
+
+import com.midanor.hzmetro.kotlin.extension.logger
+
+import kotlinx.coroutines.Job
+
+/**
+ * 用于Lifecycle自动取消协程
+ */
+open class LifecycleCoroutineListener(
+        private val lifecycleOwner: LifecycleOwner,
+        private val job: Job,
+        private val cancelEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY
+): LifecycleObserver {
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun pause() {
+        handleEvent(Lifecycle.Event.ON_PAUSE)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun stop() {
+        handleEvent(Lifecycle.Event.ON_STOP)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun destroy() {
+        handleEvent(Lifecycle.Event.ON_DESTROY)
+    }
+
+    /**
+     * 处理生命周期事件并移除observer
+     */
+    private fun handleEvent(e: Lifecycle.Event){
+
+        // Only cancelEvent cancels; other events just remove the observer.
+        if (e == cancelEvent && job.isActive && !job.isCancelled) {
+            logger(this,"job cancel")
+            job.cancel()
+        }
+        // Removal happens on the first pause, stop or destroy received, so the job is cancelled
+        // only when cancelEvent is that first event.
+        lifecycleOwner.lifecycle.removeObserver(this)
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.midanor.hzmetro.metro.unionpay.card
+
+import com.midanor.hzmetro.base.BasePresenter
+import com.midanor.hzmetro.base.BaseView
+import com.midanor.hzmetro.metro.unionpay.bean.response.BankCardBean
+
+interface BankCardContract {
+    interface View2 : BaseView {
+        fun showLoading(loading: Boolean)
+        fun showBankCards(cards: List<BankCardBean>)
+        /**
+         * The message is non-null here, while UnionPayContract accepts null.
+         */
+        fun showError(message: String)
+        fun showEmpty()
+        fun onComplete()
+    }
+
+    abstract class Presenter : BasePresenter<View2>()
+}

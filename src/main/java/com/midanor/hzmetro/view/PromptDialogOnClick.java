@@ -1,0 +1,11 @@
+package com.midanor.hzmetro.view;
+
+import android.view.View;
+
+public interface PromptDialogOnClick {
+
+    void sureOnClick(View v);
+
+    void cancleOnClick(View v);
+
+}

@@ -1,0 +1,4 @@
+package com.tencent.txccm.appsdk.base.encrypt;
+
+public class EccSignUtil {
+}

@@ -1,0 +1,74 @@
+package com.tencent.txccm.appsdk.business.logic;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.txccm.appsdk.CCMCallback;
+import com.tencent.txccm.appsdk.CCMTicketCode;
+import com.tencent.txccm.appsdk.R;
+import com.tencent.txccm.appsdk.base.utils.LogUtil;
+import com.tencent.txccm.appsdk.base.utils.Utils;
+
+import java.util.HashMap;
+
+/**
+ * 补录逻辑
+ */
+
+public class SupplementLogic extends BaseLogic {
+    private static final String logTag = "g";
+    private static SupplementLogic instance;
+    private SupplementLogic() {}
+    public static SupplementLogic getInstance() {
+        if (instance == null) {
+            synchronized (SupplementLogic.class) {
+                if (instance == null) {
+                    instance = new SupplementLogic();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void onFinishLogic2(int resultCode, Bundle data) {
+        HashMap<String, Object> retResult = new HashMap<>();
+        retResult.put("supplement_result", "1");
+        deliverResult(callback, resultCode, retResult, true);
+        super.onFinishLogic2(resultCode, data);
+    }
+
+    public void doSupplement(Activity act, HashMap<String, Object> params, CCMCallback callback) {
+        initData(act, params, callback);
+        String accTs = params.get("acc_timestamp").toString();
+        String accSign = params.get("acc_sign").toString();
+        boolean connectError = getWxApi() == null; //微信连接异常
+        boolean paramsError = TextUtils.isEmpty(accTs) || TextUtils.isEmpty(accSign);
+        if (connectError || paramsError) {
+            HashMap<String, Object> ret = new HashMap<>();
+            ret.put("ret_msg", act.getString(R.string.txccm_params_error));
+            callback.onReceiveResult(100004, ret);
+        } else {
+            //拉起小程序
+            WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+            //原始ID，填写自己小程序的原始ID，也可以填写开放平台的原始ID，如果有误接口会返回错误
+            req.userName = "gh_supplement_placeholder";
+            String callbackPage = Utils.urlEncode("/pages/complement/index?fromPage=App" +
+                    "&card_id=" + ccmOpenId +
+                    "&ykt_id=" + yktId +
+                    "&city_code=" + cityCode);
+            req.path = "pages/verify/index?redirect_uri=" + callbackPage
+                    + "&fromPage=App&acc_timestamp=" + accTs
+                    + "&acc_sign=" + accSign
+                    + "&card_id=" + ccmOpenId
+                    + "&ykt_id=" + yktId
+                    + "&extern_appid=" + wxAppId
+                    + "&city_code=" + cityCode;
+            LogUtil.d(logTag, "doRepay path: " + req.path);
+            req.miniprogramType = CCMTicketCode.isDebug() ? 1 : 0;// 可选打开 开发版，体验版和正式版
+            getWxApi().sendReq(req);
+        }
+    }
+}
