@@ -14,7 +14,7 @@ import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.finalteam.galleryfinal.b_2;
 import cn.finalteam.galleryfinal.c_2;
 
-import com.midanor.hzmetro.base.ApiErrorConsumer;
+import com.midanor.hzmetro.base.BaseConsumer;
 import com.midanor.hzmetro.config.UILImageLoader;
 import com.midanor.hzmetro.data.AuthInterceptor;
 import com.midanor.hzmetro.feature.home.MainActivity;
@@ -74,7 +74,7 @@ public class MetroApplication extends MultiDexApplication {
         MobclickAgent.setCatchUncaughtExceptions(true);
         CrashReporter.getInstance().init(this);
         InterconService.getInstance().initSdk(this)
-                .getQrCode(new ApiErrorConsumer<Boolean>() {
+                .getQrCode(new BaseConsumer<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         logInitResult(aBoolean);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.bean.WxInfoBean;
-import com.midanor.hzmetro.config.RxUtils;
+import com.midanor.hzmetro.config.RxUtil;
 import com.midanor.hzmetro.data.api.WxLoginApi;
 
 import io.reactivex.e_2;
@@ -37,7 +37,7 @@ public class WxHelper {
 
 	public static e_2<String> fetchUnionId(WxLoginApi api, String userId) {
 		return api.queryUnionId(userId)
-				.a(RxUtils.ioToMain()).a(RxUtils.unwrapHttpResponse())
+				.a(RxUtil.transformScheduler()).a(RxUtil.handleResult())
 				.a(new Function<Object, e_2<String>>() {
 					@Override
 					public e_2<String> apply(Object data) throws Exception {
@@ -55,7 +55,7 @@ public class WxHelper {
 	}
 
 	public static e_2<WxInfoBean> fetchWxInfo(WxLoginApi api, String userId) {
-		return api.queryWxInfo(userId).a(RxUtils.ioToMain()).a(RxUtils.unwrapHttpResponse());
+		return api.queryWxInfo(userId).a(RxUtil.transformScheduler()).a(RxUtil.handleResult());
 	}
 
 	@SuppressLint("SetTextI18n")

@@ -7,7 +7,7 @@ import com.midanor.hzmetro.MetroApplication;
 import com.midanor.hzmetro.config.ApiException;
 import com.midanor.hzmetro.config.ErrorHandlingSubscriber;
 import com.midanor.hzmetro.config.HttpResponse;
-import com.midanor.hzmetro.config.RxUtils;
+import com.midanor.hzmetro.config.RxUtil;
 import com.midanor.hzmetro.data.ApiClient;
 import com.midanor.hzmetro.metro.hefei.api.HeFeiApiService;
 import com.midanor.hzmetro.metro.hefei.bean.OpenCardBean;
@@ -66,7 +66,7 @@ public class HeFeiPresenter extends HeFeiContract.Presenter {
      */
     private e_2<OpenCardBean> handleServerError(HttpResponse<OpenCardBean> response) throws Exception {
         if (response.getStatus() == 0) {
-            return RxUtils.just(response.getData());
+            return RxUtil.createData(response.getData());
         } else if (response.getStatus() == -20) {
             return e_2.a(new ApiException("登录过期", response.getStatus()));
         } else if (response.getStatus() == -1001) {

@@ -16,7 +16,7 @@ import com.alipay.android.phone.inside.api.result.OperationResult;
 import com.alipay.android.phone.inside.api.result.buscode.BusCardListCode;
 import com.alipay.android.phone.inside.service.InsideOperationService;
 import com.midanor.hzmetro.MetroApplication;
-import com.midanor.hzmetro.base.ApiErrorConsumer;
+import com.midanor.hzmetro.base.BaseConsumer;
 import com.midanor.hzmetro.metro.bean.CodeParam;
 import com.midanor.hzmetro.metro.inside.alipay2.CityConfig;
 import com.midanor.hzmetro.metro.inside.bean.PaymentBusAuth;
@@ -307,7 +307,7 @@ public class AlipayBusCard {
         // it to finish.
         runAction(6)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiErrorConsumer() {
+                .subscribe(new BaseConsumer() {
                     @Override
                     public void onNext(Object o) {
                         logResult((OperationResult) o);

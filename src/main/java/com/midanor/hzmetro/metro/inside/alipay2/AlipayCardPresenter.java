@@ -10,7 +10,7 @@ import cn.finalteam.a.r;
 
 import com.alipay.android.phone.inside.api.result.OperationResult;
 import com.midanor.hzmetro.MetroApplication;
-import com.midanor.hzmetro.base.LoggingObserver;
+import com.midanor.hzmetro.base.BaseObserver;
 import com.midanor.hzmetro.data.ApiClient;
 import com.midanor.hzmetro.metro.inside.alipay.AlipayBusCard;
 import com.midanor.hzmetro.metro.inside.api.PaymentApi;
@@ -143,7 +143,7 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
         Observable.interval(second, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-            .subscribe(new LoggingObserver<Long>() {
+            .subscribe(new BaseObserver<Long>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -181,7 +181,7 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
             Observable.timer(5, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                    .subscribe(new LoggingObserver<Long>() {
+                    .subscribe(new BaseObserver<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -271,8 +271,8 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
                 });
     }
 
-    private LoggingObserver<OperationResult> createObserver(final boolean poll) {
-        return new LoggingObserver<OperationResult>() {
+    private BaseObserver<OperationResult> createObserver(final boolean poll) {
+        return new BaseObserver<OperationResult>() {
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -311,7 +311,7 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
         };
     }
 
-    private LoggingObserver<OperationResult> createSilentObserver() {
+    private BaseObserver<OperationResult> createSilentObserver() {
         return createObserver(false);
     }
 
@@ -460,7 +460,7 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
                 ApiClient.createService(PaymentApi.class).bindNbCard(getCityId(),cardModelsBeanList.get(0).getCardNo(),
                             userId,
                             SpUtils.getStringWithContext("userid","", MetroApplication.getInstance()))
-                            .subscribeOn(Schedulers.io()).subscribe(new LoggingObserver<PaymentAuthBizData>() {
+                            .subscribeOn(Schedulers.io()).subscribe(new BaseObserver<PaymentAuthBizData>() {
                                 @Override
                                 public void onNext(@NonNull PaymentAuthBizData value) {
                                     if(value!=null && value.getResult() == 0){

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.midanor.hzmetro.MetroApplication;
-import com.midanor.hzmetro.base.ApiErrorConsumer;
-import com.midanor.hzmetro.base.LoggingObserver;
+import com.midanor.hzmetro.base.BaseConsumer;
+import com.midanor.hzmetro.base.BaseObserver;
 import com.midanor.hzmetro.metro.bean.CodeResult;
 import com.midanor.hzmetro.metro.intercon.payment2.InterconService;
 import com.midanor.hzmetro.util.Logger;
@@ -127,7 +127,7 @@ public class InterconPresenter extends InterconContract.InterconBasePresenter {
         //定时刷新二维码
         Observable.a(second, TimeUnit.SECONDS)
                 .a(AndroidSchedulers.mainThread())
-                .a(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).b(new LoggingObserver<Long>() {
+                .a(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).b(new BaseObserver<Long>() {
             @Override
             public void onNext(Long aLong) {
                 // If disposeTimer ran before the tick, the disposable is already disposed and no
@@ -178,7 +178,7 @@ public class InterconPresenter extends InterconContract.InterconBasePresenter {
      * Authorization starts only when SDK init emits true. On false nothing changes.
      */
     public void checkAuthorize() {
-        InterconService.getInstance().initSdk(context).b(new ApiErrorConsumer<Boolean>() {
+        InterconService.getInstance().initSdk(context).b(new BaseConsumer<Boolean>() {
             @Override
             public void onNext(Boolean b) {
                 if (b) {

@@ -5,7 +5,7 @@ import android.arch.lifecycle.LifecycleOwner
 import android.os.Handler
 import android.os.Looper
 import com.midanor.hzmetro.MetroApplication
-import com.midanor.hzmetro.base.LoggingObserver
+import com.midanor.hzmetro.base.BaseObserver
 import com.midanor.hzmetro.data.sign.RequestSigner
 import com.midanor.hzmetro.data.sign.UnionPayClient
 import com.midanor.hzmetro.kotlin.ext.asyncWithLifecycle
@@ -222,7 +222,7 @@ class QrCodePresenter(
         Observable.interval(retryInterval, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-            .subscribe(object : LoggingObserver<Long>() {
+            .subscribe(object : BaseObserver<Long>() {
                 override fun onSubscribe(d: Disposable) {
                     // The handle is kept so that stopPolling() and a restart can end this
                     // countdown.

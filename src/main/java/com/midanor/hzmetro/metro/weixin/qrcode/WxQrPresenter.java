@@ -9,7 +9,7 @@ import com.midanor.hzmetro.base.BasePresenter;
 import com.midanor.hzmetro.bean.WXSignBean;
 import com.midanor.hzmetro.bean.WxInfoBean;
 import com.midanor.hzmetro.config.ErrorHandlingSubscriber;
-import com.midanor.hzmetro.config.RxUtils;
+import com.midanor.hzmetro.config.RxUtil;
 import com.midanor.hzmetro.data.ApiClient;
 import com.midanor.hzmetro.data.api.WxLoginApi;
 import com.midanor.hzmetro.metro.weixin.WxHelper;
@@ -308,7 +308,7 @@ public class WxQrPresenter extends BasePresenter {
                     public void onUnionId(String unionId) {
                         if (!TextUtils.isEmpty(unionId)) {
                             repository.createSign("10000137", "YOUR_WX_APP_ID", SpUtils.getStringWithContext("userName", "", activity), unionId,"330100")
-                                    .a(RxUtils.ioToMain()).a(RxUtils.unwrapHttpResponse())
+                                    .a(RxUtil.transformScheduler()).a(RxUtil.handleResult())
                                     .a(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                                     .b(new io.reactivex.d.a_2() {
                                         @Override
@@ -367,7 +367,7 @@ public class WxQrPresenter extends BasePresenter {
             view.setLoading(true);
         }
         repository.bindCard(userId, yktCardId,ccmOpenId, "1")
-                .a(RxUtils.ioToMain()).a(RxUtils.unwrapHttpResponse())
+                .a(RxUtil.transformScheduler()).a(RxUtil.handleResult())
                 .a(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .b(new io.reactivex.d.a_2() {
                     @Override

@@ -9,7 +9,7 @@ import com.midanor.hzmetro.MetroApplication;
 import com.midanor.hzmetro.config.ApiException;
 import com.midanor.hzmetro.config.ErrorHandlingSubscriber;
 import com.midanor.hzmetro.config.HttpResponse;
-import com.midanor.hzmetro.config.RxUtils;
+import com.midanor.hzmetro.config.RxUtil;
 import com.midanor.hzmetro.data.ApiClient;
 import com.midanor.hzmetro.metro.inside.alipay2.AlipayCardContract;
 import com.midanor.hzmetro.metro.wenzhou.api.WenZhouApi;
@@ -211,7 +211,7 @@ public class WenZhouManager {
                     @Override
                     public e_2<UserAuthBean> apply(HttpResponse<UserAuthBean> response) throws Exception {
                         if (response.getStatus() == 0) {
-                            return RxUtils.just(response.getData());
+                            return RxUtil.createData(response.getData());
                         } else if (response.getStatus() == -20) {
                             return e_2.a(new ApiException("登录过期", response.getStatus()));
                         } else {
@@ -225,14 +225,14 @@ public class WenZhouManager {
                         if (bean != null) {
                             String userId = bean.getUserId();
                             if (!TextUtils.isEmpty(userId)) {
-                                return RxUtils.just(userId);
+                                return RxUtil.createData(userId);
                             } else {
-                                return RxUtils.just("");
+                                return RxUtil.createData("");
 
                             }
 
                         } else {
-                            return RxUtils.just("");
+                            return RxUtil.createData("");
 
                         }
                     }

@@ -12,13 +12,13 @@ import com.midanor.hzmetro.util.SpUtils;
 import com.midanor.hzmetro.util.ToastUtil;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.r;
+import io.reactivex.Observer;
 
 /**
  * Observer base that only handles errors; subclasses supply onNext. onSubscribe and onComplete do
  * nothing.
  */
-public abstract class ApiErrorConsumer<T> implements r<T> {
+public abstract class BaseConsumer<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {

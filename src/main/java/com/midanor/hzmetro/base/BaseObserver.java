@@ -4,12 +4,12 @@ import android.support.annotation.NonNull;
 
 import com.midanor.hzmetro.util.Logger;
 
-import io.reactivex.r;
+import io.reactivex.Observer;
 
 /**
  * Only logs errors, with nothing shown to the user. Subclasses supply the other callbacks.
  */
-public abstract class LoggingObserver<T> implements r<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
     private boolean errorLogged = false;
 
     @Override
