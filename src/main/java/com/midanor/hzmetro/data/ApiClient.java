@@ -1,5 +1,7 @@
 package com.midanor.hzmetro.data;
 
+import com.midanor.hzmetro.config.ServerSetting;
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
@@ -7,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds Retrofit services that share one base URL and one client configuration.
@@ -21,8 +24,8 @@ public class ApiClient {
         retrofitBuilder =
                 new Retrofit.Builder()
                         .baseUrl(API_URL)
-                        .addConverterFactory(retrofit2.a.a.a_2.a())
-                        .addCallAdapterFactory(com.jakewharton.retrofit2.adapter.a.a.a_2.a())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
     }
@@ -46,6 +49,7 @@ public class ApiClient {
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
             .addInterceptor(new AuthInterceptor2())
-            .addInterceptor(new AuthInterceptor());
+            .addInterceptor(new AuthInterceptor())
+            .addInterceptor(ServerSetting.INTERCEPTOR);
 
 }

@@ -1,5 +1,6 @@
 package com.midanor.hzmetro.data;
 
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.util.HttpsConfig;
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -34,7 +35,8 @@ public class ServiceGenerator {
             .writeTimeout(30, TimeUnit.SECONDS)
             .sslSocketFactory(HttpsConfig.createSSLSocketFactory())
             .addInterceptor(new RequestInterceptor())
-            .addInterceptor(new LoggerInterceptor());
+            .addInterceptor(new LoggerInterceptor())
+            .addInterceptor(ServerSetting.INTERCEPTOR);
 
     /**
      * Builds a new OkHttpClient from httpClient on every call. Changes made to httpClient

@@ -8,26 +8,26 @@ import java.text.SimpleDateFormat;
 public class DateUtils {
 
     //格式化时间
-    public static String formatMinute(long time) {
+    public static String getYearMonthDayHourMinute(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String strTime = formatter.format(time);
         return strTime;
     }
 
     //格式化时间
-    public static String formatTime(long time) {
+    public static String getHourMinuteSecond(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         String strTime = formatter.format(time);
         return strTime;
     }
 
-    public static String formatYearMonth(long time) {
+    public static String getYearMonth(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年-MM月");
         String strTime = formatter.format(time);
         return strTime;
     }
 
-    public static String formatSecond(long time) {
+    public static String getDetailDay(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String strTime = formatter.format(time);
         return strTime;
@@ -40,7 +40,7 @@ public class DateUtils {
     }
 
     //格式化日期
-    public static String formatDate(long time) {
+    public static String getYearMonthDay(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String strTime = formatter.format(time);
         return strTime;

@@ -1,5 +1,6 @@
 package com.midanor.hzmetro.data.sign;
 
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.data.LoggerInterceptor;
 import com.midanor.hzmetro.metro.unionpay.api.UnionPaySevice;
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
@@ -18,7 +19,8 @@ public class RetrofitManager {
             .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     private static OkHttpClient.Builder httpClient =
-            new OkHttpClient.Builder().addInterceptor(new LoggerInterceptor());
+            new OkHttpClient.Builder().addInterceptor(new LoggerInterceptor())
+                    .addInterceptor(ServerSetting.INTERCEPTOR);
 
     /**
      * Every call builds a new OkHttpClient and Retrofit from the shared static builders. The field

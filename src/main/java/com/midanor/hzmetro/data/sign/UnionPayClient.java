@@ -1,8 +1,10 @@
 package com.midanor.hzmetro.data.sign;
 
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.data.AuthInterceptor;
 import com.midanor.hzmetro.metro.unionpay.api.UnionPayApi;
 
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import okhttp3.OkHttpClient;
@@ -24,12 +26,13 @@ public class UnionPayClient {
     private static Retrofit.Builder retrofitBuilder =
             new Retrofit.Builder().baseUrl("https://api.example/unionpay/")
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(com.jakewharton.retrofit2.adapter.a.a.a_2.a())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+                    .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
     private static OkHttpClient.Builder clientBuilder =
             new OkHttpClient.Builder()
-                    .addInterceptor(new AuthInterceptor());
+                    .addInterceptor(new AuthInterceptor())
+                    .addInterceptor(ServerSetting.INTERCEPTOR);
 
     /**
      * Each call builds a new OkHttpClient and Retrofit from the shared builders and overwrites the

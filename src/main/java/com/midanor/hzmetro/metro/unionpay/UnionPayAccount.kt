@@ -13,7 +13,7 @@ import com.midanor.hzmetro.kotlin.ext.logError
 import com.midanor.hzmetro.kotlin.ext.thenUI
 import com.midanor.hzmetro.metro.unionpay.bean.request.DeviceInfoReq
 import com.midanor.hzmetro.metro.unionpay.bean.request.LogOutRequ
-import com.midanor.hzmetro.util.DeviceUtil
+import com.midanor.hzmetro.util.DeviceId
 import com.midanor.hzmetro.util.SpUtils
 
 import io.reactivex.BackpressureStrategy
@@ -32,8 +32,8 @@ fun reportDeviceInfo(context: Context, userId: String, clientId: String) {
 
 @SuppressLint("CheckResult")
 fun checkAndReport(context: Context) {
-    val uid = SpUtils.getString("uid", "")
-    val clientId = SpUtils.getString("clientid", "")
+    val uid = SpUtils.getString2("uid", "")
+    val clientId = SpUtils.getString2("clientid", "")
     val userId = SpUtils.getStringWithContext("userid", "", context)
     // Nothing is reported unless both a client id and a user id are stored.
     if (TextUtils.isEmpty(clientId) || TextUtils.isEmpty(userId)) {
@@ -84,7 +84,7 @@ private fun postDeviceInfo(context: Context, userId: String, clientId: String) {
                 req.userId = userId
                 req.os = "Android"
                 req.clientId = clientId
-                req.deviceId = DeviceUtil.getDeviceId(context)
+                req.deviceId = DeviceId.getDeviceId2()
                 val body = RequestSigner.toRequestBody(req)
                 try {
                     UnionPayClient.getUnionPayService().collectDeviceInfo(body).await()

@@ -13,7 +13,7 @@ import com.midanor.hzmetro.kotlin.extension.thenUI
 import com.midanor.hzmetro.kotlin.extension.logger
 import com.midanor.hzmetro.metro.unionpay.bean.request.DeviceInfoReq
 import com.midanor.hzmetro.metro.unionpay.bean.request.LogOutRequ
-import com.midanor.hzmetro.util.DeviceUtils
+import com.midanor.hzmetro.util.DeviceId
 import com.midanor.hzmetro.util.MySharedPreference
 
 import io.reactivex.BackpressureStrategy
@@ -87,7 +87,7 @@ private fun postDeviceInfoInternal(context: Context, userId: String, clientId: S
         req.userId = userId
         req.os = "Android"
         req.clientId = clientId
-        req.deviceId = DeviceUtils.getDeviceId(context)
+        req.deviceId = DeviceId.getDeviceId2()
         val body = ConvertUtils.createRequestBody(req)
         try {
             val unionPayService = RetrofitManager.getUnionPayService()

@@ -20,7 +20,7 @@ import com.midanor.hzmetro.metro.inside.bean.PaymentBusGenErrorInfo;
 import com.midanor.hzmetro.metro.inside.bean.PaymentToken;
 import com.midanor.hzmetro.metro.inside.manager.PayManager;
 import com.midanor.hzmetro.metro.inside.service.PaymentService;
-import com.midanor.hzmetro.util.DeviceUuidFactory;
+import com.midanor.hzmetro.util.DeviceId;
 import com.midanor.hzmetro.util.LogUtil;
 import com.midanor.hzmetro.util.MyHttpReqCallback;
 import com.midanor.hzmetro.util.MySharedPreference;
@@ -599,7 +599,7 @@ public class InsidePresenter extends PaymentContract.AbstractPresenter {
 
     //获取认证结果
     private Observable<OperationResult> startBusAuth(final String bizData) {
-        return PayManager.startPayment(bizData, DeviceUuidFactory.getmUuid(), 0);
+        return PayManager.startPayment(bizData, DeviceId.getDeviceId2(), 0);
     }
 
     //获取乘车码

@@ -31,14 +31,14 @@ class RecordAdapter(data: MutableList<RecordBean>) :
                 showDirection
             )
             // The chosen ride time must be a numeric string, because it goes through toLong.
-            holder.setText(R.id.tv_date, DateUtils.formatDate(getRideTime(bean).toLong()))
+            holder.setText(R.id.tv_date, DateUtils.getYearMonthDay(getRideTime(bean).toLong()))
             holder.setGone(R.id.tv_time,type==2&&bean.status!="2")
-            holder.setText(R.id.tv_time, "出站: " + DateUtils.formatTime(getRideTime(bean).toLong()))
+            holder.setText(R.id.tv_time, "出站: " + DateUtils.getHourMinuteSecond(getRideTime(bean).toLong()))
             // Type 1 fills tv_type and tv_desc with the make-up label and its deadline text.
             holder.setGone(R.id.tv_desc, bean.status == "2"||bean.type==1)
             holder.setGone(R.id.tv_type, bean.status == "3"||bean.type==1)
             holder.setText(R.id.tv_type, if(bean.type==1) "补登" else "")
-            holder.setText(R.id.tv_desc, if(bean.type==1) DateUtils.formatMinute(bean.claim_time_limit)+"前未处理将按最高票价扣款" else "")
+            holder.setText(R.id.tv_desc, if(bean.type==1) DateUtils.getYearMonthDayHourMinute(bean.claim_time_limit)+"前未处理将按最高票价扣款" else "")
             // These status texts come after the type texts, so status "2", "3" and "5" override
             // them. Keep this order.
             when (bean.status) {

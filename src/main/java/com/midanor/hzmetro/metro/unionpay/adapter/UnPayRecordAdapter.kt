@@ -36,8 +36,8 @@ class UnPayRecordAdapter(data: MutableList<UnPayBean.PayBackDTO>) :
         // keep whatever they held before.
         if (!dto.out_time.isNullOrEmpty()) {
 
-            holder.setText(R.id.tv_date, DateUtils.formatDate(dto.out_time.toLong()))
-            holder.setText(R.id.tv_time, "出站: " + DateUtils.formatTime(dto.out_time.toLong()))
+            holder.setText(R.id.tv_date, DateUtils.getYearMonthDay(dto.out_time.toLong()))
+            holder.setText(R.id.tv_time, "出站: " + DateUtils.getHourMinuteSecond(dto.out_time.toLong()))
 
         }
     }

@@ -41,7 +41,7 @@ class UnionPayRecordAdapter(data:List<RecordBean> ): BaseQuickAdapter<RecordBean
             helper.setGone(R.id.tv_desc,item.status =="2" ||type == 1)
             helper.setGone(R.id.tv_type,item.status =="3" ||type == 1)
             helper.setText(R.id.tv_type,if (type == 1) "补登" else "")
-            helper.setText(R.id.tv_desc,if (type == 1) "${DateUtils.getOperateTime(item.claim_time_limit)}前未处理将按最高票价扣款" else "")
+            helper.setText(R.id.tv_desc,if (type == 1) "${DateUtils.getYearMonthDayHourMinute(item.claim_time_limit)}前未处理将按最高票价扣款" else "")
 
             // Status texts replace the defaults set above. Other statuses keep them.
             when (item.status) {

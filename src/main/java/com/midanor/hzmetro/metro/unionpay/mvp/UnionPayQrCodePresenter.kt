@@ -17,7 +17,7 @@ import com.midanor.hzmetro.metro.unionpay.bean.request.EmptyBizRequ
 import com.midanor.hzmetro.metro.unionpay.bean.request.UnionPayQrCodeBean
 import com.midanor.hzmetro.metro.unionpay.bean.response.QrCodeStatusResp
 import com.midanor.hzmetro.metro.unionpay.bean.response.UnionPayQrCodeResp
-import com.midanor.hzmetro.util.DeviceUtils
+import com.midanor.hzmetro.util.DeviceId
 import com.trello.rxlifecycle2.LifecycleProvider
 
 import io.reactivex.Observable
@@ -44,7 +44,7 @@ class UnionPayQrCodePresenter(var lifecycleOwner: LifecycleOwner, var lifecycleP
             val bean = UnionPayQrCodeBean()
             bean.method = "RideRelationService.getRideCode"
             bean.version = "1.0.0"
-            bean.device_token = DeviceUtils.getDeviceId(MetroApplication.getInstance())
+            bean.device_token = DeviceId.getDeviceId2()
             val requestBodyNotPretty = ConvertUtils.createRequestBody(bean)
             var responseGet: BaseBizResponse? = null
             // Any request failure becomes null and is reported as a network error on the UI side.

@@ -19,7 +19,7 @@ import com.midanor.hzmetro.kotlin.extension.thenUI
 import com.midanor.hzmetro.metro.unionpay.bean.request.BindCardBean
 import com.midanor.hzmetro.metro.unionpay.bean.request.EmptyBizRequ
 import com.midanor.hzmetro.metro.unionpay.bean.response.AuthResp
-import com.midanor.hzmetro.util.AESUtil
+import com.midanor.hzmetro.util.AesUtils
 import com.midanor.hzmetro.util.ActivityBundleData
 import com.midanor.hzmetro.view.EditView
 import com.google.gson.Gson
@@ -83,7 +83,7 @@ class AddBankCardActivity: BaseBizActivity<BaseView, BasePresenter<BaseView>>(),
             requ.acc_no = findViewById<EditView>(R.id.ev_bankcard).text
             // Only the ID number is AES-encrypted. The card number, phone and name are sent as
             // typed.
-            requ.certif_id = AESUtil.encryptToString(findViewById<EditView>(R.id.ev_idcard).text, "YOUR_AES_KEY_16B")
+            requ.certif_id = AesUtils.encrypt(findViewById<EditView>(R.id.ev_idcard).text, "YOUR_AES_KEY_16B")
             requ.phone = findViewById<EditView>(R.id.ev_phone).text
             requ.real_name = findViewById<EditView>(R.id.ev_name).text
             val requestBody = ConvertUtils.createRequestBody(requ)
@@ -146,7 +146,7 @@ class AddBankCardActivity: BaseBizActivity<BaseView, BasePresenter<BaseView>>(),
                     if (!TextUtils.isEmpty(authResp.certif_id)) {
                         // certif_id comes back encrypted with the same key used in bindCard and is
                         // decrypted before it is shown.
-                        findViewById<EditView>(R.id.ev_idcard).text = AESUtil.decryptFromString(authResp.certif_id, "YOUR_AES_KEY_16B")
+                        findViewById<EditView>(R.id.ev_idcard).text = AesUtils.decrypt(authResp.certif_id, "YOUR_AES_KEY_16B")
                         findViewById<EditView>(R.id.ev_idcard).setEnable(false)
                     }
                 }

@@ -162,7 +162,7 @@ class SingleSideActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>>(),
         findViewById<TextView>(R.id.tv_hint).text =
             String.format(
                 resources.getString(R.string.string_budeng_msg),
-                DateUtils.getOperateTime(limitTime)
+                DateUtils.getYearMonthDayHourMinute(limitTime)
             )
 
         // Pins the picker range to the calendar day of terminalTime. getMonth returns 1–12 but

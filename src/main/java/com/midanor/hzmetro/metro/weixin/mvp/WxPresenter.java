@@ -15,7 +15,7 @@ import com.midanor.hzmetro.data.service.UserCenter;
 import com.midanor.hzmetro.metro.weixin.WxTools;
 import com.midanor.hzmetro.util.LogUtil;
 import com.midanor.hzmetro.util.MySharedPreference;
-import com.midanor.hzmetro.util.QrUtils;
+import com.midanor.hzmetro.metro.inside.manager.QRCodeUtil;
 import com.midanor.hzmetro.util.ToastUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -278,7 +278,7 @@ public class WxPresenter extends BasePresenter  {
                                                 String.valueOf(map.get("acc_timestamp")), activity);
                                         MySharedPreference.save("acc_sign", accSign, activity);
                                         if(null != mView)
-                                            mView.getWxQRCodeSuccess(QrUtils.createQRCodeBitmap(qrcode));
+                                            mView.getWxQRCodeSuccess(QRCodeUtil.createBitmap(qrcode));
                                     }else if (retCode == 100001){
                                         //去开卡
                                         getWxSign();

@@ -14,7 +14,7 @@ import com.midanor.hzmetro.data.ApiClient;
 import com.midanor.hzmetro.data.api.WxLoginApi;
 import com.midanor.hzmetro.metro.weixin.WxHelper;
 import com.midanor.hzmetro.util.Logger;
-import com.midanor.hzmetro.util.QrCodeUtil;
+import com.midanor.hzmetro.metro.inside.manager.QRCodeUtil;
 import com.midanor.hzmetro.util.SpUtils;
 import com.midanor.hzmetro.util.ToastUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -269,7 +269,7 @@ public class WxQrPresenter extends BasePresenter {
                                         SpUtils.putStringWithContext("acc_timestamp",acc_timestamp,activity);
                                         SpUtils.putStringWithContext("acc_sign",acc_sign,activity);
                                         if (view != null) {
-                                            view.showQrCode(QrCodeUtil.createQrCode(qrcode));
+                                            view.showQrCode(QRCodeUtil.createBitmap(qrcode));
                                         }
                                     } else if (retCode == 100001) {
                                         requestSignCard();

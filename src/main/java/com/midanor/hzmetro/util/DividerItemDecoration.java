@@ -10,7 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class DividerDecoration extends RecyclerView.ItemDecoration {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
@@ -21,7 +21,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     private int dividerHeight = 2;
     private Paint paint;
 
-    public DividerDecoration(Context context, int orientation) {
+    public DividerItemDecoration(Context context, int orientation) {
         if (orientation != LinearLayoutManager.HORIZONTAL && orientation != LinearLayoutManager.VERTICAL) {
             throw new IllegalArgumentException("请输入正确的参数！");
         }
@@ -32,7 +32,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         typedArray.recycle();
     }
 
-    public DividerDecoration(Context context, int orientation, int height, int color) {
+    public DividerItemDecoration(Context context, int orientation, int height, int color) {
         this(context, orientation);
         this.dividerHeight = height;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
