@@ -8,18 +8,20 @@ import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 import android.webkit.WebView;
 
-import cn.finalteam.a.l;
-import cn.finalteam.a.m;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ThemeConfig;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
+import cn.finalteam.okhttpfinal.OkHttpFinal;
+import cn.finalteam.okhttpfinal.OkHttpFinalConfiguration;
 
 import com.midanor.hzmetro.base.BaseConsumer;
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.config.UILImageLoader;
 import com.midanor.hzmetro.data.AuthInterceptor;
 import com.midanor.hzmetro.feature.home.MainActivity;
 import com.midanor.hzmetro.metro.intercon.payment2.InterconService;
-import com.midanor.hzmetro.metro.unionpay.UnionPayAccount;
+import com.midanor.hzmetro.metro.unionpay.UnionPayAccountKt;
 import com.midanor.hzmetro.metro.weixin.WxHelper;
 import com.midanor.hzmetro.push.MetroPushService;
 import com.midanor.hzmetro.push.PushMessageService;
@@ -38,6 +40,10 @@ import okhttp3.Interceptor;
 
 public class MetroApplication extends MultiDexApplication {
     public static boolean isMainProcess;
+    /**
+     * Whether MainActivity still asks the server for a newer version in this run.
+     */
+    public static boolean isCheckUpdate = true;
 
     public Activity getCurrentActivity() {
         return currentActivity;
@@ -74,7 +80,7 @@ public class MetroApplication extends MultiDexApplication {
         MobclickAgent.setCatchUncaughtExceptions(true);
         CrashReporter.getInstance().init(this);
         InterconService.getInstance().initSdk(this)
-                .getQrCode(new BaseConsumer<Boolean>() {
+                .subscribe(new BaseConsumer<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         logInitResult(aBoolean);
@@ -90,30 +96,31 @@ public class MetroApplication extends MultiDexApplication {
         WxHelper.initSdk(this);
         List<Interceptor> interceptors = new ArrayList<>(1);
         interceptors.add(new AuthInterceptor());
-        m.a_2 builder = new m.a_2()
-                .a(interceptors);
-        l.a().a(builder.a());
+        interceptors.add(ServerSetting.INTERCEPTOR);
+        OkHttpFinalConfiguration.Builder builder = new OkHttpFinalConfiguration.Builder()
+                .setInterceptors(interceptors);
+        OkHttpFinal.getInstance().init(builder.build());
         NetworkUtil.init();
         ThemeConfig themeConfig = new ThemeConfig
-                .a_2()
-                .a(getApplicationContext().getResources().getColor(R.color.bg_title))
-                .a();
-        b_2 functionConfig = new b_2
-                .a_2()
-                .d(true)
-                .a(true)
-                .b(true)
-                .c(true)
-                .e(true)
-                .f(true)
-                .a();
+                .Builder()
+                .setTitleBarBgColor(getApplicationContext().getResources().getColor(R.color.bg_title))
+                .build();
+        FunctionConfig functionConfig = new FunctionConfig
+                .Builder()
+                .setEnableCamera(true)
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setCropSquare(true)
+                .setEnablePreview(true)
+                .build();
         UILImageLoader uilImageLoader = new UILImageLoader(this);
-        c_2.a(new cn.finalteam.galleryfinal.a_2
-                .a_3(getApplicationContext(), uilImageLoader, themeConfig)
-                .a(functionConfig)
-                .a());
+        GalleryFinal.init(new CoreConfig
+                .Builder(getApplicationContext(), uilImageLoader, themeConfig)
+                .setFunctionConfig(functionConfig)
+                .build());
 
-        UnionPayAccount.checkAndReport(this);
+        UnionPayAccountKt.checkAndReport(this);
 
         this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

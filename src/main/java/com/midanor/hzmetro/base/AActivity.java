@@ -36,7 +36,7 @@ public class AActivity extends BaseActivity {
     public AActivity activity = this;
 
     // 默认开启右滑返回,如果那个Activity需要关闭,设为false即可
-    protected boolean swipeBackEnabled = true;
+    protected boolean isCanSlideClose = true;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -53,17 +53,17 @@ public class AActivity extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
 
-        // swipeBackEnabled must not change after this point. onPostCreate and onDestroy read it
+        // isCanSlideClose must not change after this point. onPostCreate and onDestroy read it
         // again, so the SwipeBackHelper calls stay paired. Set it in a field initializer or
         // constructor.
-        if (swipeBackEnabled) {
-            SwipeBackHelper.b(this);
-            SwipeBackHelper.a(this)
-                    .b(true)
-                    .a(0.2f)
-                    .b(0.5f)
-                    .a(true)
-                    .a(200);
+        if (isCanSlideClose) {
+            SwipeBackHelper.onCreate(this);
+            SwipeBackHelper.getCurrentPage(this)
+                    .setSwipeBackEnable(true)
+                    .setSwipeEdgePercent(0.2f)
+                    .setSwipeSensitivity(0.5f)
+                    .setSwipeRelateEnable(true)
+                    .setSwipeRelateOffset(200);
         }
         StatusBarUtil.setStatusBar(getWindow());
 
@@ -100,7 +100,7 @@ public class AActivity extends BaseActivity {
      * @param leftVisibility 左侧返回按钮 传0表示不显示
      * @param rightID        右侧显示的图标资源ID 传0表示不显示
      */
-    public void initTitleBarWithIcon(int layoutResID, String title, int leftVisibility, int rightID) {
+    public void setContentLayout2Title(int layoutResID, String title, int leftVisibility, int rightID) {
         // Replaces the whole content view. The layout must contain tv_title, iv_l and iv_r, or
         // findView returns null and this throws.
         setContentView(layoutResID);
@@ -146,8 +146,8 @@ public class AActivity extends BaseActivity {
      * @param leftVisibility 左侧返回按钮 传0表示不显示
      * @param rightText      右侧显示的文字 传空表示不显示
      */
-    public void initTitleBarWithText(int layoutResID, String title, int leftVisibility, String rightText) {
-        // Same as initTitleBarWithIcon, but the layout needs tv_top_right instead of iv_r.
+    public void setContentLayout2Title(int layoutResID, String title, int leftVisibility, String rightText) {
+        // Same as the icon version above, but the layout needs tv_top_right instead of iv_r.
         setContentView(layoutResID);
         TextView tvTitle = (TextView) findView(R.id.tv_title);
         tvTitle.setText(title);
@@ -201,16 +201,16 @@ public class AActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (swipeBackEnabled) {
-            SwipeBackHelper.c(this);
+        if (isCanSlideClose) {
+            SwipeBackHelper.onPostCreate(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (swipeBackEnabled) {
-            SwipeBackHelper.d(this);
+        if (isCanSlideClose) {
+            SwipeBackHelper.onDestroy(this);
         }
     }
 
@@ -223,7 +223,7 @@ public class AActivity extends BaseActivity {
      * Reads versionName through the application context and may return null when none is set. Any
      * exception returns the fixed placeholder text instead.
      */
-    public String getVersionName() {
+    public String getVersion() {
         try {
             // 获取packagemanager的实例
             PackageManager packageManager = MetroApplication.getInstance().getPackageManager();

@@ -19,11 +19,11 @@ public class BaseActivity extends FragmentActivity {
     private ProgressDialog progressDialog;
     private boolean dialogShowing = false;
 
-    public void showLoading() {
-        showLoadingMessage(null);
+    public void showProgressDialog() {
+        showProgressDialog(null);
     }
 
-    public void showLoadingMessage(String message) {
+    public void showProgressDialog(String message) {
         showProgressDialog(true, message);
     }
 
@@ -40,7 +40,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void dismissLoading() {
+    public void dismissProgressDialog() {
         if (progressDialog != null) progressDialog.dismiss();
         // Cleared so the next show call builds a fresh dialog.
         progressDialog = null;

@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 
 /**
  * AppCompat base with the same Android 8.0 orientation handling, but with no portrait lock.
- * onCreate is final; subclasses fill in preInit, initViews and initData.
+ * onCreate is final; subclasses fill in preInit, bindView and initView.
  */
 public abstract class InitActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
@@ -49,18 +49,18 @@ public abstract class InitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // preInit runs first, so it can still change swipeBackEnabled before initSwipeBack reads
-        // it. initData runs last, after views and swipe-back are set up.
+        // it. initView runs last, after views and swipe-back are set up.
         preInit();
-        initViews();
+        bindView();
         initSwipeBack();
-        initData(savedInstanceState);
+        initView(savedInstanceState);
     }
 
     protected void preInit() { }
 
-    protected abstract void initViews();
+    protected abstract void bindView();
 
-    protected abstract void initData(@Nullable Bundle savedInstanceState);
+    protected abstract void initView(@Nullable Bundle savedInstanceState);
 
     private boolean resetScreenOrientation() {
         boolean isSuccess = false;
@@ -116,13 +116,13 @@ public abstract class InitActivity extends AppCompatActivity {
         // swipeBackEnabled must keep this value until onDestroy, so the helper calls in
         // onPostCreate and onDestroy stay paired.
         if (swipeBackEnabled) {
-            SwipeBackHelper.b(this);
-            SwipeBackHelper.a(this)
-                    .b(true)
-                    .a(0.2f)
-                    .b(0.5f)
-                    .a(true)
-                    .a(200);
+            SwipeBackHelper.onCreate(this);
+            SwipeBackHelper.getCurrentPage(this)
+                    .setSwipeBackEnable(true)
+                    .setSwipeEdgePercent(0.2f)
+                    .setSwipeSensitivity(0.5f)
+                    .setSwipeRelateEnable(true)
+                    .setSwipeRelateOffset(200);
         }
         initStatusBar();
         MobclickAgent.updateOnlineConfig(this);//初始化友盟统计
@@ -151,7 +151,7 @@ public abstract class InitActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (swipeBackEnabled) {
-            SwipeBackHelper.c(this);
+            SwipeBackHelper.onPostCreate(this);
         }
     }
 
@@ -159,7 +159,7 @@ public abstract class InitActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (swipeBackEnabled) {
-            SwipeBackHelper.d(this);
+            SwipeBackHelper.onDestroy(this);
         }
     }
 
@@ -179,11 +179,11 @@ public abstract class InitActivity extends AppCompatActivity {
         StatusBarUtil.setStatusBar(getWindow());
     }
 
-    public void showLoading() {
-        showLoadingMessage(null);
+    public void showProgressDialog() {
+        showProgressDialog(null);
     }
 
-    public void showLoadingMessage(String message) {
+    public void showProgressDialog(String message) {
         showProgressDialog(true, message);
     }
 
@@ -199,7 +199,7 @@ public abstract class InitActivity extends AppCompatActivity {
         }
     }
 
-    public void dismissLoading() {
+    public void dismissProgressDialog() {
         if (progressDialog != null) progressDialog.dismiss();
         // Cleared so the next call builds a new dialog.
         progressDialog = null;

@@ -3,6 +3,7 @@ package com.midanor.hzmetro.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,8 +20,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.midanor.hzmetro.R;
-import com.midanor.hzmetro.data.ApiClient;
-import com.midanor.hzmetro.data.api.WxLoginApi;
+import com.midanor.hzmetro.data.ServiceGenerator;
+import com.midanor.hzmetro.data.service.UserCenter;
 import com.midanor.hzmetro.event.TokenEvent;
 import com.midanor.hzmetro.util.SpUtils;
 import com.midanor.hzmetro.util.StatusBarUtil;
@@ -42,12 +43,12 @@ import me.yokeyword.fragmentation.SupportActivity;
  * Fragmentation-based activity using ButterKnife, EventBus and RxJava. Subclasses supply
  * getLayoutId and initData, and onCreate runs the rest in a fixed order.
  */
-public abstract class SimpleActivity extends SupportActivity implements android.arch.lifecycle.d {
-    protected Context context;
-    protected TextView titleView;
-    protected WxLoginApi apiService;
+public abstract class SimpleActivity extends SupportActivity implements LifecycleObserver {
+    protected Context mContext;
+    protected TextView tvTitle;
+    protected UserCenter mApi;
     protected LifecycleProvider<Lifecycle.Event> lifecycleProvider;
-    protected String userId;
+    protected String token;
     /**
      * 进度对话框
      */
@@ -57,7 +58,7 @@ public abstract class SimpleActivity extends SupportActivity implements android.
      */
     private CompositeDisposable disposables;
     // 默认开启右滑返回,如果那个Activity需要关闭,设为false即可
-    protected boolean swipeBackEnabled = true;
+    protected boolean isCanSlideClose = true;
     /*
      * 绑定参数ButterKnife
      */
@@ -128,7 +129,7 @@ public abstract class SimpleActivity extends SupportActivity implements android.
 
         lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
 
-        getLifecycle().a(this);
+        getLifecycle().addObserver(this);
         // Registration needs the onEvent method below. It is undone in onDestroy.
         EventBus.getDefault().register(this);
 
@@ -138,21 +139,21 @@ public abstract class SimpleActivity extends SupportActivity implements android.
         // The content view must exist before ButterKnife.bind and initCommonViews look up views.
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
-        // context is null until here. initCommonViews, buildIntent and navigateTo depend on it.
-        context = this;
+        // mContext is null until here. initCommonViews, buildIntent and startActivity depend on it.
+        mContext = this;
         initSwipeBack();
 
         initCommonViews();
-        // Runs last, after views, apiService and userId are set.
+        // Runs last, after views, mApi and token are set.
         initData();
     }
 
     protected void initCommonViews() {
-        apiService = ApiClient.createService(WxLoginApi.class);
+        mApi = ServiceGenerator.createService(UserCenter.class);
         // Empty string when no user id is stored.
-        userId = SpUtils.getStringWithContext("userid", "", context);
+        token = SpUtils.getStringWithContext("userid", "", mContext);
         // Null if the layout has no tv_title.
-        titleView = findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         // If present, iv_back must be a TextView or the cast fails. When it is absent, no back
         // handler is set.
         TextView tvBack = findViewById(R.id.iv_back);
@@ -167,42 +168,42 @@ public abstract class SimpleActivity extends SupportActivity implements android.
     }
 
     /**
-     * Reloads userId after a token change. It runs on the thread that posted the event.
+     * Reloads token after a token change. It runs on the thread that posted the event.
      */
     public void onEvent(TokenEvent tokenEvent) {
-        userId = SpUtils.getStringWithContext("userid", "", context);
+        token = SpUtils.getStringWithContext("userid", "", mContext);
     }
 
     private void initSwipeBack() {
-        if (swipeBackEnabled) {
-            SwipeBackHelper.b(this);
-            SwipeBackHelper.a(this)
-                    .b(true)
-                    .a(0.2f)
-                    .b(0.5f)
-                    .a(true)
-                    .a(200);
+        if (isCanSlideClose) {
+            SwipeBackHelper.onCreate(this);
+            SwipeBackHelper.getCurrentPage(this)
+                    .setSwipeBackEnable(true)
+                    .setSwipeEdgePercent(0.2f)
+                    .setSwipeSensitivity(0.5f)
+                    .setSwipeRelateEnable(true)
+                    .setSwipeRelateOffset(200);
         }
     }
 
     private void clearDisposables() {
-        if (disposables != null) disposables.a();
+        if (disposables != null) disposables.clear();
     }
 
-    protected void addDisposable(Disposable disposable) {
+    protected void addSubscribe(Disposable disposable) {
         // Created on first use, so clearDisposables does nothing until something is added.
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (swipeBackEnabled) {
-            SwipeBackHelper.c(this);
+        if (isCanSlideClose) {
+            SwipeBackHelper.onPostCreate(this);
         }
     }
 
@@ -214,24 +215,24 @@ public abstract class SimpleActivity extends SupportActivity implements android.
         EventBus.getDefault().unregister(this);
         clearDisposables();
         unbinder.unbind();
-        if (swipeBackEnabled) {
-            SwipeBackHelper.d(this);
+        if (isCanSlideClose) {
+            SwipeBackHelper.onDestroy(this);
         }
     }
 
-    protected void navigateTo(Class<?> cls) {
+    protected void startActivity(Class<?> cls) {
         startActivity(buildIntent(cls));
     }
 
     protected Intent buildIntent(Class<?> cls) {
-        return new Intent(context, cls);
+        return new Intent(mContext, cls);
     }
 
     /**
      * 设置加载取消监听器
      */
-    public void setLoadingCancelListener(DialogInterface.OnCancelListener listener) {
-        // Ignored until showLoadingDialog has created the dialog once. After that, the listener
+    public void setDialogCancelListener(DialogInterface.OnCancelListener listener) {
+        // Ignored until showLoading has created the dialog once. After that, the listener
         // stays on the reused dialog.
         if (loadingDialog != null) {
             loadingDialog.setOnCancelListener(listener);
@@ -242,7 +243,7 @@ public abstract class SimpleActivity extends SupportActivity implements android.
      * 显示加载进度对话框
      */
     protected void showLoading() {
-        showLoadingDialog(true);
+        showLoading(true);
     }
 
     /**
@@ -250,7 +251,7 @@ public abstract class SimpleActivity extends SupportActivity implements android.
      *
      * @param cancelable 点击阴影部分是否可以cancel
      */
-    protected void showLoadingDialog(boolean cancelable) {
+    protected void showLoading(boolean cancelable) {
         if (loadingDialog == null) {
             // The dialog instance is reused, but its content view is inflated anew on every call.
             loadingDialog = new Dialog(this, R.style.CustomDialog);

@@ -1,6 +1,7 @@
 package com.midanor.hzmetro.fragment;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,45 +14,52 @@ import android.widget.Toast;
 
 import com.midanor.hzmetro.util.StatusBarUtil;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public abstract class BaseFragment extends Fragment{
-    protected Bundle savedBundle;
-    private a_2 disposables;
+    protected Context mContext;
+    protected Bundle mSavedInstanceState;
+    private CompositeDisposable disposables;
     /**
      * 获取布局文件id
      */
     protected abstract int getLayoutId();
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.mContext = context;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.savedBundle = savedInstanceState;
+        this.mSavedInstanceState = savedInstanceState;
         return inflater.inflate(getLayoutId(), container, false);
     }
 
     /**
      * 初始化view
      */
-    protected abstract void initViews();
+    protected abstract void findViews();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // initViews runs before initData, so views looked up there are ready when data loading
+        // findViews runs before configViews, so views looked up there are ready when data loading
         // starts. applyStatusBarStyle runs last.
-        initViews();
-        initData();
+        findViews();
+        configViews();
         applyStatusBarStyle();
     }
 
     /**
      * 初始化数据
      */
-    protected abstract void initData();
+    protected abstract void configViews();
 
-    protected <T> T findView(int id) {
+    protected <T> T findById(int id) {
         // Unchecked cast: T is whatever type the caller assigns to, and a wrong type fails with
         // ClassCastException there. getView() is non-null only between onCreateView and
         // onDestroyView.
@@ -65,16 +73,16 @@ public abstract class BaseFragment extends Fragment{
 
     private void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
-    protected void addDisposable(b disposable) {
+    protected void addSubscribe(Disposable disposable) {
         // Created on the first add, so clearDisposables does nothing if nothing was ever added.
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
     private Toast toast = null;
 
@@ -85,7 +93,7 @@ public abstract class BaseFragment extends Fragment{
         StatusBarUtil.setTranslucentWindow(w);
     }
 
-    public void showToast(String msg) {
+    public void showTextToast(String msg) {
         // One Toast is kept and reused, so a new message replaces the text of the toast on screen
         // instead of queuing another one.
         if (toast == null) {

@@ -39,9 +39,9 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
-        recyclerView = findView(R.id.rv_find);
-        refreshLayout = findView(R.id.sfl_find);
+    protected void findViews() {
+        recyclerView = findById(R.id.rv_find);
+        refreshLayout = findById(R.id.sfl_find);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -57,7 +57,7 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void configViews() {
         initAdapter();
         loadNews();
     }

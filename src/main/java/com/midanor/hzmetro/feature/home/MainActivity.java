@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 import com.midanor.hzmetro.MetroApplication;
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.base.AActivity;
-import com.midanor.hzmetro.base.BaseApplication;
 import com.midanor.hzmetro.config.Config;
 import com.midanor.hzmetro.data.bean.VersionBean;
 import com.midanor.hzmetro.feature.user.LoginActivity;
@@ -208,7 +207,7 @@ public class MainActivity extends AActivity {
     }
 
     private void handleIsUpdate() {
-        if (BaseApplication.isCheckUpdate) {
+        if (MetroApplication.isCheckUpdate) {
             checkUpdate();
         }
     }

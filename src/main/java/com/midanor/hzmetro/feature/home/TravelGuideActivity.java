@@ -369,13 +369,13 @@ public class TravelGuideActivity extends AActivity implements
                                     @Override
                                     public void onError(Throwable t) {
                                         isTranslucentTheme();
-                                        dismissLoading();
+                                        dismissProgressDialog();
                                         Toast.makeText(TravelGuideActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
                                     public void onComplete() {
-                                        dismissLoading();
+                                        dismissProgressDialog();
                                     }
                                 });
                         // Order matters: hide the open info window, remove the old overlay and
@@ -606,11 +606,11 @@ public class TravelGuideActivity extends AActivity implements
         String text = label.getText().toString();
         switch (text) {
             case "详情":
-                showLoading();
+                showProgressDialog();
                 loadStationDetail(filteredPois.get((Integer) v.getTag()).getTitle());
                 break;
             case "导航":
-                showLoading();
+                showProgressDialog();
                 intent = new Intent(getApplicationContext(), NavigationActivity.class);
                 // startLatitude and startLongitude stay 0.0 until the first successful fix.
                 intent.putExtra("startLatitude", startLatitude);
@@ -618,17 +618,17 @@ public class TravelGuideActivity extends AActivity implements
                 intent.putExtra("endLatitude", filteredPois.get((Integer) v.getTag()).getLatLonPoint().getLatitude());
                 intent.putExtra("endLongitude", filteredPois.get((Integer) v.getTag()).getLatLonPoint().getLongitude());
                 startActivity(intent);
-                dismissLoading();
+                dismissProgressDialog();
                 break;
             case "去这里":
-                showLoading();
+                showProgressDialog();
                 intent = new Intent(getApplicationContext(), RoutePlanningActivity.class);
                 intent.putExtra("startLatitude", startLatitude);
                 intent.putExtra("startLongitude", startLongitude);
                 intent.putExtra("endLatitude", filteredPois.get((Integer) v.getTag()).getLatLonPoint().getLatitude());
                 intent.putExtra("endLongitude", filteredPois.get((Integer) v.getTag()).getLatLonPoint().getLongitude());
                 startActivity(intent);
-                dismissLoading();
+                dismissProgressDialog();
                 break;
             default:
                 break;
@@ -659,7 +659,7 @@ public class TravelGuideActivity extends AActivity implements
                 locationClient.stopLocation();
             }
         }
-        dismissLoading();
+        dismissProgressDialog();
     }
 
     /**
@@ -716,13 +716,13 @@ public class TravelGuideActivity extends AActivity implements
 
                     @Override
                     public void onError(Throwable t) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         Toast.makeText(TravelGuideActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onComplete() {
-                        dismissLoading();
+                        dismissProgressDialog();
                     }
                 });
     }
@@ -762,7 +762,7 @@ public class TravelGuideActivity extends AActivity implements
     @f(a = 123)
     private void getLocationYes(List<String> grantPermissions) {
         Log.e("woca", "======");
-        showLoadingMessage("定位中...");
+        showProgressDialog("定位中...");
         aMap.setLocationSource(TravelGuideActivity.this);// 设置定位监听
         aMap.getUiSettings().setMyLocationButtonEnabled(false);// 设置默认定位按钮是否显示
         aMap.setMyLocationEnabled(true);// 显示定位层并可触发定位

@@ -71,7 +71,7 @@ public class TimetableActivity extends AActivity {
     }
 
     private void loadTimetable(){
-        showLoading();
+        showProgressDialog();
         viewModel.getDirections(getIntent().getExtras().getString("id"), selectedDirectionId)
                 .a(new io.reactivex.i.a_2() {
                     @Override
@@ -81,13 +81,13 @@ public class TimetableActivity extends AActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         Toast.makeText(TimetableActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onComplete() {
-                        dismissLoading();
+                        dismissProgressDialog();
                     }
                 });
     }
