@@ -60,8 +60,9 @@ import com.midanor.hzmetro.data.bean.specific.FujinResponse;
 import com.midanor.hzmetro.feature.routeQuery.RouteDetailActivity;
 import com.midanor.hzmetro.feature.routeQuery.RouteQueryViewModel;
 import com.midanor.hzmetro.util.NetworkUtil;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionNo;
+import com.yanzhenjie.permission.PermissionYes;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 
@@ -742,24 +743,24 @@ public class TravelGuideActivity extends AActivity implements
      * three together.
      */
     private void requestPermissions() {
-        com.yanzhenjie.permission.a_2.a(this)
-                .a(123)
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION,
+        AndPermission.with(this)
+                .requestCode(123)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE)
-                .a();
+                .send();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        com.yanzhenjie.permission.a_2.a(this, requestCode, permissions, grantResults);
+        AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
      * 成功,则进入指定方法
      */
-    @f(a = 123)
+    @PermissionYes(123)
     private void getLocationYes(List<String> grantPermissions) {
         Log.e("woca", "======");
         showProgressDialog("定位中...");
@@ -775,7 +776,7 @@ public class TravelGuideActivity extends AActivity implements
     /**
      * 失败,则进入指定方法
      */
-    @d(a = 123)
+    @PermissionNo(123)
     private void getLocationNo(List<String> deniedPermissions) {
         finish();
     }
