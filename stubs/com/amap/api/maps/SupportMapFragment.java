@@ -1,0 +1,21 @@
+// Stand-in for AMap's map fragment (com.amap.api.maps.SupportMapFragment): a plain fragment showing an empty map view.
+package com.amap.api.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class SupportMapFragment extends Fragment {
+    private final AMap map = new AMap();
+
+    public AMap getMap() {
+        return map;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new MapView(inflater.getContext());
+    }
+}
