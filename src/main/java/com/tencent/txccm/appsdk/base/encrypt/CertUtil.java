@@ -8,7 +8,11 @@ import com.tencent.txccm.appsdk.base.utils.LogUtil;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
 
-import org.bouncycastle.asn1.r.d;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.x500.X500NameBuilder;
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 
 public class CertUtil {
     public static final String TAG = CertUtil.class.getSimpleName();
@@ -78,17 +82,18 @@ public class CertUtil {
 
 
         try {
-            d cert = new d(org.bouncycastle.asn1.r.a.d.R);
-            cert.a(org.bouncycastle.asn1.r.a.d.b, CN);
-            cert.a(org.bouncycastle.asn1.r.a.d.s, E);
-            cert.a(org.bouncycastle.asn1.r.a.d.t, O);
-            cert.a(org.bouncycastle.asn1.r.a.d.c_3, C);
-            cert.a(org.bouncycastle.asn1.r.a.d.F, OU);
-            cert.a(org.bouncycastle.asn1.r.a.d.p, "xx");
-            org.bouncycastle.pkcs.a.a_2 p10Builder =
-                    new org.bouncycastle.pkcs.a.a_2(cert.a(), publicKey);
-            org.bouncycastle.operator.a.a_2 csBuilder = new org.bouncycastle.operator.a.a_2("SHA256WITHRSA");
-            result.append(Base64.encodeToString(p10Builder.a(csBuilder.a(privateCrtKey)).b(), Base64.DEFAULT));
+            X500NameBuilder cert = new X500NameBuilder(BCStyle.INSTANCE);
+            cert.addRDN(BCStyle.CN, CN);
+            cert.addRDN(BCStyle.E, E);
+            cert.addRDN(BCStyle.O, O);
+            // bcprov 1.86 rejects a country value that is not 2 letters as text; given encoded, it goes in as before
+            cert.addRDN(BCStyle.C, new DERPrintableString(C));
+            cert.addRDN(BCStyle.OU, OU);
+            cert.addRDN(BCStyle.L, "xx");
+            JcaPKCS10CertificationRequestBuilder p10Builder =
+                    new JcaPKCS10CertificationRequestBuilder(cert.build(), publicKey);
+            JcaContentSignerBuilder csBuilder = new JcaContentSignerBuilder("SHA256WITHRSA");
+            result.append(Base64.encodeToString(p10Builder.build(csBuilder.build(privateCrtKey)).getEncoded(), Base64.DEFAULT));
         } catch (Exception e) {
             LogUtil.e(TAG, e, "getCertApplyCSR: ");
         }

@@ -36,7 +36,7 @@ public class RegisterLogic extends BaseLogic {
     @Override
     protected void initData(Activity act, HashMap<String, Object> params, CCMCallback callback) {
         super.initData(act,params, callback);
-        CardOpenLogic.getInstance().startOpenCard(act, params, callback);
+        CardOpenLogic.getInstance().initData(act, params, callback);
     }
 
     @Override

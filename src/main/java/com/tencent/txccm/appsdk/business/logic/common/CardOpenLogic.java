@@ -489,13 +489,13 @@ public class CardOpenLogic extends BaseLogic {
         } else if ("912314005".equals(retcode)) {
             // This code drops the session as well as the certificates before the invalid-session
             // handling runs.
-            clearUserSession();
+            clearSessionPrefs();
             TxccmCore.getInstance().clearUserAndCardCert(currentActivity, yktUnionId, Utils.getDeviceId(currentActivity));
-            handleInvalidSession(currentActivity, json.optString("retmsg"));
+            showMessageDialog(currentActivity, json.optString("retmsg"));
             return true;
         } else if ("253020208".equals(retcode)) {
             TxccmCore.getInstance().clearUserAndCardCert(currentActivity, yktUnionId, Utils.getDeviceId(currentActivity));
-            handleInvalidSession(currentActivity, json.optString("retmsg"));
+            showMessageDialog(currentActivity, json.optString("retmsg"));
             return true;
         } else {
             return false;

@@ -145,7 +145,7 @@ public class FetchLogic extends BaseLogic {
      * one user cert reissue.
      */
     public void refreshCardCert(@NonNull Activity activity) {
-        setActiveActivity(activity);
+        setCurrentActivity(activity);
         sendCardCert2(activity, refreshType, false);
     }
 
@@ -665,7 +665,7 @@ public class FetchLogic extends BaseLogic {
                     if ("912314001".equals(retCode)) {
                         TxccmCore.getInstance().clearUserAndCardCert(CCMTicketCode.getAppContext(), yktUnionId, Utils.getDeviceId(CCMTicketCode.getAppContext()));
                     } else if ("912314005".equals(retCode)) {
-                        clearUserSession();
+                        clearSessionPrefs();
                         TxccmCore.getInstance().clearUserAndCardCert(CCMTicketCode.getAppContext(), yktUnionId, Utils.getDeviceId(CCMTicketCode.getAppContext()));
                     } else if ("253020208".equals(retCode)) {
                         TxccmCore.getInstance().clearUserAndCardCert(CCMTicketCode.getAppContext(), yktUnionId, Utils.getDeviceId(CCMTicketCode.getAppContext()));
@@ -698,7 +698,7 @@ public class FetchLogic extends BaseLogic {
                             return true;
                         }
                     } else if ("912314005".equals(retCode)) {
-                        clearUserSession();
+                        clearSessionPrefs();
                         TxccmCore.getInstance().clearUserAndCardCert(CCMTicketCode.getAppContext(), yktUnionId, Utils.getDeviceId(CCMTicketCode.getAppContext()));
                         showMessageDialog(activity, retMsg);
                     } else if ("263220003".equals(retCode)) {
@@ -748,7 +748,7 @@ public class FetchLogic extends BaseLogic {
             map.put("acc_sign", acc_sign);
         }
 
-        sendCallbackWithResult(callback, result, map, true);
+        deliverResult(callback, result, map, true);
 
         // Only a successful code starts the time check and, when card data is enabled, the card
         // refresh loop.
@@ -794,7 +794,7 @@ public class FetchLogic extends BaseLogic {
 
     private void startTimeCheck() {
         LogUtil.d("", "startTimeCheck");
-        TimeCheck.start(CCMTicketCode.getAppContext(), appendCommonParams(new StringBuilder()).toString(), yktUnionId);
+        TimeCheck.startTimeCheck(CCMTicketCode.getAppContext(), appendCommonParams(new StringBuilder()).toString(), yktUnionId);
     }
 
     /**
