@@ -38,8 +38,8 @@ import com.zenvono.library.exception.MetroQrCodeExcetpionType;
 import com.zenvono.library.http.HttpManager;
 import com.zenvono.library.log.Logger;
 import com.zenvono.library.util.ByteUtil;
-import com.zenvono.library.util.CryptoUtil;
-import com.zenvono.library.util.FileUtil;
+import com.zenvono.library.util.AesUtils;
+import com.zenvono.library.util.FileUtils;
 import com.zenvono.library.util.HashUtil;
 import com.zenvono.library.util.NetworkUtil;
 import com.zenvono.library.util.PreferenceUtil;
@@ -164,13 +164,13 @@ public final class BleQrAdvertiser {
                 Logger.error(logTag, "错误 未定义的支付渠道");
                 break;
         }
-        // These paths must match the names passed to FileUtil.save in saveQrCodeFiles. The status
+        // These paths must match the names passed to FileUtils.writeFile in saveQrCodeFiles. The status
         // file has no payChannel part, so all pay channels share one direction file, while the
         // others are kept per channel.
-        qrFilePath = FileUtil.getRootPath() + File.separator + cityName + File.separator + userKey + payChannel + "metro_qr.metro";
-        processKeyFilePath = FileUtil.getRootPath() + File.separator + cityName + File.separator + userKey + payChannel + "metro_processkey.metro";
-        statusFilePath = FileUtil.getRootPath() + File.separator + cityName + File.separator + userKey + "status.metro";
-        intervalFilePath = FileUtil.getRootPath() + File.separator + cityName + File.separator + userKey + payChannel + "metro_refreshInterval.metro";
+        qrFilePath = FileUtils.getExternalStoragePath() + File.separator + cityName + File.separator + userKey + payChannel + "metro_qr.metro";
+        processKeyFilePath = FileUtils.getExternalStoragePath() + File.separator + cityName + File.separator + userKey + payChannel + "metro_processkey.metro";
+        statusFilePath = FileUtils.getExternalStoragePath() + File.separator + cityName + File.separator + userKey + "status.metro";
+        intervalFilePath = FileUtils.getExternalStoragePath() + File.separator + cityName + File.separator + userKey + payChannel + "metro_refreshInterval.metro";
         // Below API 21 the callback stays null, and stopAdvertising checks for that.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             advertiseCallback = new BleAdvertiseCallback(this);
@@ -304,22 +304,22 @@ public final class BleQrAdvertiser {
         boolean isSuccess = true;
         try {
             if (!TextUtils.isEmpty(qrData)) {
-                if (!FileUtil.save(CryptoUtil.encrypt(userMobile, qrData), cityName, userKey + payChannel + "metro_qr.metro")) {
+                if (!FileUtils.writeFile(AesUtils.encrypt(userMobile, qrData), cityName, userKey + payChannel + "metro_qr.metro")) {
                     throw new Exception("保存文件 FILE_NAME_METRO_QRCODE_84  失败");
                 }
             }
             if (!TextUtils.isEmpty(processKey)) {
-                if (!FileUtil.save(CryptoUtil.encrypt(userMobile, processKey), cityName, userKey + payChannel + "metro_processkey.metro")) {
+                if (!FileUtils.writeFile(AesUtils.encrypt(userMobile, processKey), cityName, userKey + payChannel + "metro_processkey.metro")) {
                     throw new Exception("保存文件 FILE_NAME_METRO_PROCESSKEY_84  失败");
                 }
             }
             if (!TextUtils.isEmpty(qrCodeDirection)) {
-                if (!FileUtil.save(qrCodeDirection, cityName, userKey + "status.metro")) {
+                if (!FileUtils.writeFile(qrCodeDirection, cityName, userKey + "status.metro")) {
                     throw new Exception("保存文件 FILE_NAME_METRO_STATUS_84  失败");
                 }
             }
             if (!TextUtils.isEmpty(refreshInterval)) {
-                if (!FileUtil.save(CryptoUtil.encrypt(userMobile, refreshInterval), cityName, userKey + payChannel + "metro_refreshInterval.metro")) {
+                if (!FileUtils.writeFile(AesUtils.encrypt(userMobile, refreshInterval), cityName, userKey + payChannel + "metro_refreshInterval.metro")) {
                     throw new Exception("保存文件 FILE_NAME_METRO_INTERVAL_84  失败");
                 }
             }
@@ -433,9 +433,9 @@ public final class BleQrAdvertiser {
     }
 
     private void loadLocalQrCode() {
-        byte[] qrFileBytes = FileUtil.read(qrFilePath);
-        byte[] processKeyFileBytes = FileUtil.read(processKeyFilePath);
-        byte[] intervalFileBytes = FileUtil.read(intervalFilePath);
+        byte[] qrFileBytes = FileUtils.readFileBytes(qrFilePath);
+        byte[] processKeyFileBytes = FileUtils.readFileBytes(processKeyFilePath);
+        byte[] intervalFileBytes = FileUtils.readFileBytes(intervalFilePath);
 
         String intervalString, codeTmp, processKeyTmp;
         // All three files are needed to rebuild the code; the status file is optional and defaults
@@ -445,15 +445,15 @@ public final class BleQrAdvertiser {
             try {
                 // 获取二维码并解密
                 codeTmp = ByteUtil.bytesToString(qrFileBytes);
-                codeTmp = CryptoUtil.decrypt(userMobile, codeTmp);
+                codeTmp = AesUtils.decrypt(userMobile, codeTmp);
                 // 获取Key并解密
                 processKeyTmp = ByteUtil.bytesToString(processKeyFileBytes);
-                processKeyTmp = CryptoUtil.decrypt(userMobile, processKeyTmp);
+                processKeyTmp = AesUtils.decrypt(userMobile, processKeyTmp);
                 // 获取间隔并解密
                 intervalString = ByteUtil.bytesToString(intervalFileBytes);
-                intervalString = CryptoUtil.decrypt(userMobile, intervalString);
+                intervalString = AesUtils.decrypt(userMobile, intervalString);
                 //获取闸机状态
-                byte[] statusFileBytes = FileUtil.read(statusFilePath);
+                byte[] statusFileBytes = FileUtils.readFileBytes(statusFilePath);
                 String codeDirection = "";
                 if (statusFileBytes != null) {
                     codeDirection = ByteUtil.bytesToString(statusFileBytes);
@@ -790,7 +790,7 @@ public final class BleQrAdvertiser {
                     Logger.info(logTag, "回写数据到内存 ");
                     // Memory is updated before saving and re-rendering, so the file and the new QR
                     // image both hold the post-trip data.
-                    QrCodeOperator.updateData(tripData);
+                    QrCodeOperator.applyWriteBack(tripData);
                     if (cacheClearEnabled) {
                         QrCodeOperator.describe();
                     }

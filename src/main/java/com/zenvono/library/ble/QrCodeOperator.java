@@ -506,6 +506,19 @@ public final class QrCodeOperator {
         return ConvertUtil.bytesToHex(Arrays.copyOfRange(buffer, 27, 28));
     }
 
+    // 31数据: 16 交易标志(低4位 1地铁 2磁浮), 29-32 出站交易时间(进站时为0)
+    public static boolean isMaglev(byte[] data) {
+        return (data[16] & 0x0F) == 2;
+    }
+
+    public static boolean isMetroEntry(byte[] data) {
+        return "00000000".equals(ConvertUtil.bytesToHex(Arrays.copyOfRange(data, 29, 33)));
+    }
+
+    public static boolean isMaglevEntry(byte[] data) {
+        return isMetroEntry(data);
+    }
+
     //显示当前二维码信息
     public static String describe() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
