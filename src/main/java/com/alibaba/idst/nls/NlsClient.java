@@ -15,7 +15,7 @@ import com.alibaba.idst.nls.nlsclientsdk.requests.asr.SpeechRecognizerResponse;
 import com.alibaba.idst.nls.nlsclientsdk.requests.tts.SpeechSynthesizer;
 import com.alibaba.idst.nls.nlsclientsdk.requests.tts.SpeechSynthesizerListener;
 import com.alibaba.idst.nls.nlsclientsdk.requests.tts.SpeechSynthesizerResponse;
-import com.amap.api.col.n3.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.nio.ByteBuffer;
 
@@ -471,7 +471,7 @@ public class NlsClient implements RecorderCallback {
                 asrOut.setFinish(0);
                 asrOut.setUid(speechRecognizerResponse.getTaskId());
                 asrOut.setResult(speechRecognizerResponse.getRecognizedText());
-                String tmpStr = a_2.a(asrOut);
+                String tmpStr = JSON.toJSONString(asrOut);
 
                 recognizedResult.asr_out = tmpStr;
                 recognizedResult.out = tmpStr;
@@ -492,7 +492,7 @@ public class NlsClient implements RecorderCallback {
                 asrOut.setFinish(1);
                 asrOut.setUid(speechRecognizerResponse.getTaskId());
                 asrOut.setResult(speechRecognizerResponse.getRecognizedText());
-                String tmpStr = a_2.a(asrOut);
+                String tmpStr = JSON.toJSONString(asrOut);
 
                 recognizedResult.finish = true;
                 recognizedResult.asr_out = tmpStr;
