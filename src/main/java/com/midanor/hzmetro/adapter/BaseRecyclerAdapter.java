@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.midanor.hzmetro.adapter.listener.OnSelectListener;
+import com.midanor.hzmetro.adapter.dao.OnLoadMore;
 import com.midanor.hzmetro.config.AppSettings;
 
 import java.util.ArrayList;
@@ -48,7 +48,13 @@ public abstract class BaseRecyclerAdapter<T, HD extends RecyclerView.ViewHolder>
         }
     }
 
-    public BaseRecyclerAdapter setData(List<T> data) {
+    public void setHeaderView(View headerView) {
+        this.headerView = headerView;
+        headerCount = headerView == null ? 0 : 1;
+        notifyDataSetChanged();
+    }
+
+    public BaseRecyclerAdapter setDatas(List<T> data) {
         this.data.clear();
         this.data.addAll(data);
         notifyDataSetChanged();
@@ -69,14 +75,14 @@ public abstract class BaseRecyclerAdapter<T, HD extends RecyclerView.ViewHolder>
     @Override
     public HD onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            return createHeaderViewHolder(headerView);
+            return onCreateHead(headerView);
         }
 
         if (viewType == 2) {
-            return createFooterViewHolder(footerView);
+            return onCreateFoot(footerView);
         }
 
-        return onCreateItemViewHolder(parent, viewType);
+        return onCreateHolder(parent, viewType);
     }
 
     @Override
@@ -98,12 +104,12 @@ public abstract class BaseRecyclerAdapter<T, HD extends RecyclerView.ViewHolder>
 
         final int dataPosition = getRealPosition(holder);
         if (data.size() <= dataPosition) {
-            onBindItemViewHolder(holder, dataPosition, null);
+            onBind(holder, dataPosition, null);
             return;
         }
 
         final T item = data.get(dataPosition);
-        this.onBindItemViewHolder(holder, dataPosition, item);
+        this.onBind(holder, dataPosition, item);
 
         if (onItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -150,8 +156,8 @@ public abstract class BaseRecyclerAdapter<T, HD extends RecyclerView.ViewHolder>
                     return;
                 }
                 if (findLastVisiblePosition(recyclerView) + 1 == getItemCount()) {
-                    setLoading(true);
-                    loadMoreListener.onSelect(getItemCount());
+                    setLoadingMore(true);
+                    loadMoreListener.onLoadMore(getItemCount());
                 }
             }
         });
@@ -180,15 +186,15 @@ public abstract class BaseRecyclerAdapter<T, HD extends RecyclerView.ViewHolder>
         return headerView != null ? position - 1 : position;
     }
 
-    public abstract HD onCreateItemViewHolder(ViewGroup parent, int viewType);
+    public abstract HD onCreateHolder(ViewGroup parent, int viewType);
 
-    public abstract void onBindItemViewHolder(HD holder, int position, T item);
+    public abstract void onBind(HD holder, int position, T item);
 
-    public HD createHeaderViewHolder(View view) {
+    public HD onCreateHead(View view) {
         return null;
     }
 
-    public HD createFooterViewHolder(View view) {
+    public HD onCreateFoot(View view) {
         return null;
     }
 
@@ -202,18 +208,21 @@ public abstract class BaseRecyclerAdapter<T, HD extends RecyclerView.ViewHolder>
 
     private boolean loadMoreEnabled = true;
 
-    private OnSelectListener loadMoreListener;
+    private OnLoadMore loadMoreListener;
 
     @Override
     public int getItemCount() {
         return data.size() + headerCount + footerCount;
     }
 
-    public void setLoading(boolean loading) {
+    /**
+     * True while a page is being fetched: no further page is asked for until it is set false.
+     */
+    public void setLoadingMore(boolean loading) {
         this.loading = loading;
     }
 
-    public void setLoadMoreListener(OnSelectListener loadMoreListener) {
+    public void setOnLoadMoreListener(OnLoadMore loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 
