@@ -6,9 +6,9 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.midanor.hzmetro.binding.DualListBindingImpl;
-import com.midanor.hzmetro.binding.LoginBindingImpl;
-import com.midanor.hzmetro.binding.RegisterBindingImpl;
+import com.midanor.hzmetro.databinding.NewActivityLoginBindingImpl;
+import com.midanor.hzmetro.databinding.NewActivityRegisterBindingImpl;
+import com.midanor.hzmetro.databinding.NewActivitySiteQueryBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,19 +39,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  LAYOUT_NEWACTIVITYLOGIN: {
           if ("layout/new_activity_login_0".equals(tag)) {
-            return new LoginBindingImpl(bindingComponent, view);
+            return new NewActivityLoginBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for new_activity_login is invalid. Received: " + tag);
         }
         case  LAYOUT_NEWACTIVITYREGISTER: {
           if ("layout/new_activity_register_0".equals(tag)) {
-            return new RegisterBindingImpl(bindingComponent, view);
+            return new NewActivityRegisterBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for new_activity_register is invalid. Received: " + tag);
         }
         case  LAYOUT_NEWACTIVITYSITEQUERY: {
           if ("layout/new_activity_site_query_0".equals(tag)) {
-            return new DualListBindingImpl(bindingComponent, view);
+            return new NewActivitySiteQueryBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for new_activity_site_query is invalid. Received: " + tag);
         }
@@ -76,8 +76,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
+    // The served adapters library (1.3.1) has no layouts, hence no mapper to depend on.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-    result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 }

@@ -1,6 +1,7 @@
 package com.midanor.hzmetro.databinding;
 
 import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -67,7 +68,7 @@ public abstract class NewActivityLoginBinding extends ViewDataBinding {
    * The views are already looked up by the caller, and this constructor only stores them. The
    * argument order must match the subclass call, or the fields get the wrong views.
    */
-  protected NewActivityLoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected NewActivityLoginBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       Button btLogin, CheckBox check, EditText etPass, EditText etPhone, ImageView ivL,
       ImageView ivLoginWeiChat, LinearLayout layReg, LinearLayout layRemovePass,
       LinearLayout layRemovePhone, TextView tvFindpass, TextView url) {
@@ -103,7 +104,7 @@ public abstract class NewActivityLoginBinding extends ViewDataBinding {
   @NonNull
   public static NewActivityLoginBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<NewActivityLoginBinding>inflateInternal(inflater, R.layout.new_activity_login, root, attachToRoot, component);
+    return DataBindingUtil.<NewActivityLoginBinding>inflate(inflater, R.layout.new_activity_login, root, attachToRoot, (DataBindingComponent) component);
   }
 
   @NonNull
@@ -117,7 +118,7 @@ public abstract class NewActivityLoginBinding extends ViewDataBinding {
       @Nullable Object component) {
     // With no parent, layout params on the root element of the layout are not resolved until the
     // caller adds the view to a parent.
-    return ViewDataBinding.<NewActivityLoginBinding>inflateInternal(inflater, R.layout.new_activity_login, null, false, component);
+    return DataBindingUtil.<NewActivityLoginBinding>inflate(inflater, R.layout.new_activity_login, null, false, (DataBindingComponent) component);
   }
 
   public static NewActivityLoginBinding bind(@NonNull View view) {
@@ -127,6 +128,6 @@ public abstract class NewActivityLoginBinding extends ViewDataBinding {
   @Deprecated
   public static NewActivityLoginBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of a new_activity_login layout for this cast to hold.
-    return (NewActivityLoginBinding)bind(component, view, R.layout.new_activity_login);
+    return (NewActivityLoginBinding)bind((DataBindingComponent) component, view, R.layout.new_activity_login);
   }
 }

@@ -1,6 +1,7 @@
 package com.midanor.hzmetro.databinding;
 
 import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -78,7 +79,7 @@ public abstract class NewActivityRegisterBinding extends ViewDataBinding {
    * The constructor only stores views passed in by the subclass. The argument order must match
    * that call, since several parameters share a type and would swap silently.
    */
-  protected NewActivityRegisterBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected NewActivityRegisterBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       Button btnCode, Button btnRegister, CheckBox check, EditText etCode, EditText etPhone,
       ImageView ivClearNumber, ImageView ivL, ImageView ivRemoveNewpass, ImageView ivRemoveOldpass,
       EditText pass1, EditText pass2, TextView tvTitle, TextView url) {
@@ -128,7 +129,7 @@ public abstract class NewActivityRegisterBinding extends ViewDataBinding {
   @NonNull
   public static NewActivityRegisterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<NewActivityRegisterBinding>inflateInternal(inflater, R.layout.new_activity_register, root, attachToRoot, component);
+    return DataBindingUtil.<NewActivityRegisterBinding>inflate(inflater, R.layout.new_activity_register, root, attachToRoot, (DataBindingComponent) component);
   }
 
   @NonNull
@@ -141,7 +142,7 @@ public abstract class NewActivityRegisterBinding extends ViewDataBinding {
   public static NewActivityRegisterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the caller must add the returned root view to a container itself.
-    return ViewDataBinding.<NewActivityRegisterBinding>inflateInternal(inflater, R.layout.new_activity_register, null, false, component);
+    return DataBindingUtil.<NewActivityRegisterBinding>inflate(inflater, R.layout.new_activity_register, null, false, (DataBindingComponent) component);
   }
 
   public static NewActivityRegisterBinding bind(@NonNull View view) {
@@ -151,6 +152,6 @@ public abstract class NewActivityRegisterBinding extends ViewDataBinding {
   @Deprecated
   public static NewActivityRegisterBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of a new_activity_register layout for this cast to hold.
-    return (NewActivityRegisterBinding)bind(component, view, R.layout.new_activity_register);
+    return (NewActivityRegisterBinding)bind((DataBindingComponent) component, view, R.layout.new_activity_register);
   }
 }

@@ -1,5 +1,6 @@
 package com.midanor.hzmetro.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -39,7 +40,7 @@ public abstract class NewActivitySiteQueryBinding extends ViewDataBinding {
    * The constructor only stores the views. The argument order must match the subclass call, or the
    * two RecyclerView fields swap silently.
    */
-  protected NewActivitySiteQueryBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected NewActivitySiteQueryBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       LinearLayout acSiteQuery, Button btnNext, EditText etEnd, RecyclerView rvLine,
       RecyclerView rvStation) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -62,7 +63,7 @@ public abstract class NewActivitySiteQueryBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // When attachToRoot is true, the inflated view is added to root, so root must be non-null in
     // that case.
-    return ViewDataBinding.<NewActivitySiteQueryBinding>inflateInternal(inflater, R.layout.new_activity_site_query, root, attachToRoot, component);
+    return DataBindingUtil.<NewActivitySiteQueryBinding>inflate(inflater, R.layout.new_activity_site_query, root, attachToRoot, (DataBindingComponent) component);
   }
 
   @NonNull
@@ -75,7 +76,7 @@ public abstract class NewActivitySiteQueryBinding extends ViewDataBinding {
   public static NewActivitySiteQueryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the caller must add the returned root view to a container itself.
-    return ViewDataBinding.<NewActivitySiteQueryBinding>inflateInternal(inflater, R.layout.new_activity_site_query, null, false, component);
+    return DataBindingUtil.<NewActivitySiteQueryBinding>inflate(inflater, R.layout.new_activity_site_query, null, false, (DataBindingComponent) component);
   }
 
   public static NewActivitySiteQueryBinding bind(@NonNull View view) {
@@ -85,6 +86,6 @@ public abstract class NewActivitySiteQueryBinding extends ViewDataBinding {
   @Deprecated
   public static NewActivitySiteQueryBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of a new_activity_site_query layout for this cast to hold.
-    return (NewActivitySiteQueryBinding)bind(component, view, R.layout.new_activity_site_query);
+    return (NewActivitySiteQueryBinding)bind((DataBindingComponent) component, view, R.layout.new_activity_site_query);
   }
 }
