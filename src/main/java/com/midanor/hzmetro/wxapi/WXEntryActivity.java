@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.midanor.hzmetro.config.CommonSubscriber;
 import com.midanor.hzmetro.config.RxUtil;
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.data.ServiceGenerator;
 import com.midanor.hzmetro.data.bean.UserInfoBean;
 import com.midanor.hzmetro.data.service.UserCenter;
@@ -53,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private String state;
     private static final String WX_STATE = "demo_sendauth";
 
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build();
     private UserCenter mApi;
     private CompositeDisposable mCompositeDisposable;
     private Context mContext;
@@ -215,12 +216,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                SendAuth.Resp sendResp = (SendAuth.Resp) resp;
-                String code = sendResp.code;
-                state = sendResp.state;
+                // Only a sign-in answers with SendAuth.Resp; other answers (the ride-code SDK's
+                // mini-program returns) go to the SDK as they are.
+                SendAuth.Resp sendResp = resp instanceof SendAuth.Resp ? (SendAuth.Resp) resp : null;
+                String code = sendResp != null ? sendResp.code : null;
+                state = sendResp != null ? sendResp.state : null;
                 LogUtil.e(state);
 
-                if(state.equals("SDK_sendauth")){
+                if(sendResp == null || state.equals("SDK_sendauth")){
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("resp", resp);
                     CCMTicketCode.handleWxCallback(this, map, new CCMCallback() {

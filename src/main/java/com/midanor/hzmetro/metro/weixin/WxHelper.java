@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.bean.WxInfoBean;
 import com.midanor.hzmetro.config.RxUtil;
-import com.midanor.hzmetro.data.api.WxLoginApi;
+import com.midanor.hzmetro.data.service.UserCenter;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 import java.util.Map;
@@ -22,40 +22,40 @@ public class WxHelper {
 
 	public static void initSdk(Context context) {
 
-		com.tencent.txccm.appsdk.c.a_2 builder = new com.tencent.txccm.appsdk.c.a_2();
-		builder.b(0)
-				.b(true)
-				.a(R.mipmap.ic_launcher)
-				.a("示例出行")
-				.a(false)
-				.c(true)
-				.d(true);
+		com.tencent.txccm.appsdk.Configuration.Builder builder = new com.tencent.txccm.appsdk.Configuration.Builder();
+		builder.setServerEnv(0)
+				.setCardDataEnable(true)
+				.setAppIcon(R.mipmap.ic_launcher)
+				.setAppName("示例出行")
+				.setLogEnable(false)
+				.setLogWriteToFile(true)
+				.setLogWriteCrash(true);
 
 		// Takes the application context, so no Activity is handed to the SDK.
-		com.tencent.txccm.appsdk.b.a(context.getApplicationContext(), builder.a());
+		com.tencent.txccm.appsdk.CCMTicketCode.init(context.getApplicationContext(), builder.build());
 	}
 
-	public static e_2<String> fetchUnionId(WxLoginApi api, String userId) {
-		return api.queryUnionId(userId)
-				.a(RxUtil.transformScheduler()).a(RxUtil.handleResult())
-				.a(new Function<Object, e_2<String>>() {
+	public static Flowable<String> fetchUnionId(UserCenter api, String userId) {
+		return api.getUnionId(userId)
+				.compose(RxUtil.transformScheduler()).compose(RxUtil.<Object>handleResult())
+				.flatMap(new Function<Object, Flowable<String>>() {
 					@Override
-					public e_2<String> apply(Object data) throws Exception {
+					public Flowable<String> apply(Object data) throws Exception {
 						// A response that is not a Map, or lacks a non-empty yktUnionId, yields ""
 						// instead of an error, so callers test for empty.
 						if (data instanceof Map) {
 							String yktUnionId = (String) ((Map) data).get("yktUnionId");
 							if (!TextUtils.isEmpty(yktUnionId)) {
-								return e_2.a(yktUnionId);
+								return Flowable.just(yktUnionId);
 							}
 						}
-						return e_2.a("");
+						return Flowable.just("");
 					}
 				});
 	}
 
-	public static e_2<WxInfoBean> fetchWxInfo(WxLoginApi api, String userId) {
-		return api.queryWxInfo(userId).a(RxUtil.transformScheduler()).a(RxUtil.handleResult());
+	public static Flowable<WxInfoBean> fetchWxInfo(UserCenter api, String userId) {
+		return api.getWxInfo(userId).compose(RxUtil.transformScheduler()).compose(RxUtil.<WxInfoBean>handleResult());
 	}
 
 	@SuppressLint("SetTextI18n")
