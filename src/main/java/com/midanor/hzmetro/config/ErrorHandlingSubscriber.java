@@ -9,7 +9,7 @@ import com.midanor.hzmetro.util.Logger;
 import com.midanor.hzmetro.util.SpUtils;
 import com.midanor.hzmetro.util.ToastUtil;
 
-public abstract class ErrorHandlingSubscriber<T> extends io.reactivex.i.b<T> {
+public abstract class ErrorHandlingSubscriber<T> extends io.reactivex.subscribers.ResourceSubscriber<T> {
    private Context context;
 
     public ErrorHandlingSubscriber(Context context) {

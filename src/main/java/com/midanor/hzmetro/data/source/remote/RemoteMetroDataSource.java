@@ -118,7 +118,7 @@ public class RemoteMetroDataSource implements MetroDataSource {
     @Override
     public Flowable<PageDataBean<ThemeActivityBean>> getThemeActivityList(int page, int size) {
         return mMetroCenter.getThemeActivityList("themeActivityList", page, size)
-                .compose(ResponseTransformer.<PageDataBean<ThemeActivityBean>>toPageData());
+                .compose(ResponseTransformer.<ThemeActivityBean>toPageData());
     }
 
     @Override
@@ -162,7 +162,7 @@ public class RemoteMetroDataSource implements MetroDataSource {
     @Override
     public Flowable<PageDataBean<NewBean>> getNewsList(String token, int page, int size) {
         return mMetroCenter.getNewsList("newsList", token, page , size)
-                .compose(ResponseTransformer.<PageDataBean<NewBean>>toPageData());
+                .compose(ResponseTransformer.<NewBean>toPageData());
     }
 
     @Override
@@ -214,13 +214,13 @@ public class RemoteMetroDataSource implements MetroDataSource {
         // Both order lists use MetroCenter.getOrderList and differ only by operation name. The
         // last argument is the order status here and the refund status in getHistoryOrderList.
         return mMetroCenter.getOrderList("getOrderList", token, page, size, orderStatus)
-                .compose(ResponseTransformer.<PageDataBean<OrderBean>>toPageData());
+                .compose(ResponseTransformer.<OrderBean>toPageData());
     }
 
     @Override
     public Flowable<PageDataBean<OrderBean>> getHistoryOrderList(String token, int page, int size, String refundStatus) {
         return mMetroCenter.getOrderList("getHistoryOrderList", token, page, size, refundStatus)
-                .compose(ResponseTransformer.<PageDataBean<OrderBean>>toPageData());
+                .compose(ResponseTransformer.<OrderBean>toPageData());
     }
 
     @Override
