@@ -15,7 +15,7 @@ import com.midanor.hzmetro.data.bean.specific.CreateOrderResponse;
 import com.midanor.hzmetro.data.bean.specific.DiscountPriceResponse;
 import com.midanor.hzmetro.data.bean.specific.FujinResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
@@ -39,34 +39,34 @@ public interface PhoneApi {
     // 获取地铁线路列表
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<List<LineListBean>>> queryLineList(@Field("op") String op);
+    Flowable<SingleResponse<List<LineListBean>>> queryLineList(@Field("op") String op);
 
     // 根据上级地铁线路获取下级地铁线路列表
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<List<LineBean>>> queryLinesByParent(@Field("op") String op, @Field("parentId") int parentId);
+    Flowable<SingleResponse<List<LineBean>>> queryLinesByParent(@Field("op") String op, @Field("parentId") int parentId);
 
     // 换乘查询
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<List<TransferDetail>>> queryTransfers(@Field("op") String op,
+    Flowable<SingleResponse<List<TransferDetail>>> queryTransfers(@Field("op") String op,
                                                            @Field("starts") int startStation,
                                                            @Field("ends") int endStation);
 
     // 查询状态
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<Integer>> queryStatusById(@Field("op") String op, @Field("id") int id, @Field("token") String token);
+    Flowable<SingleResponse<Integer>> queryStatusById(@Field("op") String op, @Field("id") int id, @Field("token") String token);
 
     // 附近站查询
     @FormUrlEncoded
     @POST("../phone")
-    e_2<FujinResponse> queryNearby(@Field("op") String op, @Field("name") String name);
+    Flowable<FujinResponse> queryNearby(@Field("op") String op, @Field("name") String name);
 
     // 获取列表信息
     @FormUrlEncoded
     @POST("../phone")
-    e_2<ListResponse<NewBean>> queryNewsPage(@Field("op") String op,
+    Flowable<ListResponse<NewBean>> queryNewsPage(@Field("op") String op,
                                                   @Field("type") String type,
                                                   @Field("pageNo") int page,
                                                   @Field("pageSize") int pageSize);
@@ -74,7 +74,7 @@ public interface PhoneApi {
     // 获取订单列表
     @FormUrlEncoded
     @POST("../phone")
-    e_2<ListResponse<OrderBean>> queryOrderPage(@Field("op") String op,
+    Flowable<ListResponse<OrderBean>> queryOrderPage(@Field("op") String op,
                                                      @Field("status") String status,
                                                      @Field("pageNo") int page,
                                                      @Field("pageSize") int pageSize,
@@ -83,14 +83,14 @@ public interface PhoneApi {
     // 查询订单文字
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<String>> queryOrderText(@Field("op") String op,
+    Flowable<SingleResponse<String>> queryOrderText(@Field("op") String op,
                                                     @Field("orderId") String orderId,
                                                     @Field("token") String token);
 
     // 查询折扣信息
     @FormUrlEncoded
     @POST("../phone")
-    e_2<DiscountPriceResponse> queryDiscountPrice(@Field("op") String op,
+    Flowable<DiscountPriceResponse> queryDiscountPrice(@Field("op") String op,
                                                        @Field("starts") String starts,
                                                        @Field("ends") String ends,
                                                        @Field("token") String token);
@@ -98,44 +98,44 @@ public interface PhoneApi {
     // 创建订单
     @Multipart
     @POST("../phone")
-    e_2<CreateOrderResponse> createOrder(@Part("op") RequestBody op,
+    Flowable<CreateOrderResponse> createOrder(@Part("op") RequestBody op,
                                               @Part("token") RequestBody token,
                                               @PartMap Map<String, RequestBody> map);
 
     // 获取状态文字
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<String>> queryStatusText(@Field("op") String op);
+    Flowable<SingleResponse<String>> queryStatusText(@Field("op") String op);
 
     // 获取活动详情
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<ThemeActivityBean>> queryThemeActivity(@Field("op") String op, @Field("id") int id);
+    Flowable<SingleResponse<ThemeActivityBean>> queryThemeActivity(@Field("op") String op, @Field("id") int id);
 
     // 查询方向
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<List<DirectionBean>>> queryDirections(@Field("op") String op, @Field("lineId") int lineId, @Field("directionId") int directionId);
+    Flowable<SingleResponse<List<DirectionBean>>> queryDirections(@Field("op") String op, @Field("lineId") int lineId, @Field("directionId") int directionId);
 
     // 删除记录
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<Void>> removeItem(@Field("op") String op, @Field("id") int id, @Field("token") String token);
+    Flowable<SingleResponse<Void>> removeItem(@Field("op") String op, @Field("id") int id, @Field("token") String token);
 
     // 取消订单
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<Void>> cancelOrder(@Field("op") String op, @Field("orderId") String orderId, @Field("token") String token);
+    Flowable<SingleResponse<Void>> cancelOrder(@Field("op") String op, @Field("orderId") String orderId, @Field("token") String token);
 
     // 获取轮播图列表
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<List<ThemeActivitySlideBean>>> queryThemeSlides(@Field("op") String op);
+    Flowable<SingleResponse<List<ThemeActivitySlideBean>>> queryThemeSlides(@Field("op") String op);
 
     // 分页查询专题活动
     @FormUrlEncoded
     @POST("../phone")
-    e_2<ListResponse<ThemeActivityBean>> queryThemePage(@Field("op") String op, @Field("pageNo") int pageNo, @Field("pageSize") int pageSize);
+    Flowable<ListResponse<ThemeActivityBean>> queryThemePage(@Field("op") String op, @Field("pageNo") int pageNo, @Field("pageSize") int pageSize);
 
     /**
      * This sends the same "id" field as removeItem, but as text instead of an int. Only the op
@@ -143,7 +143,7 @@ public interface PhoneApi {
      */
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<Void>> deleteItem(@Field("op") String op, @Field("id") String id, @Field("token") String token);
+    Flowable<SingleResponse<Void>> deleteItem(@Field("op") String op, @Field("id") String id, @Field("token") String token);
 
     /**
      * It has the same parameters and reply type as queryOrderInfo below; only op differs.
@@ -152,7 +152,7 @@ public interface PhoneApi {
      */
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<OrderDetail>> queryOrderDetail(@Field("op") String op, @Field("orderId") String orderId, @Field("token") String token);
+    Flowable<SingleResponse<OrderDetail>> queryOrderDetail(@Field("op") String op, @Field("orderId") String orderId, @Field("token") String token);
 
     /**
      * It shares its signature with queryOrderDetail, so swapping the op strings between the two
@@ -160,5 +160,5 @@ public interface PhoneApi {
      */
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<OrderDetail>> queryOrderInfo(@Field("op") String op, @Field("orderId") String orderId, @Field("token") String token);
+    Flowable<SingleResponse<OrderDetail>> queryOrderInfo(@Field("op") String op, @Field("orderId") String orderId, @Field("token") String token);
 }

@@ -10,8 +10,8 @@ import com.midanor.hzmetro.data.bean.SingleResponse;
 import com.midanor.hzmetro.data.bean.UserInfoBean;
 import com.midanor.hzmetro.data.bean.VersionBean;
 
-import io.reactivex.e_2;
-import io.reactivex.m;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import kotlinx.coroutines.Deferred;
 
@@ -30,14 +30,14 @@ public interface WxLoginApi {
     // 查询用户信息
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<UserInfoBean>> queryUserInfo(@Field("op") String op, @Field("token") String token);
+    Flowable<SingleResponse<UserInfoBean>> queryUserInfo(@Field("op") String op, @Field("token") String token);
 
     /**
      * The reply carries its result as a String in data.
      */
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<String>> loginUser(@Field("op") String op,
+    Flowable<SingleResponse<String>> loginUser(@Field("op") String op,
                                                @Field("userName") String userName,
                                                @Field("password") String password);
 
@@ -47,7 +47,7 @@ public interface WxLoginApi {
      */
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<Void>> verifyUser(@Field("op") String op,
+    Flowable<SingleResponse<Void>> verifyUser(@Field("op") String op,
                                               @Field("userName") String userName,
                                               @Field("verifyCode") String verifyCode,
                                               @Field("token") String token);
@@ -58,37 +58,37 @@ public interface WxLoginApi {
      */
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<String>> resetPassword(@Field("op") String op,
+    Flowable<SingleResponse<String>> resetPassword(@Field("op") String op,
                                                    @Field("userName") String userName,
                                                    @Field("password1") String password1,
                                                    @Field("password2") String password2,
                                                    @Field("verifyCode") String verifyCode);
 
     @POST("../phone")
-    e_2<SingleResponse<Void>> uploadFile(@Body MultipartBody multipartBody);
+    Flowable<SingleResponse<Void>> uploadFile(@Body MultipartBody multipartBody);
 
     @Multipart
     @POST("../phone")
-    e_2<SingleResponse<Void>> uploadPart(@Part("op") RequestBody op,
+    Flowable<SingleResponse<Void>> uploadPart(@Part("op") RequestBody op,
                                               @Part("token") RequestBody token,
                                               @Part MultipartBody.Part part);
 
     // 发送手机验证码
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/phoneCheckCode")
-    e_2<HttpResponse<Object>> sendPhoneCode(@Field("phone") String phone);
+    Flowable<HttpResponse<Object>> sendPhoneCode(@Field("phone") String phone);
 
     // 检查更新
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<VersionBean>> checkVersion(@Field("op") String op,
+    Flowable<SingleResponse<VersionBean>> checkVersion(@Field("op") String op,
                                                        @Field("platform") String platform,
                                                        @Field("userVersion") String userVersion);
 
     // 注册新用户
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/regUserWx")
-    e_2<HttpResponse<String>> registerWx(@Field("phone") String phone,
+    Flowable<HttpResponse<String>> registerWx(@Field("phone") String phone,
                                               @Field("loginOpenId") String wxOpenId,
                                               @Field("password1") String password1,
                                               @Field("password2") String password2);
@@ -96,7 +96,7 @@ public interface WxLoginApi {
     // 设置新密码
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<String>> setNewPassword(@Field("op") String op,
+    Flowable<SingleResponse<String>> setNewPassword(@Field("op") String op,
                                                     @Field("userName") String userName,
                                                     @Field("password1") String password1,
                                                     @Field("password2") String password2,
@@ -105,27 +105,27 @@ public interface WxLoginApi {
     // 请求验证码
     @FormUrlEncoded
     @POST("../phone")
-    m<SingleResponse<Void>> requestVerifyCode(@Field("op") String op, @Field("userName") String userName);
+    Observable<SingleResponse<Void>> requestVerifyCode(@Field("op") String op, @Field("userName") String userName);
 
     // 查询微信状态
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/wxState")
-    e_2<HttpResponse<ThirdStateBean>> queryWxState(@Field("token") String token);
+    Flowable<HttpResponse<ThirdStateBean>> queryWxState(@Field("token") String token);
 
     // 绑定微信
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/wxBinding")
-    e_2<HttpResponse<Object>> bindWx(@Field("token") String token, @Field("loginOpenId") String loginOpenId);
+    Flowable<HttpResponse<Object>> bindWx(@Field("token") String token, @Field("loginOpenId") String loginOpenId);
 
     // 修改用户名
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<Void>> updateName(@Field("op") String op, @Field("name") String name, @Field("token") String token);
+    Flowable<SingleResponse<Void>> updateName(@Field("op") String op, @Field("name") String name, @Field("token") String token);
 
     // 绑定交通卡
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/poenWx")
-    e_2<HttpResponse<WXSignBean>> bindCard(@Field("token") String token,
+    Flowable<HttpResponse<WXSignBean>> bindCard(@Field("token") String token,
                                                 @Field("yktCardId") String yktCardId,
                                                 @Field("ccmOpenId") String ccmOpenId,
                                                 @Field("wxPayState") String wxPayState);
@@ -133,7 +133,7 @@ public interface WxLoginApi {
     // 修改密码
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<Void>> changePassword(@Field("op") String op,
+    Flowable<SingleResponse<Void>> changePassword(@Field("op") String op,
                                                   @Field("oldPassword") String oldPassword,
                                                   @Field("password1") String password1,
                                                   @Field("password2") String password2,
@@ -142,21 +142,21 @@ public interface WxLoginApi {
     // 获取手机验证码
     @FormUrlEncoded
     @POST("../phone")
-    m<SingleResponse<Void>> requestResetCode(@Field("op") String op, @Field("userName") String userName);
+    Observable<SingleResponse<Void>> requestResetCode(@Field("op") String op, @Field("userName") String userName);
 
     // 发送解绑验证码
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/wxRelieveCode")
-    e_2<HttpResponse<Object>> sendRelieveCode(@Field("phone") String phone);
+    Flowable<HttpResponse<Object>> sendRelieveCode(@Field("phone") String phone);
 
     @FormUrlEncoded
     @POST("../phone")
-    e_2<SingleResponse<String>> checkUser(@Field("op") String op, @Field("userName") String userName);
+    Flowable<SingleResponse<String>> checkUser(@Field("op") String op, @Field("userName") String userName);
 
     // 解除微信绑定
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/wxRelieve")
-    e_2<HttpResponse<Object>> relieveWx(@Field("token") String token);
+    Flowable<HttpResponse<Object>> relieveWx(@Field("token") String token);
 
     // 查询是否绑卡
     @FormUrlEncoded
@@ -165,7 +165,7 @@ public interface WxLoginApi {
 
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/checkPhone")
-    e_2<HttpResponse<String>> checkPhone(@Field("phone") String phone,
+    Flowable<HttpResponse<String>> checkPhone(@Field("phone") String phone,
                                               @Field("sendCode") String verifyCode,
                                               @Field("loginOpenId") String loginOpenId);
 
@@ -174,7 +174,7 @@ public interface WxLoginApi {
      */
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/createSign")
-    e_2<HttpResponse<WXSignBean>> createSign(@Field("yktId") String yktId,
+    Flowable<HttpResponse<WXSignBean>> createSign(@Field("yktId") String yktId,
                                                   @Field("appId") String appId,
                                                   @Field("phoneNo") String phoneNo,
                                                   @Field("yktUnionId") String yktUnionId,
@@ -186,7 +186,7 @@ public interface WxLoginApi {
      */
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/getUnionId")
-    e_2<HttpResponse<Object>> queryUnionId(@Field("token") String token);
+    Flowable<HttpResponse<Object>> queryUnionId(@Field("token") String token);
 
     /**
      * pageNo and pageSize go out as "offset" and "limit", not under the pageNo/pageSize names used
@@ -194,15 +194,15 @@ public interface WxLoginApi {
      */
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/wxOrderList")
-    e_2<HttpResponse<WxCCMRecordBean>> queryWxOrders(@Field("token") String token,
+    Flowable<HttpResponse<WxCCMRecordBean>> queryWxOrders(@Field("token") String token,
                                                           @Field("offset") int pageNo,
                                                           @Field("limit") int pageSize);
 
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/checkOpenId")
-    e_2<HttpResponse<String>> checkOpenId(@Field("loginOpenId") String openId);
+    Flowable<HttpResponse<String>> checkOpenId(@Field("loginOpenId") String openId);
 
     @FormUrlEncoded
     @POST("https://api.example/web/wxLogin/getWxInfo")
-    e_2<HttpResponse<WxInfoBean>> queryWxInfo(@Field("token") String token);
+    Flowable<HttpResponse<WxInfoBean>> queryWxInfo(@Field("token") String token);
 }

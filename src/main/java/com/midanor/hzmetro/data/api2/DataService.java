@@ -15,8 +15,8 @@ import com.midanor.hzmetro.data.bean.specific.CreateOrderResponse;
 import com.midanor.hzmetro.data.bean.specific.DiscountPriceResponse;
 import com.midanor.hzmetro.data.bean.specific.FujinResponse;
 
-import io.reactivex.a_2;
-import io.reactivex.e_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -29,12 +29,12 @@ public interface DataService extends KeyValueStore {
     /**
      * 获取地铁线路集合
      */
-    e_2<List<LineBean>> getLineList(int lineType);
+    Flowable<List<LineBean>> getLineList(int lineType);
 
     /**
      * 获取换乘详情信息
      */
-    e_2<List<TransferDetail>> getTransferDetails(int startStationId, int endStationId);
+    Flowable<List<TransferDetail>> getTransferDetails(int startStationId, int endStationId);
 
     /**
      * 获取换乘次数
@@ -42,38 +42,38 @@ public interface DataService extends KeyValueStore {
      * @param startStationId 起点
      * @param endStationId   终点
      */
-    e_2<Integer> getTransferCount(int startStationId, String endStationId);
+    Flowable<Integer> getTransferCount(int startStationId, String endStationId);
 
     /**
      * 获取附近地铁列表
      *
      * @param token token
      */
-    e_2<FujinResponse> getFujinInfo(String token);
+    Flowable<FujinResponse> getFujinInfo(String token);
 
     /**
      * 获取新闻列表
      */
-    e_2<PageDataBean<NewBean>> getNewsPage(String type, int pageSize, int pageNum);
+    Flowable<PageDataBean<NewBean>> getNewsPage(String type, int pageSize, int pageNum);
 
     /**
      * 获取订单列表
      */
-    e_2<PageDataBean<OrderBean>> getOrderPage(String token, int pageSize, int pageNum, String orderStatus);
+    Flowable<PageDataBean<OrderBean>> getOrderPage(String token, int pageSize, int pageNum, String orderStatus);
 
     /**
      * 获取订单列表
      *
      * @param key 缓存键
      */
-    e_2<PageDataBean<OrderBean>> getOrderPageByKey(String token, int pageSize, int pageNum, String orderStatus, String key, boolean refresh);
+    Flowable<PageDataBean<OrderBean>> getOrderPageByKey(String token, int pageSize, int pageNum, String orderStatus, String key, boolean refresh);
     /**
      * 创建订单
      *
      * @param token token
      * @param body  请求体
      */
-    e_2<CreateOrderResponse> createOrder(String token, CreateOrderFormBean body);
+    Flowable<CreateOrderResponse> createOrder(String token, CreateOrderFormBean body);
 
     /**
      * 获取优惠价格
@@ -82,7 +82,7 @@ public interface DataService extends KeyValueStore {
      * @param discountKey 优惠Key
      * @param singelPrice 单价
      */
-    e_2<DiscountPriceResponse> getDiscountPrice(String token, String discountKey, String singelPrice);
+    Flowable<DiscountPriceResponse> getDiscountPrice(String token, String discountKey, String singelPrice);
 
     /**
      * 取消订单
@@ -90,44 +90,44 @@ public interface DataService extends KeyValueStore {
      * @param orderType 订单类型
      * @param orderNo   订单id
      */
-    a_2 cancelOrder(int orderType, String orderNo);
+    Completable cancelOrder(int orderType, String orderNo);
 
     /**
      * 获取全部线路
      */
-    e_2<List<LineListBean>> getAllLines();
+    Flowable<List<LineListBean>> getAllLines();
 
     /**
      * 专题活动详情
      */
-    e_2<ThemeActivityBean> getThemeActivity(int themeActivityId);
+    Flowable<ThemeActivityBean> getThemeActivity(int themeActivityId);
 
     /**
      * 获取换乘信息
      */
-    e_2<List<DirectionBean>> getDirections(int startStationId, int endStationId);
+    Flowable<List<DirectionBean>> getDirections(int startStationId, int endStationId);
 
     /**
      * 获取路线图
      */
-    e_2<String> getRouteImage();
+    Flowable<String> getRouteImage();
 
     /**
      * 获取专题活动列表的分页数据
      */
-    e_2<PageDataBean<ThemeActivityBean>> getThemeActivityPage(int pageSize, int pageNum);
+    Flowable<PageDataBean<ThemeActivityBean>> getThemeActivityPage(int pageSize, int pageNum);
 
     /**
      * 查询订单状态
      *
      * @param tradeNo 订单
      */
-    e_2<String> queryOrderStatus(String token, String tradeNo);
+    Flowable<String> queryOrderStatus(String token, String tradeNo);
 
     /**
      * 获取滚动图列表
      */
-    e_2<List<ThemeActivitySlideBean>> getThemeSlides();
+    Flowable<List<ThemeActivitySlideBean>> getThemeSlides();
 
     /**
      * 更新订单
@@ -135,7 +135,7 @@ public interface DataService extends KeyValueStore {
      * @param token   token
      * @param orderNo 订单
      */
-    a_2 updateOrder(String token, String orderNo);
+    Completable updateOrder(String token, String orderNo);
 
     /**
      * 退单
@@ -143,16 +143,16 @@ public interface DataService extends KeyValueStore {
      * @param token   token
      * @param tradeNo 订单
      */
-    a_2 refundOrder(String token, String tradeNo);
+    Completable refundOrder(String token, String tradeNo);
 
     /**
      * 历史订单详情
      */
-    e_2<OrderDetail> getHistoryOrderDetail(String OrderId, String UserToken);
+    Flowable<OrderDetail> getHistoryOrderDetail(String OrderId, String UserToken);
 
     /**
      * 获取订单详情
      */
-    e_2<OrderDetail> getOrderDetail(String OrderId, String UserToken);
+    Flowable<OrderDetail> getOrderDetail(String OrderId, String UserToken);
 
 }

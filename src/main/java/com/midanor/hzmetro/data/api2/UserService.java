@@ -3,8 +3,8 @@ package com.midanor.hzmetro.data.api2;
 import com.midanor.hzmetro.data.bean.UserInfoBean;
 import com.midanor.hzmetro.data.bean.VersionBean;
 
-import io.reactivex.a_2;
-import io.reactivex.e_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.List;
@@ -21,14 +21,14 @@ public interface UserService extends KeyValueStore {
      *
      * @param iconFile 用户图像
      */
-    a_2 uploadFile(File iconFile, String id);
+    Completable uploadFile(File iconFile, String id);
 
     /**
      * 退出登录
      *
      * @param token 用户
      */
-    a_2 logout(String token);
+    Completable logout(String token);
 
     /**
      * 上传标记
@@ -38,7 +38,7 @@ public interface UserService extends KeyValueStore {
      * @param name        标记名称
      * @param ids         标记ids
      */
-    a_2 uploadFiles(String id, List<File> markIdFiles, String name, String ids);
+    Completable uploadFiles(String id, List<File> markIdFiles, String name, String ids);
 
     /**
      * 发送指定手机的验证码
@@ -47,14 +47,14 @@ public interface UserService extends KeyValueStore {
      * @param validateCode  验证码
      * @param validateToken 验证token
      */
-    e_2<String> sendVerifyCode(String phone, String validateCode, String validateToken);
+    Flowable<String> sendVerifyCode(String phone, String validateCode, String validateToken);
 
     /**
      * 获取用户信息
      *
      * @param token userId
      */
-    e_2<UserInfoBean> getUserInfo(String token);
+    Flowable<UserInfoBean> getUserInfo(String token);
 
     /**
      * 校验手机和验证码
@@ -63,14 +63,14 @@ public interface UserService extends KeyValueStore {
      * @param code  验证码
      * @param token 验证token
      */
-    e_2<String> verifyCode(String phone, String code, String token);
+    Flowable<String> verifyCode(String phone, String code, String token);
 
     /**
      * 重置密码
      *
      * @param token userId
      */
-    a_2 resetPassword(String token);
+    Completable resetPassword(String token);
 
     /**
      * 修改密码
@@ -79,7 +79,7 @@ public interface UserService extends KeyValueStore {
      * @param validToken 验证Token
      * @param valName    密码
      */
-    a_2 changePassword(String val, String validToken, String valName);
+    Completable changePassword(String val, String validToken, String valName);
 
     /**
      * 登录
@@ -87,7 +87,7 @@ public interface UserService extends KeyValueStore {
      * @param userName 用户名
      * @param pwd      密码
      */
-    e_2<String> login(String userName, String pwd);
+    Flowable<String> login(String userName, String pwd);
 
     /**
      * 用户注册
@@ -95,7 +95,7 @@ public interface UserService extends KeyValueStore {
      * @param name 用户名
      * @param psw  密码
      */
-    a_2 register(String name, String psw);
+    Completable register(String name, String psw);
 
     /**
      * 绑定手机号
@@ -104,18 +104,18 @@ public interface UserService extends KeyValueStore {
      * @param code      类型
      * @param validName 手机号
      */
-    a_2 bindPhone(String id, String code, String validName);
+    Completable bindPhone(String id, String code, String validName);
 
     /**
      * 获取APP版本信息
      */
-    e_2<VersionBean> getVersion(String type);
+    Flowable<VersionBean> getVersion(String type);
 
     /**
      * 上传用户反馈意见
      *
      * @param feedback 意见
      */
-    a_2 submitFeedback(String feedback);
+    Completable submitFeedback(String feedback);
 
 }

@@ -61,28 +61,28 @@ public class MetroRemoteSource implements DataService {
     public Flowable<List<LineListBean>> getAllLines() {
         return service
                 .queryLineList("getLine")
-                .a(ResponseTransformers.singleResponseTransformer());
+                .compose(ResponseTransformers.singleResponseTransformer());
     }
 
     @Override
     public Flowable<List<LineBean>> getLineList(int lineId) {
         return service
                 .queryLinesByParent("getStation", lineId)
-                .a(ResponseTransformers.singleResponseTransformer());
+                .compose(ResponseTransformers.singleResponseTransformer());
     }
 
     @Override
     public Flowable<List<TransferDetail>> getTransferDetails(int sId, int dId) {
         return service
                 .queryTransfers("transferGuide", sId, dId)
-                .a(ResponseTransformers.singleResponseTransformer());
+                .compose(ResponseTransformers.singleResponseTransformer());
     }
 
     @Override
     public Flowable<String> getRouteImage() {
         return service
                 .queryStatusText("getLinePic")
-                .a(ResponseTransformers.singleResponseTransformer());
+                .compose(ResponseTransformers.singleResponseTransformer());
     }
 
 
@@ -90,7 +90,7 @@ public class MetroRemoteSource implements DataService {
     public Flowable<List<DirectionBean>> getDirections(int sId, int dId) {
         return service
                 .queryDirections("getLineMoment", sId, dId)
-                .a(ResponseTransformers.singleResponseTransformer());
+                .compose(ResponseTransformers.singleResponseTransformer());
     }
 
 
@@ -100,7 +100,7 @@ public class MetroRemoteSource implements DataService {
         // successful reply is passed on whole. Any other reply becomes a plain Exception holding
         // the server's error message.
         return service.queryNearby("fujin", coor)
-                .a(new Function<FujinResponse, Publisher<FujinResponse>>() {
+                .flatMap(new Function<FujinResponse, Publisher<FujinResponse>>() {
                     @Override
                     public Publisher<FujinResponse> apply(FujinResponse datas) throws Exception {
                         return unwrap(datas);
@@ -108,9 +108,9 @@ public class MetroRemoteSource implements DataService {
 
                     public Publisher<FujinResponse> unwrap(FujinResponse datas) throws Exception {
                         if (datas.isSuccess()) {
-                            return Flowable.a(datas);
+                            return Flowable.just(datas);
                         } else {
-                            return Flowable.a(new Exception(datas.getErrorMessage()));
+                            return Flowable.error(new Exception(datas.getErrorMessage()));
                         }
                     }
                 });
@@ -121,26 +121,26 @@ public class MetroRemoteSource implements DataService {
         // Paged endpoints go through listResponseTransformer and yield a PageDataBean. pageIndex
         // and pageSize are sent to the server unchanged.
         return service.queryThemePage("themeActivityList", pageIndex ,pageSize)
-                .a(ResponseTransformers.<ThemeActivityBean>listResponseTransformer());
+                .compose(ResponseTransformers.<ThemeActivityBean>listResponseTransformer());
     }
 
     @Override
     public Flowable<List<ThemeActivitySlideBean>> getThemeSlides() {
         return service.queryThemeSlides("themeActivitySlideList")
-                .a(ResponseTransformers.<List<ThemeActivitySlideBean>>singleResponseTransformer());
+                .compose(ResponseTransformers.<List<ThemeActivitySlideBean>>singleResponseTransformer());
     }
 
     @Override
     public Flowable<ThemeActivityBean> getThemeActivity(int id) {
         return service.queryThemeActivity("themeActivity", id)
-                .a(ResponseTransformers.<ThemeActivityBean>singleResponseTransformer());
+                .compose(ResponseTransformers.<ThemeActivityBean>singleResponseTransformer());
     }
 
     @Override
     public Flowable<Integer> getTransferCount(int id, String token) {
         return service
                 .queryStatusById("checkThemeActivitySignUp", id, token)
-                .a(ResponseTransformers.<Integer>singleResponseTransformer());
+                .compose(ResponseTransformers.<Integer>singleResponseTransformer());
     }
 
     @Override
@@ -149,7 +149,7 @@ public class MetroRemoteSource implements DataService {
         // BadTokenException, while other failed replies become a plain Exception with the server's
         // message, so callers can tell an expired token apart from other errors.
         return service.removeItem("themeActivitySignUp", orderId, key)
-                .b(new Function<SingleResponse<Void>, CompletableSource>() {
+                .flatMapCompletable(new Function<SingleResponse<Void>, CompletableSource>() {
                     @Override
                     public CompletableSource apply(SingleResponse<Void> data) throws Exception {
                         return unwrap(data);
@@ -157,11 +157,11 @@ public class MetroRemoteSource implements DataService {
 
                     public CompletableSource unwrap(SingleResponse<Void> data) throws Exception {
                         if (data.isSuccess()) {
-                            return Completable.a();
+                            return Completable.complete();
                         } else if (data.isBadToken()) {
-                            return Completable.a(new BadTokenException(data.getErrorMessage()));
+                            return Completable.error(new BadTokenException(data.getErrorMessage()));
                         } else {
-                            return Completable.a(new Exception(data.getErrorMessage()));
+                            return Completable.error(new Exception(data.getErrorMessage()));
                         }
                     }
                 });
@@ -170,7 +170,7 @@ public class MetroRemoteSource implements DataService {
     @Override
     public Flowable<PageDataBean<NewBean>> getNewsPage(String key, int pageIndex, int pageSize) {
         return service.queryNewsPage("newsList", key, pageIndex, pageSize)
-                .a(ResponseTransformers.<NewBean>listResponseTransformer());
+                .compose(ResponseTransformers.<NewBean>listResponseTransformer());
     }
 
     /**
@@ -224,49 +224,49 @@ public class MetroRemoteSource implements DataService {
                                                                String key, String op, boolean reverse) {
         return service
                 .queryOrderPage("getOrderList", token, pageIndex, pageSize, key)
-                .a(ResponseTransformers.<OrderBean>listResponseTransformer());
+                .compose(ResponseTransformers.<OrderBean>listResponseTransformer());
     }
 
     @Override
     public Flowable<PageDataBean<OrderBean>> getOrderPage(String token, int pageIndex, int pageSize, String key) {
         return service
                 .queryOrderPage("getHistoryOrderList", token, pageIndex, pageSize, key)
-                .a(ResponseTransformers.<OrderBean>listResponseTransformer());
+                .compose(ResponseTransformers.<OrderBean>listResponseTransformer());
     }
 
     @Override
     public Flowable<String> queryOrderStatus(String op, String orderId) {
         return service
                 .queryOrderText("getOrderSpec", op, orderId)
-                .a(ResponseTransformers.<String>singleResponseTransformer());
+                .compose(ResponseTransformers.<String>singleResponseTransformer());
     }
 
     @Override
     public Completable updateOrder(String op, String orderId) {
         return service
                 .cancelOrder("getVoucherStatus", op, orderId)
-                .b(ResponseTransformers.voidResponseTransformer);
+                .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
     public Completable refundOrder(String op, String orderId) {
         return service
                 .deleteItem("refund", op, orderId)
-                .b(ResponseTransformers.voidResponseTransformer);
+                .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
     public Flowable<OrderDetail> getHistoryOrderDetail(String op, String orderId) {
         return service
                 .queryOrderDetail("historyOrderInfo", op, orderId)
-                .a(ResponseTransformers.<OrderDetail>singleResponseTransformer());
+                .compose(ResponseTransformers.<OrderDetail>singleResponseTransformer());
     }
 
     @Override
     public Flowable<OrderDetail> getOrderDetail(String op, String orderId) {
         return service
                 .queryOrderInfo("orderInfo", op, orderId)
-                .a(ResponseTransformers.<OrderDetail>singleResponseTransformer());
+                .compose(ResponseTransformers.<OrderDetail>singleResponseTransformer());
     }
 
     @Override

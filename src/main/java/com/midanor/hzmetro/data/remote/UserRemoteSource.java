@@ -49,7 +49,7 @@ public class UserRemoteSource implements UserService {
         // A failed reply becomes a plain Exception carrying the server's error message. Unlike
         // cancelOrder in MetroRemoteSource, there is no separate bad-token case here.
         return service.requestVerifyCode("sendRegVerifyCode", key)
-                .b(new Function<SingleResponse<Void>, CompletableSource>() {
+                .flatMapCompletable(new Function<SingleResponse<Void>, CompletableSource>() {
                     @Override
                     public CompletableSource apply(SingleResponse<Void> data) throws Exception {
                         return unwrap(data);
@@ -57,9 +57,9 @@ public class UserRemoteSource implements UserService {
 
                     public Completable unwrap(SingleResponse<Void> data) throws Exception {
                         if (data.isSuccess()) {
-                            return Completable.a();
+                            return Completable.complete();
                         } else {
-                            return Completable.a(new Exception(data.getErrorMessage()));
+                            return Completable.error(new Exception(data.getErrorMessage()));
                         }
                     }
                 });
@@ -68,33 +68,33 @@ public class UserRemoteSource implements UserService {
     @Override
     public Flowable<String> sendVerifyCode(String key, String code, String password) {
         return service.resetPassword("reg", key, code, code, password)
-                .a(ResponseTransformers.<String>singleResponseTransformer());
+                .compose(ResponseTransformers.<String>singleResponseTransformer());
     }
 
     @Override
     public Flowable<String> login(String phone, String password) {
         return service.loginUser("login", phone, password)
-                .a(ResponseTransformers.<String>singleResponseTransformer());
+                .compose(ResponseTransformers.<String>singleResponseTransformer());
     }
 
     @Override
     public Flowable<UserInfoBean> getUserInfo(String key) {
         return service.queryUserInfo("getUserInfo", key)
-                .a(ResponseTransformers.<UserInfoBean>singleResponseTransformer());
+                .compose(ResponseTransformers.<UserInfoBean>singleResponseTransformer());
     }
 
     @Override
     public Completable resetPassword(String phone) {
         return service
                 .requestResetCode("sendResetVerifyCode", phone)
-                .b(ResponseTransformers.voidResponseTransformer);
+                .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
     public Flowable<String> verifyCode(String phone, String code, String password1) {
         return service
                 .setNewPassword("resetPassword", phone, code, code, password1)
-                .a(ResponseTransformers.<String>singleResponseTransformer());
+                .compose(ResponseTransformers.<String>singleResponseTransformer());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class UserRemoteSource implements UserService {
         // The platform is always sent as the fixed string "Android" together with the key.
         return service
                 .checkVersion("checkNewVersion", "Android", key)
-                .a(ResponseTransformers.<VersionBean>singleResponseTransformer());
+                .compose(ResponseTransformers.<VersionBean>singleResponseTransformer());
     }
 
     @Override
@@ -112,35 +112,35 @@ public class UserRemoteSource implements UserService {
         return service.uploadPart(
                 RequestBody.create(null, "modifyPhoto"),
                 RequestBody.create(null, key), part)
-                .b(ResponseTransformers.voidResponseTransformer);
+                .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
     public Completable register(String key, String name) {
         return service
                 .updateName("modifyName", key, name)
-                .b(ResponseTransformers.voidResponseTransformer);
+                .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
     public Completable changePassword(String op, String phone, String newPwd) {
         return service
                 .changePassword("modifyPassword", op, phone, phone, newPwd)
-                .b(ResponseTransformers.voidResponseTransformer);
+                .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
     public Completable submitFeedback(String op) {
         return service
-                .sendRelieveCode("sendModiMoibleVerifyCode", op)
-                .b(ResponseTransformers.stringResponseTransformer);
+                .checkUser("sendModiMoibleVerifyCode", op)
+                .flatMapCompletable(ResponseTransformers.stringResponseTransformer);
     }
 
     @Override
     public Completable bindPhone(String op, String phone, String code) {
         return service
                 .verifyUser("modifyMobile", op, phone, code)
-                .b(ResponseTransformers.voidResponseTransformer);
+                .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class UserRemoteSource implements UserService {
         builder.setType(MultipartBody.FORM);
 
         return service.uploadFile(builder.build())
-                .b(ResponseTransformers.voidResponseTransformer);
+                .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override

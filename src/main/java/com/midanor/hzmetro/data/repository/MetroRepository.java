@@ -21,9 +21,11 @@ import com.midanor.hzmetro.data.api2.DataService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import io.reactivex.d.f;
-import io.reactivex.d.i;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -72,74 +74,74 @@ public class MetroRepository implements
     return cache.load(key, defaultValue);
   }
 
-  @Override public e_2<List<LineListBean>> getAllLines() {
-    return e_2.a(cache.getAllLines(), remote.getAllLines()
-        .a(new f() {
+  @Override public Flowable<List<LineListBean>> getAllLines() {
+    return Flowable.concat(cache.getAllLines(), remote.getAllLines()
+        .doOnNext(new Consumer() {
           @Override public void accept(Object lineListBeans) throws Exception {
             // The remote list is stored as JSON under "line" each time the remote call yields a
             // value.
             cache.save("line", new Gson().toJson(lineListBeans));
           }
-        })).a(new i<List<LineListBean>>() {
-      @Override public boolean a(List<LineListBean> lineListBeans) throws Exception {
+        })).skipWhile(new Predicate<List<LineListBean>>() {
+      @Override public boolean test(List<LineListBean> lineListBeans) throws Exception {
         // An empty list is the condition tested here.
         return lineListBeans.isEmpty();
       }
-    }).b(io.reactivex.g.a_2.b());
+    }).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<List<LineBean>> getLineList(int lineType) {
-    return e_2.a(cache.getLineList(lineType), remote.getLineList(lineType)
-        .a(new f() {
+  @Override public Flowable<List<LineBean>> getLineList(int lineType) {
+    return Flowable.concat(cache.getLineList(lineType), remote.getLineList(lineType)
+        .doOnNext(new Consumer() {
           @Override public void accept(Object directionBeans) throws Exception {
             // One "lineList" key serves every lineType, so each fetch replaces the list saved for
             // any other type.
             cache.save("lineList", new Gson().toJson(directionBeans));
           }
-        })).a(new i<List<LineBean>>() {
-      @Override public boolean a(List<LineBean> directionBeans) throws Exception {
+        })).skipWhile(new Predicate<List<LineBean>>() {
+      @Override public boolean test(List<LineBean> directionBeans) throws Exception {
         return directionBeans.isEmpty();
       }
-    }).b(io.reactivex.g.a_2.b());
+    }).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<List<TransferDetail>> getTransferDetails(int startId, int endId) {
+  @Override public Flowable<List<TransferDetail>> getTransferDetails(int startId, int endId) {
     // Transfer details are fetched remotely only and are never written to the cache.
-    return remote.getTransferDetails(startId, endId).b(io.reactivex.g.a_2.b());
+    return remote.getTransferDetails(startId, endId).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<String> getRouteImage() {
-    return e_2.a(cache.getRouteImage(), remote.getRouteImage()
-        .a(new f() {
+  @Override public Flowable<String> getRouteImage() {
+    return Flowable.concat(cache.getRouteImage(), remote.getRouteImage()
+        .doOnNext(new Consumer() {
           @Override public void accept(Object routeImage) throws Exception {
             // The image is stored as the raw string, not as JSON, and no emptiness test follows.
             cache.save("routeImage", (String) routeImage);
           }
-        })).b(io.reactivex.g.a_2.b());
+        })).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<List<DirectionBean>> getDirections(int id, int lineType) {
-    return e_2.a(cache.getDirections(id, lineType), remote.getDirections(id, lineType)
-        .a(new f() {
+  @Override public Flowable<List<DirectionBean>> getDirections(int id, int lineType) {
+    return Flowable.concat(cache.getDirections(id, lineType), remote.getDirections(id, lineType)
+        .doOnNext(new Consumer() {
           @Override public void accept(Object directionBeans) throws Exception {
             // Directions go under the fixed key "id", whatever id and lineType were asked for, so
             // the last fetch overwrites earlier ones.
             cache.save("id", new Gson().toJson(directionBeans));
           }
-        })).a(new i<List<DirectionBean>>() {
-      @Override public boolean a(List<DirectionBean> directionBeans) throws Exception {
+        })).skipWhile(new Predicate<List<DirectionBean>>() {
+      @Override public boolean test(List<DirectionBean> directionBeans) throws Exception {
         return directionBeans.isEmpty();
       }
-    }).b(io.reactivex.g.a_2.b());
+    }).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<FujinResponse> getFujinInfo(String cardNumber) {
-    return remote.getFujinInfo(cardNumber).b(io.reactivex.g.a_2.b());
+  @Override public Flowable<FujinResponse> getFujinInfo(String cardNumber) {
+    return remote.getFujinInfo(cardNumber).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<PageDataBean<ThemeActivityBean>> getThemeActivityPage(int lineId, int cityId) {
-    return e_2.a(cache.getThemeActivityPage(lineId, cityId), remote.getThemeActivityPage(lineId, cityId)
-        .a(new f() {
+  @Override public Flowable<PageDataBean<ThemeActivityBean>> getThemeActivityPage(int lineId, int cityId) {
+    return Flowable.concat(cache.getThemeActivityPage(lineId, cityId), remote.getThemeActivityPage(lineId, cityId)
+        .doOnNext(new Consumer() {
           @Override public void accept(Object themeActivityBeanPageDataBean)
               throws Exception {
             // Gson's toJson(Object) sees only the erased runtime class, so the full generic page
@@ -148,50 +150,50 @@ public class MetroRepository implements
             }.getType();
             cache.save("themeActivityList", new Gson().toJson(themeActivityBeanPageDataBean, type));
           }
-        })).a(new i<PageDataBean<ThemeActivityBean>>() {
+        })).skipWhile(new Predicate<PageDataBean<ThemeActivityBean>>() {
       @Override
-      public boolean a(PageDataBean<ThemeActivityBean> themeActivityBeanPageDataBean)
+      public boolean test(PageDataBean<ThemeActivityBean> themeActivityBeanPageDataBean)
           throws Exception {
         // Unlike the list calls, the condition tested is a count of -1 rather than emptiness.
         return themeActivityBeanPageDataBean.getCount() == -1;
       }
-    }).b(io.reactivex.g.a_2.b());
+    }).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<List<ThemeActivitySlideBean>> getThemeSlides() {
-    return e_2.a(cache.getThemeSlides(), remote.getThemeSlides()
-        .a(new f() {
+  @Override public Flowable<List<ThemeActivitySlideBean>> getThemeSlides() {
+    return Flowable.concat(cache.getThemeSlides(), remote.getThemeSlides()
+        .doOnNext(new Consumer() {
           @Override
           public void accept(Object themeActivitySlideBeans) throws Exception {
             cache.save("themeActivitySlideList", new Gson().toJson(themeActivitySlideBeans));
           }
-        })).a(new i<List<ThemeActivitySlideBean>>() {
+        })).skipWhile(new Predicate<List<ThemeActivitySlideBean>>() {
       @Override
-      public boolean a(List<ThemeActivitySlideBean> themeActivitySlideBeans) throws Exception {
+      public boolean test(List<ThemeActivitySlideBean> themeActivitySlideBeans) throws Exception {
         return themeActivitySlideBeans.isEmpty();
       }
-    }).b(io.reactivex.g.a_2.b());
+    }).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<ThemeActivityBean> getThemeActivity(int id) {
-    return remote.getThemeActivity(id).b(io.reactivex.g.a_2.b());
+  @Override public Flowable<ThemeActivityBean> getThemeActivity(int id) {
+    return remote.getThemeActivity(id).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<Integer> getTransferCount(int cardNumber, String cardType) {
-    return remote.getTransferCount(cardNumber, cardType).b(io.reactivex.g.a_2.b());
+  @Override public Flowable<Integer> getTransferCount(int cardNumber, String cardType) {
+    return remote.getTransferCount(cardNumber, cardType).subscribeOn(Schedulers.io());
   }
 
-  @Override public io.reactivex.a_2 cancelOrder(int cardNumber, String cardType) {
-    return remote.cancelOrder(cardNumber, cardType).b(io.reactivex.g.a_2.b());
+  @Override public Completable cancelOrder(int cardNumber, String cardType) {
+    return remote.cancelOrder(cardNumber, cardType).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<PageDataBean<NewBean>> getNewsPage(String id, int cardNumber, int cardType) {
-    return remote.getNewsPage(id, cardNumber, cardType).b(io.reactivex.g.a_2.b());
+  @Override public Flowable<PageDataBean<NewBean>> getNewsPage(String id, int cardNumber, int cardType) {
+    return remote.getNewsPage(id, cardNumber, cardType).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<CreateOrderResponse> createOrder(final String cardNumber,
+  @Override public Flowable<CreateOrderResponse> createOrder(final String cardNumber,
                                                         final CreateOrderFormBean createOrderFormBean) {
-    return remote.createOrder(cardNumber, createOrderFormBean).a(new f() {
+    return remote.createOrder(cardNumber, createOrderFormBean).doOnNext(new Consumer() {
       @Override public void accept(Object createOrderResponse) throws Exception {
         // The history keys come from the submitted form, not from the order response. All six are
         // written together whenever the response arrives.
@@ -202,24 +204,24 @@ public class MetroRepository implements
         cache.save("Historystartnum", createOrderFormBean.getStartNum());
         cache.save("Historyendnum", createOrderFormBean.getEndNum());
       }
-    }).b(io.reactivex.g.a_2.b());
+    }).subscribeOn(Schedulers.io());
   }
 
   @Override
-  public e_2<DiscountPriceResponse> getDiscountPrice(String cardNumber, String loginUserName, String userId) {
-    return remote.getDiscountPrice(cardNumber, loginUserName, userId).b(io.reactivex.g.a_2.b());
+  public Flowable<DiscountPriceResponse> getDiscountPrice(String cardNumber, String loginUserName, String userId) {
+    return remote.getDiscountPrice(cardNumber, loginUserName, userId).subscribeOn(Schedulers.io());
   }
 
   @Override
-  public e_2<PageDataBean<OrderBean>> getOrderPageByKey(final String cardNumber,
+  public Flowable<PageDataBean<OrderBean>> getOrderPageByKey(final String cardNumber,
                                                         final int loginUserName,
                                                         int userId, String size ,
                                                         final String key  , boolean forceRefresh) {
-    e_2<PageDataBean<OrderBean>> cacheResult = cache.getOrderPageByKey(cardNumber, loginUserName, userId,
+    Flowable<PageDataBean<OrderBean>> cacheResult = cache.getOrderPageByKey(cardNumber, loginUserName, userId,
         size, key, forceRefresh);
-    e_2<PageDataBean<OrderBean>> remoteResult = remote.getOrderPageByKey(cardNumber, loginUserName, userId,
+    Flowable<PageDataBean<OrderBean>> remoteResult = remote.getOrderPageByKey(cardNumber, loginUserName, userId,
         size, key, forceRefresh)
-        .a(new f() {
+        .doOnNext(new Consumer() {
           @Override public void accept(Object orderBeanPageDataBean) throws Exception {
             // The page is stored only when loginUserName is 1, and it goes under the caller-given
             // key.
@@ -232,62 +234,62 @@ public class MetroRepository implements
         });
     // Both sources are built, but only one is returned. The cache source is returned when
     // forceRefresh is true, and the remote one otherwise.
-    return (forceRefresh ? cacheResult : remoteResult).b(io.reactivex.g.a_2.b());
+    return (forceRefresh ? cacheResult : remoteResult).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<PageDataBean<OrderBean>> getOrderPage(String cardNumber, int loginUserName, int userId,
+  @Override public Flowable<PageDataBean<OrderBean>> getOrderPage(String cardNumber, int loginUserName, int userId,
                                                              String size) {
-    return remote.getOrderPage(cardNumber, loginUserName, userId, size).b(io.reactivex.g.a_2.b());
+    return remote.getOrderPage(cardNumber, loginUserName, userId, size).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<String> queryOrderStatus(String cardNumber, String orderNumber) {
-    return remote.queryOrderStatus(cardNumber, orderNumber).b(io.reactivex.g.a_2.b());
+  @Override public Flowable<String> queryOrderStatus(String cardNumber, String orderNumber) {
+    return remote.queryOrderStatus(cardNumber, orderNumber).subscribeOn(Schedulers.io());
   }
 
-  @Override public io.reactivex.a_2 updateOrder(String cardNumber, String orderNumber) {
-    return remote.updateOrder(cardNumber, orderNumber).b(io.reactivex.g.a_2.b());
+  @Override public Completable updateOrder(String cardNumber, String orderNumber) {
+    return remote.updateOrder(cardNumber, orderNumber).subscribeOn(Schedulers.io());
   }
 
-  @Override public io.reactivex.a_2 refundOrder(final String cardNumber, String orderNumber) {
+  @Override public Completable refundOrder(final String cardNumber, String orderNumber) {
     return remote.refundOrder(cardNumber, orderNumber)
-        .a(new io.reactivex.d.a_2() {
-          @Override public void a() throws Exception {
+        .doOnComplete(new io.reactivex.functions.Action() {
+          @Override public void run() throws Exception {
             // Sets the "message" flag to "1". This callback receives no value.
             cache.save("message", "1");
           }
-        }).b(io.reactivex.g.a_2.b());
+        }).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<OrderDetail> getHistoryOrderDetail(final String cardNumber,
+  @Override public Flowable<OrderDetail> getHistoryOrderDetail(final String cardNumber,
                                                           final String orderNumber) {
-    return e_2.a(cache.getHistoryOrderDetail(cardNumber, orderNumber), remote.getHistoryOrderDetail(cardNumber, orderNumber)
-        .a(new f() {
+    return Flowable.concat(cache.getHistoryOrderDetail(cardNumber, orderNumber), remote.getHistoryOrderDetail(cardNumber, orderNumber)
+        .doOnNext(new Consumer() {
           @Override public void accept(Object orderDetail) throws Exception {
             // The key includes the card number but not the order number, so each card keeps a
             // single stored history detail.
             cache.save("historyOrderInfo" + cardNumber,
                 new Gson().toJson(orderDetail));
           }
-        })).a(new i<OrderDetail>() {
-      @Override public boolean a(OrderDetail orderDetail) throws Exception {
+        })).skipWhile(new Predicate<OrderDetail>() {
+      @Override public boolean test(OrderDetail orderDetail) throws Exception {
         // An empty id is the condition tested. getId() must not return null here.
         return orderDetail.getId().isEmpty();
       }
-    }).b(io.reactivex.g.a_2.b());
+    }).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<OrderDetail> getOrderDetail(final String cardNumber, final String orderNumber) {
-    return e_2.a(cache.getOrderDetail(cardNumber, orderNumber), remote.getOrderDetail(cardNumber, orderNumber)
-        .a(new f() {
+  @Override public Flowable<OrderDetail> getOrderDetail(final String cardNumber, final String orderNumber) {
+    return Flowable.concat(cache.getOrderDetail(cardNumber, orderNumber), remote.getOrderDetail(cardNumber, orderNumber)
+        .doOnNext(new Consumer() {
           @Override public void accept(Object orderDetail) throws Exception {
             // Uses the same per-card key scheme as the history detail, under a separate
             // "orderInfo" prefix.
             cache.save("orderInfo" + cardNumber, new Gson().toJson(orderDetail));
           }
-        })).a(new i<OrderDetail>() {
-      @Override public boolean a(OrderDetail orderDetail) throws Exception {
+        })).skipWhile(new Predicate<OrderDetail>() {
+      @Override public boolean test(OrderDetail orderDetail) throws Exception {
         return orderDetail.getId().isEmpty();
       }
-    }).b(io.reactivex.g.a_2.b());
+    }).subscribeOn(Schedulers.io());
   }
 }

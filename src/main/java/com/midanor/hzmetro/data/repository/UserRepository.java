@@ -7,8 +7,10 @@ import com.midanor.hzmetro.data.bean.UserInfoBean;
 import com.midanor.hzmetro.data.bean.VersionBean;
 import com.midanor.hzmetro.data.api2.UserService;
 
-import io.reactivex.d.f;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -47,25 +49,25 @@ public class UserRepository implements UserService {
     return store.load(key, defaultValue);
   }
 
-  @Override public io.reactivex.a_2 logout(String cardNumber) {
+  @Override public Completable logout(String cardNumber) {
     // Only the remote call runs. No stored keys are cleared here.
-    return remote.logout(cardNumber).b(io.reactivex.g.a_2.b());
+    return remote.logout(cardNumber).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<String> sendVerifyCode(String cardNumber, final String cardType, String code) {
+  @Override public Flowable<String> sendVerifyCode(String cardNumber, final String cardType, String code) {
     return remote.sendVerifyCode(cardNumber, cardType, code)
-        .a(new f() {
+        .doOnNext(new Consumer() {
           @Override public void accept(Object verifyCodeResponse) throws Exception {
             // The response string itself is saved as "userid". The cast throws ClassCastException
             // if the remote yields any other type.
             store.save("userid", (String) verifyCodeResponse);
           }
-        }).b(io.reactivex.g.a_2.b());
+        }).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<String> login(final String loginUserName, final String encodedCardNumber) {
+  @Override public Flowable<String> login(final String loginUserName, final String encodedCardNumber) {
     return remote.login(loginUserName, encodedCardNumber)
-        .a(new f() {
+        .doOnNext(new Consumer() {
           @Override public void accept(Object response) throws Exception {
             // userName comes from the caller's argument, and userid comes from the response.
             store.save("userName", loginUserName);
@@ -74,12 +76,12 @@ public class UserRepository implements UserService {
             // The other five History keys are kept.
             store.save("Historystartid", "");
           }
-        }).b(io.reactivex.g.a_2.b());
+        }).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<UserInfoBean> getUserInfo(final String cardNumber) {
+  @Override public Flowable<UserInfoBean> getUserInfo(final String cardNumber) {
     //noinspection unchecked
-    return remote.getUserInfo(cardNumber).a(new f() {
+    return remote.getUserInfo(cardNumber).doOnNext(new Consumer() {
       @Override public void accept(Object response) throws Exception {
         // Four fields are overwritten together. uid is stored as text, so an id of 42 becomes
         // "42".
@@ -90,67 +92,67 @@ public class UserRepository implements UserService {
         store.save("photo", userInfoBean.getAvatar());
         store.save("uid", userInfoBean.getId() + "");
       }
-    }).b(io.reactivex.g.a_2.b());
+    }).subscribeOn(Schedulers.io());
   }
 
-  @Override public io.reactivex.a_2 resetPassword(String cardNumber) {
-    return remote.resetPassword(cardNumber).b(io.reactivex.g.a_2.b());
+  @Override public Completable resetPassword(String cardNumber) {
+    return remote.resetPassword(cardNumber).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<String> verifyCode(final String loginUserName, String cardNumber, String code) {
+  @Override public Flowable<String> verifyCode(final String loginUserName, String cardNumber, String code) {
     return remote.verifyCode(loginUserName, cardNumber, code)
-        .a(new f() {
+        .doOnNext(new Consumer() {
           @Override public void accept(Object verifyCodeResponse) throws Exception {
             // Writes the same two keys as login: userid from the verify response and userName from
             // the argument.
             store.save("userid", (String) verifyCodeResponse);
             store.save("userName", loginUserName);
           }
-        }).b(io.reactivex.g.a_2.b());
+        }).subscribeOn(Schedulers.io());
   }
 
-  @Override public e_2<VersionBean> getVersion(String cardNumber) {
-    return remote.getVersion(cardNumber).b(io.reactivex.g.a_2.b());
+  @Override public Flowable<VersionBean> getVersion(String cardNumber) {
+    return remote.getVersion(cardNumber).subscribeOn(Schedulers.io());
   }
 
-  @Override public io.reactivex.a_2 uploadFile(File file, String cardNumber) {
-    return remote.uploadFile(file, cardNumber).b(io.reactivex.g.a_2.b());
+  @Override public Completable uploadFile(File file, String cardNumber) {
+    return remote.uploadFile(file, cardNumber).subscribeOn(Schedulers.io());
   }
 
-  @Override public io.reactivex.a_2 register(final String loginUserName, String encodedCardNumber) {
+  @Override public Completable register(final String loginUserName, String encodedCardNumber) {
     return remote.register(loginUserName, encodedCardNumber)
-        .a(new io.reactivex.d.a_2() {
-          @Override public void a() throws Exception {
+        .doOnComplete(new io.reactivex.functions.Action() {
+          @Override public void run() throws Exception {
             // The registered name goes under "name", which getUserInfo also writes with the
             // nickname. It does not go under "userName".
             store.save("name", loginUserName);
           }
-        }).b(io.reactivex.g.a_2.b());
+        }).subscribeOn(Schedulers.io());
   }
 
-  @Override public io.reactivex.a_2 changePassword(String cardNumber, String encodedCardNumber,
+  @Override public Completable changePassword(String cardNumber, String encodedCardNumber,
                                                    String encodedNewCardNumber) {
     return remote.changePassword(cardNumber, encodedCardNumber, encodedNewCardNumber)
-        .b(io.reactivex.g.a_2.b());
+        .subscribeOn(Schedulers.io());
   }
 
-  @Override public io.reactivex.a_2 submitFeedback(String content) {
-    return remote.submitFeedback(content).b(io.reactivex.g.a_2.b());
+  @Override public Completable submitFeedback(String content) {
+    return remote.submitFeedback(content).subscribeOn(Schedulers.io());
   }
 
-  @Override public io.reactivex.a_2 bindPhone(final String loginUserName, String userId, String cardNumber) {
+  @Override public Completable bindPhone(final String loginUserName, String userId, String cardNumber) {
     return remote.bindPhone(loginUserName, userId, cardNumber)
-        .a(new io.reactivex.d.a_2() {
-          @Override public void a() throws Exception {
+        .doOnComplete(new io.reactivex.functions.Action() {
+          @Override public void run() throws Exception {
             // Only userName changes. The stored userid stays as it is.
             store.save("userName", loginUserName);
           }
-        }).b(io.reactivex.g.a_2.b());
+        }).subscribeOn(Schedulers.io());
   }
 
-  @Override public io.reactivex.a_2 uploadFiles(String cardNumber, List<File> file, String cardType,
+  @Override public Completable uploadFiles(String cardNumber, List<File> file, String cardType,
                                                 String encodedCardNumber) {
     return remote.uploadFiles(cardNumber, file, cardType, encodedCardNumber)
-        .b(io.reactivex.g.a_2.b());
+        .subscribeOn(Schedulers.io());
   }
 }

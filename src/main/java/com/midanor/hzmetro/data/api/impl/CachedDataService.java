@@ -23,8 +23,8 @@ import com.midanor.hzmetro.data.bean.specific.FujinResponse;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import io.reactivex.a_2;
-import io.reactivex.e_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -92,10 +92,10 @@ public class CachedDataService implements DataService {
      * 获取全部线路
      */
     @Override
-    public e_2<List<LineListBean>> getAllLines() {
+    public Flowable<List<LineListBean>> getAllLines() {
         // The read is inside call(), so nothing is loaded until the callable runs. Malformed
         // cached JSON makes Gson throw out of call().
-        return e_2.b(new Callable<List<LineListBean>>() {
+        return Flowable.fromCallable(new Callable<List<LineListBean>>() {
             @Override
             public List<LineListBean> call() throws Exception {
                 // The default "" sends a missing key into the empty-list branch instead of passing
@@ -116,8 +116,8 @@ public class CachedDataService implements DataService {
     }
 
     @Override
-    public e_2<List<LineBean>> getLineList(final int lineType) {
-        return e_2.b(new Callable<List<LineBean>>() {
+    public Flowable<List<LineBean>> getLineList(final int lineType) {
+        return Flowable.fromCallable(new Callable<List<LineBean>>() {
             @Override
             public List<LineBean> call() throws Exception {
                 String json = load("lineList", "");
@@ -135,8 +135,8 @@ public class CachedDataService implements DataService {
     }
 
     @Override
-    public e_2<String> getRouteImage() {
-        return e_2.b(new Callable<String>() {
+    public Flowable<String> getRouteImage() {
+        return Flowable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 String json = load("routeImage", "");
@@ -151,8 +151,8 @@ public class CachedDataService implements DataService {
      * 获取换乘信息
      */
     @Override
-    public e_2<List<DirectionBean>> getDirections(int startStationId, int endStationId) {
-        return e_2.b(new Callable<List<DirectionBean>>() {
+    public Flowable<List<DirectionBean>> getDirections(int startStationId, int endStationId) {
+        return Flowable.fromCallable(new Callable<List<DirectionBean>>() {
             @Override
             public List<DirectionBean> call() throws Exception {
                 String json = load("id", "");
@@ -173,8 +173,8 @@ public class CachedDataService implements DataService {
      * 专题活动
      */
     @Override
-    public e_2<PageDataBean<ThemeActivityBean>> getThemeActivityPage(int pageSize, int pageNum) {
-        return e_2.b(new Callable<PageDataBean<ThemeActivityBean>>() {
+    public Flowable<PageDataBean<ThemeActivityBean>> getThemeActivityPage(int pageSize, int pageNum) {
+        return Flowable.fromCallable(new Callable<PageDataBean<ThemeActivityBean>>() {
             @Override
             public PageDataBean<ThemeActivityBean> call() throws Exception {
                 String json = load("themeActivityList", "");
@@ -199,8 +199,8 @@ public class CachedDataService implements DataService {
     }
 
     @Override
-    public e_2<List<ThemeActivitySlideBean>> getThemeSlides() {
-        return e_2.b(new Callable<List<ThemeActivitySlideBean>>() {
+    public Flowable<List<ThemeActivitySlideBean>> getThemeSlides() {
+        return Flowable.fromCallable(new Callable<List<ThemeActivitySlideBean>>() {
             @Override
             public List<ThemeActivitySlideBean> call() throws Exception {
                 String json = load("themeActivitySlideList", "");
@@ -218,8 +218,8 @@ public class CachedDataService implements DataService {
     }
 
     @Override
-    public e_2<PageDataBean<OrderBean>> getOrderPageByKey(String token, int pageSize, int pageNum, String orderStatus, final String key, boolean refresh) {
-        return e_2.b(new Callable<PageDataBean<OrderBean>>() {
+    public Flowable<PageDataBean<OrderBean>> getOrderPageByKey(String token, int pageSize, int pageNum, String orderStatus, final String key, boolean refresh) {
+        return Flowable.fromCallable(new Callable<PageDataBean<OrderBean>>() {
             @Override
             public PageDataBean<OrderBean> call() throws Exception {
                 // Only key selects the cached entry. Token, pageSize, pageNum, orderStatus and
@@ -240,8 +240,8 @@ public class CachedDataService implements DataService {
     }
 
     @Override
-    public e_2<OrderDetail> getHistoryOrderDetail(final String orderNo, String token) {
-        return e_2.b(new Callable<OrderDetail>() {
+    public Flowable<OrderDetail> getHistoryOrderDetail(final String orderNo, String token) {
+        return Flowable.fromCallable(new Callable<OrderDetail>() {
             @Override
             public OrderDetail call() throws Exception {
                 // The key is the prefix plus the order number. For example, "A1" gives
@@ -261,8 +261,8 @@ public class CachedDataService implements DataService {
     }
 
     @Override
-    public e_2<OrderDetail> getOrderDetail(final String orderNo, String token) {
-        return e_2.b(new Callable<OrderDetail>() {
+    public Flowable<OrderDetail> getOrderDetail(final String orderNo, String token) {
+        return Flowable.fromCallable(new Callable<OrderDetail>() {
             @Override
             public OrderDetail call() throws Exception {
                 // Same key scheme with the prefix "orderInfo", so these entries stay apart from
@@ -281,62 +281,62 @@ public class CachedDataService implements DataService {
     }
 
     @Override
-    public e_2<List<TransferDetail>> getTransferDetails(int startStationId, int endStationId) {
+    public Flowable<List<TransferDetail>> getTransferDetails(int startStationId, int endStationId) {
         return null;
     }
 
     @Override
-    public e_2<Integer> getTransferCount(int startStationId, String endStationId) {
+    public Flowable<Integer> getTransferCount(int startStationId, String endStationId) {
         return null;
     }
 
     @Override
-    public e_2<FujinResponse> getFujinInfo(String token) {
+    public Flowable<FujinResponse> getFujinInfo(String token) {
         return null;
     }
 
     @Override
-    public e_2<PageDataBean<NewBean>> getNewsPage(String country, int page, int count) {
+    public Flowable<PageDataBean<NewBean>> getNewsPage(String country, int page, int count) {
         return null;
     }
 
     @Override
-    public e_2<PageDataBean<OrderBean>> getOrderPage(String token, int pageSize, int pageNum, String orderStatus) {
+    public Flowable<PageDataBean<OrderBean>> getOrderPage(String token, int pageSize, int pageNum, String orderStatus) {
         return null;
     }
 
     @Override
-    public e_2<CreateOrderResponse> createOrder(String token, CreateOrderFormBean body) {
+    public Flowable<CreateOrderResponse> createOrder(String token, CreateOrderFormBean body) {
         return null;
     }
 
     @Override
-    public e_2<DiscountPriceResponse> getDiscountPrice(String token, String citizenCardNo, String couponCode) {
+    public Flowable<DiscountPriceResponse> getDiscountPrice(String token, String citizenCardNo, String couponCode) {
         return null;
     }
 
     @Override
-    public a_2 cancelOrder(int orderId, String tradeNo) {
+    public Completable cancelOrder(int orderId, String tradeNo) {
         return null;
     }
 
     @Override
-    public e_2<ThemeActivityBean> getThemeActivity(int id) {
+    public Flowable<ThemeActivityBean> getThemeActivity(int id) {
         return null;
     }
 
     @Override
-    public e_2<String> queryOrderStatus(String phone, String code) {
+    public Flowable<String> queryOrderStatus(String phone, String code) {
         return null;
     }
 
     @Override
-    public a_2 updateOrder(String token, String tradeNo) {
+    public Completable updateOrder(String token, String tradeNo) {
         return null;
     }
 
     @Override
-    public a_2 refundOrder(String token, String tradeNo) {
+    public Completable refundOrder(String token, String tradeNo) {
         return null;
     }
 

@@ -8,8 +8,8 @@ import com.midanor.hzmetro.data.bean.UserInfoBean;
 import com.midanor.hzmetro.data.bean.VersionBean;
 import com.midanor.hzmetro.data.api2.UserService;
 
-import io.reactivex.a_2;
-import io.reactivex.e_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.List;
@@ -62,67 +62,67 @@ public class CachedUserService implements UserService {
      * @param iconFile 用户图像
      */
     @Override
-    public a_2 uploadFile(File iconFile, String id) {
+    public Completable uploadFile(File iconFile, String id) {
         return null;
     }
 
     @Override
-    public a_2 logout(String token) {
+    public Completable logout(String token) {
         return null;
     }
 
     @Override
-    public a_2 uploadFiles(String phone, List<File> file, String code, String des) {
+    public Completable uploadFiles(String phone, List<File> file, String code, String des) {
         return null;
     }
 
     @Override
-    public e_2<String> sendVerifyCode(String phone, String code, String des) {
+    public Flowable<String> sendVerifyCode(String phone, String code, String des) {
         return null;
     }
 
     @Override
-    public e_2<UserInfoBean> getUserInfo(String token) {
+    public Flowable<UserInfoBean> getUserInfo(String token) {
         return null;
     }
 
     @Override
-    public e_2<String> verifyCode(String token, String userName, String name) {
+    public Flowable<String> verifyCode(String token, String userName, String name) {
         return null;
     }
 
     @Override
-    public a_2 resetPassword(String token) {
+    public Completable resetPassword(String token) {
         return null;
     }
 
     @Override
-    public a_2 changePassword(String phone, String name, String users) {
+    public Completable changePassword(String phone, String name, String users) {
         return null;
     }
 
     @Override
-    public e_2<String> login(String name, String nickName) {
+    public Flowable<String> login(String name, String nickName) {
         return null;
     }
 
     @Override
-    public a_2 register(String phone, String psw) {
+    public Completable register(String phone, String psw) {
         return null;
     }
 
     @Override
-    public a_2 bindPhone(String phone, String code, String about) {
+    public Completable bindPhone(String phone, String code, String about) {
         return null;
     }
 
     @Override
-    public e_2<VersionBean> getVersion(String code) {
+    public Flowable<VersionBean> getVersion(String code) {
         return null;
     }
 
     @Override
-    public a_2 submitFeedback(String feedback) {
+    public Completable submitFeedback(String feedback) {
         return null;
     }
 
