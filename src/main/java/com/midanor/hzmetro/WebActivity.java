@@ -16,7 +16,8 @@ import android.widget.FrameLayout;
 
 import butterknife.BindView;
 
-import com.midanor.hzmetro.activity.common.YiActivity;
+import com.midanor.hzmetro.activity.yixsCom.YiActivity;
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.metro.intercon.ui.InterCommRecordActivity;
 import com.midanor.hzmetro.util.Logger;
 
@@ -50,7 +51,7 @@ public class WebActivity extends YiActivity {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    view.loadUrl(ServerSetting.url(url));
                     return true;
                 }
 
@@ -60,7 +61,7 @@ public class WebActivity extends YiActivity {
 
                 }
             });
-            webView.loadUrl(url);
+            webView.loadUrl(ServerSetting.url(url));
         } catch (Exception e) {
 
         }
@@ -118,7 +119,7 @@ public class WebActivity extends YiActivity {
     }
 
     @Override
-    public int resetScreenOrientation() {
+    public int setContentViewID() {
         return R.layout.activity_web;
     }
 }

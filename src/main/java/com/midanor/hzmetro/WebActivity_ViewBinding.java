@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import butterknife.internal.Utils;
 
-import com.midanor.hzmetro.activity.common.YiActivity_ViewBinding;
+import com.midanor.hzmetro.activity.yixsCom.YiActivity_ViewBinding;
 
 public class WebActivity_ViewBinding extends YiActivity_ViewBinding {
   private WebActivity target;

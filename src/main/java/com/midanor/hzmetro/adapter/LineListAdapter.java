@@ -25,12 +25,12 @@ public class LineListAdapter extends BaseRecyclerAdapter {
     int lineType = 1;
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, Object item) {
+    public void onBind(RecyclerView.ViewHolder holder, int position, Object item) {
         bindLine((LineViewHolder) holder, position, (LineListBean) item);
     }
 

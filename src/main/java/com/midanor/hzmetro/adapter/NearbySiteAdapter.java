@@ -29,17 +29,17 @@ public class NearbySiteAdapter extends BaseRecyclerAdapter {
     Activity activity;
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, Object item) {
+    public void onBind(RecyclerView.ViewHolder holder, int position, Object item) {
         bindNearbySitesJson((NearbySiteViewHolder) holder, position, (String) item);
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(View view) {
+    public RecyclerView.ViewHolder onCreateHead(View view) {
         return createNearbyViewHolder(view);
     }
 

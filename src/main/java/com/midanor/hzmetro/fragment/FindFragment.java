@@ -1,6 +1,6 @@
 package com.midanor.hzmetro.fragment;
 
-import android.arch.lifecycle.r;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -9,15 +9,15 @@ import android.support.v7.widget.RecyclerView;
 
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.WebActivity;
-import com.midanor.hzmetro.activity.common.AdapterCallback;
-import com.midanor.hzmetro.activity.common.YiActivity;
+import com.midanor.hzmetro.activity.yixsCom.YiActivity;
+import com.midanor.hzmetro.activity.yixsCom.YiAdapterListener;
 import com.midanor.hzmetro.activity.home.item.NewsAdapter;
 import com.midanor.hzmetro.bean.NewBean;
 import com.midanor.hzmetro.config.UrlConfig;
 import com.midanor.hzmetro.data.bean.PageDataBean;
 import com.midanor.hzmetro.feature.home.HomeViewModel;
 
-import io.reactivex.b.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class FindFragment extends BaseFragment {
 
     HomeViewModel viewModel;
 
-    b disposable;
+    Disposable disposable;
     int page = 1;
 
     @Override
@@ -53,7 +53,7 @@ public class FindFragment extends BaseFragment {
         });
 
         // Must be set before initData calls loadNews, which uses viewModel.
-        viewModel = r.a(this).a(HomeViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
     }
 
     @Override
@@ -63,24 +63,24 @@ public class FindFragment extends BaseFragment {
     }
 
     void initAdapter() {
-        adapter = new NewsAdapter(getContext(), new AdapterCallback() {
+        adapter = new NewsAdapter(getContext(), new YiAdapterListener() {
             @Override
-            public int getCount() {
+            public int getNumber() {
                 // Reads the live news list, so any change to news must be followed by
                 // notifyDataSetChanged.
                 return news.size();
             }
 
             @Override
-            public void onBindItem(int position, Object holder) {
+            public void onShow(int position, Object holder) {
                 NewsAdapter.ViewHolder vh = (NewsAdapter.ViewHolder) holder;
                 NewBean newBean = news.get(position);
-                vh.title.setText(newBean.getTitle());
-                vh.time.setText(newBean.getCreateTime());
+                vh.titleView.setText(newBean.getTitle());
+                vh.timeView.setText(newBean.getCreateTime());
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onClick(int position) {
                 Bundle bundle=new Bundle();
                 Intent webIntent = new Intent(getContext(), WebActivity.class);
                 bundle.putString(getString(R.string.p_title),news.get(position).getTitle());
@@ -101,7 +101,7 @@ public class FindFragment extends BaseFragment {
     void loadNews() {
         // Requests 20 items for the current page. Each call overwrites disposable, so
         // onDestroyView disposes only the most recent request.
-        disposable = viewModel.getNews("", page, 20).c(new io.reactivex.i.a_2() {
+        disposable = viewModel.getNewsList("", page, 20).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
             @Override
             public void onNext(Object o) {
                 appendPage((PageDataBean<NewBean>) o);
@@ -135,7 +135,7 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (YiActivity.isScrolledToBottom(recyclerView)) {
+                if (YiActivity.isVisBottom(recyclerView)) {
                     // page is advanced before the request is sent, on each scroll-state change
                     // that ends at the bottom.
                     page++;

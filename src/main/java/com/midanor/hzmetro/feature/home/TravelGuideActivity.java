@@ -50,10 +50,10 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.midanor.hzmetro.R;
-import com.midanor.hzmetro.activity.common.AdapterCallback;
 import com.midanor.hzmetro.activity.home.NavigationActivity;
 import com.midanor.hzmetro.activity.home.RoutePlanningActivity;
 import com.midanor.hzmetro.activity.home.item.PoiListAdapter;
+import com.midanor.hzmetro.activity.yixsCom.YiAdapterListener;
 import com.midanor.hzmetro.base.AActivity;
 import com.midanor.hzmetro.bean.LineListBean;
 import com.midanor.hzmetro.data.bean.specific.FujinResponse;
@@ -351,7 +351,7 @@ public class TravelGuideActivity extends AActivity implements
                         // error with no colours, so tag colouring can read lineColors. onComplete
                         // only dismisses the loading dialog.
                         routeQueryViewModel.getLines()
-                                .c(new io.reactivex.i.a_2() {
+                                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                                     @Override
                                     public void onNext(Object o) {
                                         handleLines((List<LineListBean>) o);
@@ -468,9 +468,9 @@ public class TravelGuideActivity extends AActivity implements
      * matching the page size of the query.
      */
     void isTranslucentTheme() {
-        adapter = new PoiListAdapter(getApplicationContext(), new AdapterCallback() {
+        adapter = new PoiListAdapter(getApplicationContext(), new YiAdapterListener() {
             @Override
-            public int getCount() {
+            public int getNumber() {
                 if (filteredPois.size() > 20) {
                     return 20;
                 } else {
@@ -479,7 +479,7 @@ public class TravelGuideActivity extends AActivity implements
             }
 
             @Override
-            public void onBindItem(int position, Object t) {
+            public void onShow(int position, Object t) {
                 PoiListAdapter.ViewHolder holder = (PoiListAdapter.ViewHolder) t;
                 // Numbering is 1-based: position 0 shows "1.Title".
                 holder.titleView.setText(position + 1 + "." + filteredPois.get(position).getTitle());
@@ -549,7 +549,7 @@ public class TravelGuideActivity extends AActivity implements
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onClick(int position) {
                 // 移除原来的 marker 用新marker代替 并以不同形式显示
                 if (highlightMarker != null) highlightMarker.remove();
                 if (filteredPois.get(position).getTitle().contains("(地铁站)")) {
@@ -708,8 +708,8 @@ public class TravelGuideActivity extends AActivity implements
      * reference.
      */
     private void loadStationDetail(String key) {
-        disposable = homeViewModel.getFujin(key)
-                .c(new io.reactivex.i.a_2() {
+        disposable = homeViewModel.getFunjin(key)
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         openStationDetail((FujinResponse) data);

@@ -6,22 +6,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.midanor.hzmetro.R;
-import com.midanor.hzmetro.activity.common.AdapterCallback;
-import com.midanor.hzmetro.activity.common.HeaderAdapter;
+import com.midanor.hzmetro.activity.yixsCom.YiAdapter;
+import com.midanor.hzmetro.activity.yixsCom.YiAdapterListener;
 
 /**
- * Item views for news rows. The rows are built by HeaderAdapter using the callback passed in.
+ * Item views for news rows. The rows are built by YiAdapter using the listener passed in.
  */
-public class NewsAdapter extends HeaderAdapter {
-    public NewsAdapter(Context context, AdapterCallback adapterCallback) {
+public class NewsAdapter extends YiAdapter {
+    public NewsAdapter(Context context, YiAdapterListener adapterCallback) {
         super(context, adapterCallback);
     }
 
     @Override
-    public View createItemView(ViewGroup parent) {
+    public View onCreateView(ViewGroup parent) {
         // attachToRoot is false, so the parent's layout params apply but the list attaches the row
         // itself.
-        View convertView = inflater.inflate(R.layout.item_new,
+        View convertView = layoutInflater.inflate(R.layout.item_new,
                 parent, false);
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.titleView = (TextView) convertView.findViewById(R.id.text_title);

@@ -7,21 +7,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midanor.hzmetro.R;
-import com.midanor.hzmetro.activity.common.AdapterCallback;
-import com.midanor.hzmetro.activity.common.HeaderAdapter;
+import com.midanor.hzmetro.activity.yixsCom.YiAdapter;
+import com.midanor.hzmetro.activity.yixsCom.YiAdapterListener;
 
 /**
  * Item views for theme event rows: title, type, image strip and time.
  */
-public class ThemeEventAdapter extends HeaderAdapter {
-    public ThemeEventAdapter(Context context, AdapterCallback adapterCallback) {
+public class ThemeEventAdapter extends YiAdapter {
+    public ThemeEventAdapter(Context context, YiAdapterListener adapterCallback) {
         super(context, adapterCallback);
     }
 
     @Override
-    public View createItemView(ViewGroup parent) {
+    public View onCreateView(ViewGroup parent) {
         // Inflated without attaching to the parent, which adds the row itself.
-        View convertView = inflater.inflate(R.layout.listitem_theme_event,
+        View convertView = layoutInflater.inflate(R.layout.listitem_theme_event,
                 parent, false);
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.titleView = (TextView) convertView.findViewById(R.id.text_title);
