@@ -565,6 +565,6 @@ public class RouteDetailActivity extends AActivity {
                 popWindow.dismiss();
             }
         });
-        popWindow.showAtLocation(this.findViewById(R.id.llay), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) this.findViewById(R.id.llay), Gravity.CENTER, 0, 0);
     }
 }

@@ -72,8 +72,8 @@ public class TimetableActivity extends AActivity {
 
     private void loadTimetable(){
         showProgressDialog();
-        viewModel.getDirections(getIntent().getExtras().getString("id"), selectedDirectionId)
-                .a(new io.reactivex.i.a_2() {
+        viewModel.getLineMoment(getIntent().getExtras().getString("id"), selectedDirectionId)
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         applyDirections((List<DirectionBean>) o);

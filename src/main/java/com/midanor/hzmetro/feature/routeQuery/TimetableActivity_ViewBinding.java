@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.midanor.hzmetro.R;
 
@@ -26,9 +26,9 @@ public class TimetableActivity_ViewBinding implements Unbinder {
     public TimetableActivity_ViewBinding(TimetableActivity target, View source) {
         this.target = target;
 
-        target.tvTitle = b.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.gridview = b.b(source, R.id.gridview, "field 'gridview'", GridView.class);
-        target.listview = b.b(source, R.id.list, "field 'listview'", ListView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.gridview = Utils.findRequiredViewAsType(source, R.id.gridview, "field 'gridview'", GridView.class);
+        target.listview = Utils.findRequiredViewAsType(source, R.id.list, "field 'listview'", ListView.class);
     }
 
     @Override
