@@ -29,7 +29,7 @@ import com.iflytek.cloud.SpeechError;
  */
 public class VoiceGuide implements AMapNaviListener {
     private Context appContext;
-    private com.iflytek.cloud.e synthesizer;
+    private com.iflytek.cloud.SpeechSynthesizer synthesizer;
 
 
     private static VoiceGuide instance;
@@ -60,10 +60,10 @@ public class VoiceGuide implements AMapNaviListener {
         if ("YOUR_APP_ID".equals("输入您讯飞的appid")) {
             throw new IllegalArgumentException("你不应该用Demo中默认KEY,去讯飞官网申请吧!");
         }
-        com.iflytek.cloud.g.a(appContext, "appid=" + "输入您讯飞的appid");
+        com.iflytek.cloud.SpeechUtility.createUtility(appContext, "appid=" + "输入您讯飞的appid");
 
 
-        synthesizer = com.iflytek.cloud.e.a(appContext, initListener);
+        synthesizer = com.iflytek.cloud.SpeechSynthesizer.createSynthesizer(appContext, initListener);
 
         // Runs after the assignment above because every setting is applied to that synthesizer.
         applyParams();
@@ -77,40 +77,40 @@ public class VoiceGuide implements AMapNaviListener {
     public void speak(String text) {
         if(synthesizer!=null){
             // 合成回调监听
-            synthesizer.a(text, new com.iflytek.cloud.h() {
+            synthesizer.startSpeaking(text, new com.iflytek.cloud.SynthesizerListener() {
 
                 @Override
-                public void a() {
+                public void onSpeakBegin() {
 
                 }
 
                 @Override
-                public void a(int first, int second, int third) {
+                public void onSpeakProgress(int first, int second, int third) {
 
                 }
 
                 @Override
-                public void a(int first, int second, int third, Bundle extras) {
+                public void onEvent(int first, int second, int third, Bundle extras) {
 
                 }
 
                 @Override
-                public void a(int first, int second, int third, String info) {
+                public void onBufferProgress(int first, int second, int third, String info) {
 
                 }
 
                 @Override
-                public void a(SpeechError error) {
+                public void onCompleted(SpeechError error) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onSpeakPaused() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onSpeakResumed() {
 
                 }
             });
@@ -118,7 +118,7 @@ public class VoiceGuide implements AMapNaviListener {
     }
     public void stop() {
         if(synthesizer!=null){
-            synthesizer.b();
+            synthesizer.stopSpeaking();
         }
     }
 
@@ -126,11 +126,11 @@ public class VoiceGuide implements AMapNaviListener {
     /**
      * 初始化监听。
      */
-    private com.iflytek.cloud.a_2 initListener = new com.iflytek.cloud.a_2() {
+    private com.iflytek.cloud.InitListener initListener = new com.iflytek.cloud.InitListener() {
 
         // Any nonzero code shows a short toast with the code. Zero is only logged.
         @Override
-        public void a(int code) {
+        public void onInit(int code) {
             Log.d("VOICE_GUIDE", "InitListener init() code = " + code);
             if (code != 0) {
                 Toast.makeText(appContext, "初始化失败,错误码：" + code, Toast.LENGTH_SHORT)
@@ -143,25 +143,25 @@ public class VoiceGuide implements AMapNaviListener {
      */
     private void applyParams() {
         // 清空参数
-        synthesizer.a("params", (String) null);
+        synthesizer.setParameter("params", (String) null);
         // 根据合成引擎设置相应参数
-        synthesizer.a("engine_type", "cloud");
+        synthesizer.setParameter("engine_type", "cloud");
         // 设置在线合成发音人
-        synthesizer.a("voice_name", "xiaoyan");
+        synthesizer.setParameter("voice_name", "xiaoyan");
         // 设置合成语速
-        synthesizer.a("speed", "50");
+        synthesizer.setParameter("speed", "50");
         // 设置合成音调
-        synthesizer.a("pitch", "50");
+        synthesizer.setParameter("pitch", "50");
         // 设置合成音量
-        synthesizer.a("volume", "50");
+        synthesizer.setParameter("volume", "50");
         // 设置播放器音频流类型
-        synthesizer.a("stream_type", "3");
+        synthesizer.setParameter("stream_type", "3");
         // 设置播放合成音频打断音乐播放
-        synthesizer.a("request_audio_focus", "true");
+        synthesizer.setParameter("request_audio_focus", "true");
 
         // 设置音频保存格式与路径
-        synthesizer.a("audio_format", "wav");
-        synthesizer.a("tts_audio_path", Environment.getExternalStorageDirectory()+"/msc/tts.wav");
+        synthesizer.setParameter("audio_format", "wav");
+        synthesizer.setParameter("tts_audio_path", Environment.getExternalStorageDirectory()+"/msc/tts.wav");
     }
     /**
      * The instance is cleared only when a synthesizer exists. The next getInstance then builds a
@@ -169,8 +169,8 @@ public class VoiceGuide implements AMapNaviListener {
      */
     public void release(){
         if (synthesizer != null){
-            synthesizer.b();
-            synthesizer.c();
+            synthesizer.stopSpeaking();
+            synthesizer.destroy();
             instance = null;
         }
     }
