@@ -9,6 +9,7 @@ import java.util.List;
 public class LineBean {
     private String id;
     private String name;
+    private String colorEncoding;
     private List<ContactBook> stationList;
 
     public String getId() {
@@ -17,6 +18,10 @@ public class LineBean {
 
     public String getName() {
         return name;
+    }
+
+    public String getColorEncoding() {
+        return colorEncoding;
     }
 
     public List<ContactBook> getStationList() {
