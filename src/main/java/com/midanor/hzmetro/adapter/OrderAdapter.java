@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
 /**
  * Order history adapter. The state and detailId passed in are fixed per adapter, not per row.
  */
-public class OrderAdapter extends BaseRecyclerAdapter<OrderBean, OrderAdapter.OrderHolder, OrderAdapter.OrderHolder> {
+public class OrderAdapter extends BaseRecyclerAdapter<OrderBean, OrderAdapter.OrderHolder> {
     LayoutInflater inflater5;
     int state;
     int detailId;
@@ -33,13 +33,13 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderBean, OrderAdapter.Or
     }
 
     @Override
-    public OrderHolder createHolder(ViewGroup parent, int viewType) {
+    public OrderHolder onCreateHolder(ViewGroup parent, int viewType) {
         OrderHolder orderHolder=new OrderHolder(inflater5.inflate(R.layout.item_record_piao,parent,false));
         return orderHolder;
     }
 
     @Override
-    public void bindHolder(final OrderHolder holder, final int position, final OrderBean order) {
+    public void onBind(final OrderHolder holder, final int position, final OrderBean order) {
         // An empty start name shows the price block and hides the station block; otherwise the
         // reverse. The name must be non-null.
         if(!order.getStart_name().equals("")){
@@ -186,13 +186,13 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderBean, OrderAdapter.Or
     }
 
     @Override
-    public OrderHolder newHolder(View view) {
+    public OrderHolder onCreateHead(View view) {
         OrderHolder orderHolder=new OrderHolder(view);
         return orderHolder;
     }
 
     @Override
-    public OrderHolder newCardHolder(View view) {
+    public OrderHolder onCreateFoot(View view) {
         OrderHolder orderHolder=new OrderHolder(view);
         return orderHolder;
     }

@@ -14,7 +14,7 @@ import com.midanor.hzmetro.R;
  * Recycler adapter over plain String items; each row holds a container that is refilled with
  * badges on every bind.
  */
-public class StationCollectionAdapter extends BaseRecyclerAdapter<String,StationCollectionAdapter.StationCollectionHolder,StationCollectionAdapter.StationCollectionHolder> {
+public class StationCollectionAdapter extends BaseRecyclerAdapter<String,StationCollectionAdapter.StationCollectionHolder> {
     LayoutInflater inflater4;
     Activity activity;
     public StationCollectionAdapter(Activity activity) {
@@ -24,7 +24,7 @@ public class StationCollectionAdapter extends BaseRecyclerAdapter<String,Station
     }
 
     @Override
-    public StationCollectionHolder createHolder(ViewGroup parent, int viewType) {
+    public StationCollectionHolder onCreateHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent without attaching, so the row keeps its XML layout params
         // and the RecyclerView adds it itself.
         StationCollectionHolder collectionHolder=new StationCollectionHolder(inflater4.inflate(R.layout.item_station_collection,parent,false));
@@ -32,7 +32,7 @@ public class StationCollectionAdapter extends BaseRecyclerAdapter<String,Station
     }
 
     @Override
-    public void bindHolder(StationCollectionHolder holder, int position, String stationInfo) {
+    public void onBind(StationCollectionHolder holder, int position, String stationInfo) {
         addStationBadges(holder,position,stationInfo);
     }
 
@@ -61,7 +61,7 @@ public class StationCollectionAdapter extends BaseRecyclerAdapter<String,Station
     }
 
     @Override
-    public StationCollectionHolder newHolder(View view) {
+    public StationCollectionHolder onCreateHead(View view) {
         StationCollectionHolder collectionHolder=new StationCollectionHolder(view);
         return collectionHolder;
     }
