@@ -351,7 +351,7 @@ public class TravelGuideActivity extends AActivity implements
                         // error with no colours, so tag colouring can read lineColors. onComplete
                         // only dismisses the loading dialog.
                         routeQueryViewModel.getLines()
-                                .c(new io.reactivex.i.a_2() {
+                                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                                     @Override
                                     public void onNext(Object o) {
                                         handleLines((List<LineListBean>) o);
@@ -486,9 +486,9 @@ public class TravelGuideActivity extends AActivity implements
                 // The detail button is shown only for titles containing "(地铁站)". INVISIBLE keeps
                 // its space, so rows stay aligned.
                 if (filteredPois.get(position).getTitle().contains("(地铁站)")) {
-                    holder.detailView.setVisibility(View.VISIBLE);
+                    holder.chooseLayout3.setVisibility(View.VISIBLE);
                 } else {
-                    holder.detailView.setVisibility(View.INVISIBLE);
+                    holder.chooseLayout3.setVisibility(View.INVISIBLE);
                 }
                 DecimalFormat df = new DecimalFormat("##0.0");
                 // Distance in metres shown in kilometres with one decimal: 1234 becomes "1.2公里"
@@ -496,16 +496,16 @@ public class TravelGuideActivity extends AActivity implements
                 holder.distanceView.setText(df.format(Float.valueOf(filteredPois.get(position).getDistance()) / 1000) + "公里");
                 // The tags hold the adapter position. onClick uses it to find the POI in
                 // filteredPois, so positions must match that list.
-                holder.goHereView.setTag(position);
-                holder.navigateView.setTag(position);
-                holder.detailView.setTag(position);
-                holder.goHereView.setOnClickListener(TravelGuideActivity.this);
-                holder.navigateView.setOnClickListener(TravelGuideActivity.this);
-                holder.detailView.setOnClickListener(TravelGuideActivity.this);
+                holder.chooseLayout1.setTag(position);
+                holder.chooseLayout2.setTag(position);
+                holder.chooseLayout3.setTag(position);
+                holder.chooseLayout1.setOnClickListener(TravelGuideActivity.this);
+                holder.chooseLayout2.setOnClickListener(TravelGuideActivity.this);
+                holder.chooseLayout3.setOnClickListener(TravelGuideActivity.this);
                 String info = filteredPois.get(position).getSnippet();
                 // Each ';'-separated part of the snippet becomes one tag: "A;B" gives two tags.
                 String[] titles = info.split(";");
-                holder.tagLayout.setAdapter(new TagAdapter(titles) {
+                holder.tagFlowLayout.setAdapter(new TagAdapter(titles) {
                     @Override
                     public View getView(FlowLayout parent, int position, Object o) {
                         String title = (String) o;
@@ -708,8 +708,8 @@ public class TravelGuideActivity extends AActivity implements
      * reference.
      */
     private void loadStationDetail(String key) {
-        disposable = homeViewModel.getFujin(key)
-                .c(new io.reactivex.i.a_2() {
+        disposable = homeViewModel.getFunjin(key)
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         openStationDetail((FujinResponse) data);
