@@ -98,8 +98,8 @@ public class HistoryRecordActivity extends AActivity {
                         }
                         orderList.addAll(pageDataBean.getData());
 
-                        // a short page means there is nothing more to load
-                        adapter.setLoadingMore(pageDataBean.getData().size() < 10 ? false : true);
+                        // a short page means there is nothing more to load: no further page is asked for
+                        adapter.setLoadingMore(pageDataBean.getData().size() < 10);
 
                         // The toast shows only when no orders were loaded at all, not for an empty
                         // later page.
@@ -129,10 +129,9 @@ public class HistoryRecordActivity extends AActivity {
 
                     @Override
                     public void onComplete() {
-                        // The refresh spinner and the load-more state both end here. onError stops
-                        // only the spinner.
+                        // The load-more state was settled in onNext. onError stops only the
+                        // spinner.
                         srf.setRefreshing(false);
-                        adapter.setLoadingMore(false);
                     }
                 });
     }

@@ -169,9 +169,9 @@ public class RecordActivity extends AActivity {
                 // covers every loaded page: 19 turns it off, while 40 after two full pages keeps
                 // it on.
                 if(orderList2.size()<20){
-                    adapter.setLoadingMore(false);
-                }else {
                     adapter.setLoadingMore(true);
+                }else {
+                    adapter.setLoadingMore(false);
                 }
                 break;
         }
@@ -239,7 +239,7 @@ public class RecordActivity extends AActivity {
                         orderList.addAll(orderBeanPageDataBean.getData());
                         // A full page of 20 means more may follow. A short page such as 7 turns
                         // load-more off.
-                        adapter.setLoadingMore(!(orderBeanPageDataBean.getData().size() < 20));
+                        adapter.setLoadingMore(orderBeanPageDataBean.getData().size() < 20);
                         if (typeid == 2) {
                             adapter.setDatas(orderList);
                             tv_jilu.setVisibility(View.GONE);
@@ -265,7 +265,6 @@ public class RecordActivity extends AActivity {
                     @Override
                     public void onComplete() {
                         srf.setRefreshing(false);
-                        adapter.setLoadingMore(false);
                     }
                 }));
     }
