@@ -29,12 +29,12 @@ public class PoiListAdapter extends YiAdapter {
         viewHolder.distanceView = (TextView) convertView.findViewById(R.id.text_distance);
         // tagFlowLayout comes from the flow-layout library and needs a tag adapter set during
         // binding before it shows anything.
-        viewHolder.tagLayout = (TagFlowLayout) convertView.findViewById(R.id.tagflowlayout);
+        viewHolder.tagFlowLayout = (TagFlowLayout) convertView.findViewById(R.id.tagflowlayout);
         // The three choose layouts are found by fixed ids. A layout missing one gives a null
         // field, not an error.
-        viewHolder.goHereView = (LinearLayout) convertView.findViewById(R.id.ll_choose_1);
-        viewHolder.navigateView = (LinearLayout) convertView.findViewById(R.id.ll_choose_2);
-        viewHolder.detailView = (LinearLayout) convertView.findViewById(R.id.ll_choose_3);
+        viewHolder.chooseLayout1 = (LinearLayout) convertView.findViewById(R.id.ll_choose_1);
+        viewHolder.chooseLayout2 = (LinearLayout) convertView.findViewById(R.id.ll_choose_2);
+        viewHolder.chooseLayout3 = (LinearLayout) convertView.findViewById(R.id.ll_choose_3);
         // The holder goes in the tag so binding can reuse these lookups for each recycled row.
         convertView.setTag(viewHolder);
         return convertView;
@@ -44,9 +44,9 @@ public class PoiListAdapter extends YiAdapter {
         public TextView textView;
         public TextView titleView;
         public TextView distanceView;
-        public TagFlowLayout tagLayout;
-        public LinearLayout goHereView;
-        public LinearLayout navigateView;
-        public LinearLayout detailView;
+        public TagFlowLayout tagFlowLayout;
+        public LinearLayout chooseLayout1;
+        public LinearLayout chooseLayout2;
+        public LinearLayout chooseLayout3;
     }
 }
