@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.base.AActivity;
+import com.midanor.hzmetro.config.ServerSetting;
 
 /**
  * Shows the usage notes in a WebView from a fixed address. It uses a different port than
@@ -23,6 +24,6 @@ public class InvoiceWebActivity extends AActivity {
         tv_activity_title.setText("使用须知");
         iv_back.setOnClickListener(view -> finish());
         webView=findViewById(R.id.web_view);
-        webView.loadUrl("https://invoice.example:8099/Help.html");
+        webView.loadUrl(ServerSetting.url("https://invoice.example:8099/Help.html"));
     }
 }

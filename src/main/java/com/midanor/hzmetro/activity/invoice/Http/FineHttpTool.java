@@ -8,6 +8,7 @@ import android.util.Log;
 import com.midanor.hzmetro.activity.invoice.InvoiceMainActivity;
 import com.midanor.hzmetro.activity.invoice.bean.response.BaseResponseBean;
 import com.midanor.hzmetro.activity.invoice.bean.response.FailResponseBean;
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.util.ToastUtil;
 import com.google.gson.Gson;
 
@@ -41,6 +42,7 @@ public final class FineHttpTool {
         }
         Log.d("FineHttpTool",url);
         OkHttpClient.Builder builder=new OkHttpClient.Builder();
+        builder.addInterceptor(ServerSetting.INTERCEPTOR);
         // A new client is built per request, with all four timeouts at ten minutes. A stalled call
         // keeps the spinner up for that long.
         builder.callTimeout(10, TimeUnit.MINUTES);
@@ -123,6 +125,7 @@ public final class FineHttpTool {
         Log.d("FineHttpTool",url);
         Log.d("FineHttpTool",body);
         OkHttpClient.Builder builder=new OkHttpClient.Builder();
+        builder.addInterceptor(ServerSetting.INTERCEPTOR);
         builder.callTimeout(10, TimeUnit.MINUTES);
         builder.connectTimeout(10, TimeUnit.MINUTES);
         builder.readTimeout(10, TimeUnit.MINUTES);
@@ -188,6 +191,7 @@ public final class FineHttpTool {
         Log.d("FineHttpTool",url);
         Log.d("FineHttpTool",body);
         OkHttpClient.Builder builder=new OkHttpClient.Builder();
+        builder.addInterceptor(ServerSetting.INTERCEPTOR);
         builder.callTimeout(10, TimeUnit.MINUTES);
         builder.connectTimeout(10, TimeUnit.MINUTES);
         builder.readTimeout(10, TimeUnit.MINUTES);
@@ -253,6 +257,7 @@ public final class FineHttpTool {
         Log.d("FineHttpTool",url);
         Log.d("FineHttpTool",body);
         OkHttpClient.Builder builder=new OkHttpClient.Builder();
+        builder.addInterceptor(ServerSetting.INTERCEPTOR);
         builder.callTimeout(10, TimeUnit.MINUTES);
         builder.connectTimeout(10, TimeUnit.MINUTES);
         builder.readTimeout(10, TimeUnit.MINUTES);
