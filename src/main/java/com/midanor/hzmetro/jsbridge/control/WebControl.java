@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.jsbridge.IActivityResult;
 import com.midanor.hzmetro.jsbridge.IWebContainer;
 import com.midanor.hzmetro.jsbridge.api.AuthApi;
@@ -175,10 +176,10 @@ public class WebControl implements IActivityResult, ScreenShotListenManager.OnSc
             mPageLoader.loadErrorPage(mWebView);
         } else {
             if(mPageEntity != null && !TextUtils.isEmpty(mPageEntity.getPageUrl())) {
-                this.mWebView.loadUrl(this.mPageEntity.getPageUrl());
+                this.mWebView.loadUrl(ServerSetting.url(this.mPageEntity.getPageUrl()));
             } else {
                 BridgeUtil.setCookies(this.mWebView.getContext(), this.mPageEntity.getPageUrl());
-                this.mWebView.loadUrl(this.mPageEntity.getPageUrl());
+                this.mWebView.loadUrl(ServerSetting.url(this.mPageEntity.getPageUrl()));
             }
         }
     }
