@@ -20,6 +20,7 @@ import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.config.UILImageLoader;
 import com.midanor.hzmetro.data.AuthInterceptor;
 import com.midanor.hzmetro.feature.home.MainActivity;
+import com.midanor.hzmetro.jsbridge.JSBridgeModule;
 import com.midanor.hzmetro.metro.intercon.payment2.InterconService;
 import com.midanor.hzmetro.metro.unionpay.UnionPayAccountKt;
 import com.midanor.hzmetro.metro.weixin.WxHelper;
@@ -101,6 +102,7 @@ public class MetroApplication extends MultiDexApplication {
                 .setInterceptors(interceptors);
         OkHttpFinal.getInstance().init(builder.build());
         NetworkUtil.init();
+        new JSBridgeModule().init(this);
         ThemeConfig themeConfig = new ThemeConfig
                 .Builder()
                 .setTitleBarBgColor(getApplicationContext().getResources().getColor(R.color.bg_title))
