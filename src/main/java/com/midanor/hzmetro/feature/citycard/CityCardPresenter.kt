@@ -10,7 +10,7 @@ import com.midanor.hzmetro.kotlin.ext.asyncWithLifecycle
 import com.midanor.hzmetro.kotlin.ext.thenUI
 import kotlinx.coroutines.GlobalScope
 
-open class CityCardPresenter(private var lifecycleOwner: LifecycleOwner): CityCardContract.CityCardPresenterBase(){
+open class CityCardPresenter(private var lifecycleOwner: LifecycleOwner): CityCardContract.CardPresenter(){
 
     /**
      * Builds the card list. Index 0 is a type 0 group of types 1, 3 and 8, then one entry per

@@ -84,7 +84,7 @@ open class CardPresenter(var lifecycleOwner: LifecycleOwner): CardContract.Abstr
                 LIST.add(cityListSnd)
             }
             LIST
-        } thenUI {
+        }.thenUI {
             // If the view was detached, the result is dropped and the dialog is not closed.
             view?.run {
                 showLoadingDialog(false)

@@ -71,23 +71,23 @@ abstract class BaseQRCodeTools {
      */
     fun setPayContact(mContext: Context,targetOrgID: String,targetUserID: String): Observable<ResultInterconModel> {
        // Emits the setPayContact result, or a "30002" result when no usable pay entry is found.
-       return  InterCommApi.Companion.getInstance().getPayList(targetOrgID,targetUserID)
+       return  InterCommApi.instance.getPayList(targetOrgID,targetUserID)
                 .flatMap {
                     if (!TextUtils.isEmpty(it.data)){
                         val payInfo = Gson().fromJson<PayInfo>(it.data, PayInfo::class.java)
-                        if (payInfo != null && payInfo.payList != null && !payInfo.payList.isEmpty()){
-                            for (i in 0 until payInfo.payList.size){
+                        if (payInfo != null && payInfo.payList != null && !payInfo.payList!!.isEmpty()){
+                            for (i in 0 until payInfo.payList!!.size){
                                 // Only the first ALIPAY entry is used. Entries for other channels
                                 // are skipped.
-                                if(TextUtils.equals(payInfo.payList[i].payChannel,"ALIPAY")) {
+                                if(TextUtils.equals(payInfo.payList!![i].payChannel,"ALIPAY")) {
                                     val param = PayParam()
                                     param.targetOrgID = targetOrgID
                                     param.targetUserID = targetUserID
-                                    param.payType = payInfo.payList[i].payType
-                                    param.payChannel = payInfo.payList[i].payChannel
-                                    param.payInfoID = payInfo.payList[i].payInfoID
+                                    param.payType = payInfo.payList!![i].payType
+                                    param.payChannel = payInfo.payList!![i].payChannel
+                                    param.payInfoID = payInfo.payList!![i].payInfoID
                                     param.returnUrl = returnUrl()
-                                    val extendJson = payInfo.payList[i].extendJson
+                                    val extendJson = payInfo.payList!![i].extendJson
                                     // Malformed extendJson is only logged, and the param is still
                                     // used without a cardType. A missing key gives an empty string
                                     // through optString.
@@ -122,7 +122,7 @@ abstract class BaseQRCodeTools {
                    // Without both ids the contact call is skipped and a "30002" result is emitted
                    // instead.
                    if (!TextUtils.isEmpty(it.targetOrgID) && !TextUtils.isEmpty(it.targetUserID)){
-                       return@flatMap  InterCommApi.Companion.getInstance().setPayContact(mContext,it)
+                       return@flatMap  InterCommApi.instance.setPayContact(mContext,it)
                    }
                             return@flatMap  Observable.just(ResultInterconModel("30002", ""))
                }

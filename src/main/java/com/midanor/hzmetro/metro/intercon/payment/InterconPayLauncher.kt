@@ -8,7 +8,7 @@ import com.midanor.hzmetro.metro.ProduceCodeActivity
 import com.midanor.hzmetro.metro.bean.CodeParam
 import com.midanor.hzmetro.metro.bean.PayInfo
 import com.midanor.hzmetro.metro.bean.PayParam
-import com.midanor.hzmetro.metro.intercon.payment2.InterCommApi
+import com.midanor.hzmetro.metro.intercon.core.InterCommApi
 import com.midanor.hzmetro.metro.intercon.ui.CommAuthActivity
 import com.midanor.hzmetro.util.SpUtils
 import com.google.gson.Gson
@@ -50,7 +50,7 @@ abstract class InterconPayLauncher {
      */
     fun requestPay(context: Context, targetOrgID: String, targetUserID: String): Observable<ResultInterconModel> {
         //查询支付列表
-        return InterCommApi.getInstance()
+        return InterCommApi.instance
                 .getPayList(targetOrgID, targetUserID)
                 .flatMap { resultModel: RequestResultModel ->
                     if (TextUtils.isEmpty(resultModel.data)) {
@@ -64,14 +64,14 @@ abstract class InterconPayLauncher {
                     var payInfo: PayInfo? = Gson().fromJson(resultModel.data, PayInfo::class.java)
                     // Gson returns null for a JSON "null" body, and payList stays null when the
                     // field is missing. Both cases fall back to an empty PayParam.
-                    if(payInfo==null || payInfo.payList==null || payInfo.payList.isEmpty()){
+                    if(payInfo==null || payInfo.payList==null || payInfo.payList!!.isEmpty()){
                         return@flatMap Observable.create<PayParam> {
                             it.onNext(PayParam())
                             it.onComplete()
                         }
                     }
-                    for (i in payInfo.payList.indices) {
-                        val item = payInfo.payList[i]
+                    for (i in payInfo.payList!!.indices) {
+                        val item = payInfo.payList!![i]
                         val channel = item.payChannel
                         // Only the first ALIPAY entry is used. Any later entries and all other
                         // channels are ignored.
@@ -120,7 +120,7 @@ abstract class InterconPayLauncher {
             // A PayParam without targetOrgID or targetUserID comes from empty data, an empty
             // payList or no ALIPAY entry. It skips signing and yields result code 30002 instead.
             return if (!TextUtils.isEmpty(payParam.targetOrgID) && !TextUtils.isEmpty(payParam.targetUserID)) {
-                InterCommApi.getInstance().queryPayContactSuccess(context, payParam)
+                InterCommApi.instance.setPayContact(context, payParam)
             } else Observable.just(ResultInterconModel("30002", ""))
         }
     }

@@ -24,10 +24,8 @@ object WenZhouTools : BaseQRCodeTools() {
     override fun returnUrl(): String = "wzmetro://"
 
     // 卡类型
-    override val cardType: Int
-        get() = 6
+    override fun getCardType(): Int = 6
 
     // 当前QrcodeTools对象
-    override val tools: BaseQRCodeTools
-        get() = this
+    override fun getTools(): BaseQRCodeTools = this
 }

@@ -24,10 +24,8 @@ object XuZhouTools : BaseQRCodeTools() {
     override fun returnUrl(): String = "xzmetro://"
 
     // 卡类型
-    override val cardType: Int
-        get() = 9
+    override fun getCardType(): Int = 9
 
     // 当前QrcodeTools对象
-    override val tools: BaseQRCodeTools
-        get() = this
+    override fun getTools(): BaseQRCodeTools = this
 }
