@@ -4,15 +4,15 @@ import com.midanor.hzmetro.config.HttpResponse;
 import com.midanor.hzmetro.metro.hefei.bean.HFRiderecord;
 import com.midanor.hzmetro.metro.hefei.bean.OpenCardBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
-import retrofit2.b.c;
-import retrofit2.b.e;
-import retrofit2.b.f;
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Every reply is wrapped in HttpResponse. The open card, QR code and sign URL calls all reuse
@@ -26,9 +26,9 @@ public interface HeFeiApiService {
      * @param uid uid
      * @return HttpResponse<OpenCardBean>
      */
-    @e
-    @o(a = "https://api.example/metro-web/subwayHeFei/openCard")
-    e_2<HttpResponse<OpenCardBean>> openCard(@c(a = "token") String token, @c(a = "uid") String uid);
+    @FormUrlEncoded
+    @POST("https://api.example/metro-web/subwayHeFei/openCard")
+    Flowable<HttpResponse<OpenCardBean>> openCard(@Field("token") String token, @Field("uid") String uid);
 
 
     /**
@@ -36,8 +36,8 @@ public interface HeFeiApiService {
      * @param token token
      * @return HttpResponse<OpenCardBean>
      */
-    @f(a = "https://api.example/metro-web/subwayHeFei/qrCode")
-    e_2<HttpResponse<OpenCardBean>> getQrCode(@t(a = "token") String token);
+    @GET("https://api.example/metro-web/subwayHeFei/qrCode")
+    Flowable<HttpResponse<OpenCardBean>> getQrCode(@Query("token") String token);
 
 
     /**
@@ -48,10 +48,10 @@ public interface HeFeiApiService {
      * @param fetchSize 获取条数
      * @return HttpResponse<List<HFRiderecord>>
      */
-    @f(a = "https://api.example/metro-web/subwayHeFei/queryOrderDetail")
-    e_2<HttpResponse<List<HFRiderecord>>> queryOrderDetail(@t(a = "token") String token,
-                                                           @t(a = "flowId") String flowId,
-                                                           @t(a = "fetchSize") int fetchSize);
+    @GET("https://api.example/metro-web/subwayHeFei/queryOrderDetail")
+    Flowable<HttpResponse<List<HFRiderecord>>> queryOrderDetail(@Query("token") String token,
+                                                           @Query("flowId") String flowId,
+                                                           @Query("fetchSize") int fetchSize);
 
     /**
      * 获取签约地址
@@ -59,7 +59,7 @@ public interface HeFeiApiService {
      * @param payChannel 支付渠道
      * @return 返回 OpenCardBean
      */
-    @f(a = "https://api.example/metro-web/subwayHeFei/getSignUrl")
-    e_2<HttpResponse<OpenCardBean>> getSignUrl(@t(a = "token") String token,
-                                                   @t(a = "payChannel") String payChannel);
+    @GET("https://api.example/metro-web/subwayHeFei/getSignUrl")
+    Flowable<HttpResponse<OpenCardBean>> getSignUrl(@Query("token") String token,
+                                                   @Query("payChannel") String payChannel);
 }

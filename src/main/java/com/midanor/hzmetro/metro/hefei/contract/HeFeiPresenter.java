@@ -14,7 +14,7 @@ import com.midanor.hzmetro.metro.hefei.bean.OpenCardBean;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 public class HeFeiPresenter extends HeFeiContract.Presenter {
@@ -32,16 +32,16 @@ public class HeFeiPresenter extends HeFeiContract.Presenter {
     public void fetchQrCode(String token) {
         ApiClient.createService(HeFeiApiService.class)
                 .getQrCode(token)
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Function<HttpResponse<OpenCardBean>, e_2<OpenCardBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<HttpResponse<OpenCardBean>, Flowable<OpenCardBean>>() {
                     @Override
-                    public e_2<OpenCardBean> apply(HttpResponse<OpenCardBean> response) throws Exception {
+                    public Flowable<OpenCardBean> apply(HttpResponse<OpenCardBean> response) throws Exception {
                         return handleServerError(response);
                     }
                 })
-                .a(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .a(new ErrorHandlingSubscriber<OpenCardBean>(MetroApplication.getInstance()) {
+                .compose(lifecycleProvider.<OpenCardBean>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(new ErrorHandlingSubscriber<OpenCardBean>(MetroApplication.getInstance()) {
                     @Override
                     public void onNext(OpenCardBean bean) {
                         handleOpenCard(bean);
@@ -64,17 +64,17 @@ public class HeFeiPresenter extends HeFeiContract.Presenter {
      * a bean whose uid is "-1", meaning no card is bound. Any other status becomes an ApiException
      * carrying the server message and status.
      */
-    private e_2<OpenCardBean> handleServerError(HttpResponse<OpenCardBean> response) throws Exception {
+    private Flowable<OpenCardBean> handleServerError(HttpResponse<OpenCardBean> response) throws Exception {
         if (response.getStatus() == 0) {
             return RxUtil.createData(response.getData());
         } else if (response.getStatus() == -20) {
-            return e_2.a(new ApiException("登录过期", response.getStatus()));
+            return Flowable.error(new ApiException("登录过期", response.getStatus()));
         } else if (response.getStatus() == -1001) {
             //未绑卡异常
             OpenCardBean openCardBean = new OpenCardBean("-1");
-            return e_2.a(openCardBean);
+            return Flowable.just(openCardBean);
         }
-        return e_2.a(new ApiException(response.getMsg(), response.getStatus()));
+        return Flowable.error(new ApiException(response.getMsg(), response.getStatus()));
     }
 
     private void handleOpenCard(OpenCardBean bean) {

@@ -6,7 +6,9 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.finalteam.a.r;
+import cn.finalteam.okhttpfinal.HttpRequest;
+import cn.finalteam.okhttpfinal.OkHttpFinal;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.alipay.android.phone.inside.api.result.OperationResult;
 import com.midanor.hzmetro.MetroApplication;
@@ -507,16 +509,16 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
     }
 
     public void loadCardIndex(final String token, final Context context) {
-        OkHttpClient.Builder builder = cn.finalteam.a.l.a().b();
-        r rr = new r();
-        rr.a("token", token);
+        OkHttpClient.Builder builder = OkHttpFinal.getInstance().getOkHttpClientBuilder();
+        RequestParams rr = new RequestParams();
+        rr.addFormDataPart("token", token);
         if(cityType == 2){
-            rr.a("city", "ningbo");
+            rr.addFormDataPart("city", "ningbo");
         } else if(cityType == 1){
-            rr.a("city", "hangzhou");
+            rr.addFormDataPart("city", "hangzhou");
         }
         System.out.println("https://transit.example/web/subway/appCardIndex");
-        cn.finalteam.a.f.a("https://transit.example/web/subway/appCardIndex", rr, builder, new JsonCallback(context) {
+        HttpRequest.post("https://transit.example/web/subway/appCardIndex", rr, builder, new JsonCallback(context) {
             @Override
             public void handleJson(String s) {
                 System.out.println(">>>>>>" + s);

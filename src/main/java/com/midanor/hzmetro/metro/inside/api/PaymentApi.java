@@ -5,8 +5,8 @@ import com.midanor.hzmetro.metro.inside.bean.NanJingRecordData;
 import com.midanor.hzmetro.metro.inside.bean.PaymentAuthBizData;
 import com.midanor.hzmetro.metro.inside.bean.PaymentToken;
 
+import io.reactivex.Flowable;
 import io.reactivex.Observable;
-import io.reactivex.e_2;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public interface PaymentApi {
      * though the parameter is spelled statrtTime.
      */
     @GET("https://api.transit.example/app-web/subwaySH/njOrders")
-    e_2<HttpResponse<List<NanJingRecordData>>> queryNjOrders(
+    Flowable<HttpResponse<List<NanJingRecordData>>> queryNjOrders(
             @Query("token") String token,
             @Query("startTime") String statrtTime,
             @Query("endTime") String endTime);

@@ -31,7 +31,7 @@ public class InterconPresenter extends InterconContract.InterconBasePresenter {
     private String authToken;
     private String userId;
     private Disposable disposable;
-    private io.reactivex.b.a_2 compositeDisposable = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     private Context context;/*上下文*/
     private InterconContract.InterconView view;/*视图*/
     private LifecycleProvider<Lifecycle.Event> lifecycle;/*< rxlife管理*/
@@ -125,9 +125,9 @@ public class InterconPresenter extends InterconContract.InterconBasePresenter {
         //该模式下不定时刷新
         if (isHzMode()) return;
         //定时刷新二维码
-        Observable.a(second, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).b(new BaseObserver<Long>() {
+        Observable.timer(second, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.<Long>bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe(new BaseObserver<Long>() {
             @Override
             public void onNext(Long aLong) {
                 // If disposeTimer ran before the tick, the disposable is already disposed and no
@@ -178,7 +178,7 @@ public class InterconPresenter extends InterconContract.InterconBasePresenter {
      * Authorization starts only when SDK init emits true. On false nothing changes.
      */
     public void checkAuthorize() {
-        InterconService.getInstance().initSdk(context).b(new BaseConsumer<Boolean>() {
+        InterconService.getInstance().initSdk(context).subscribe(new BaseConsumer<Boolean>() {
             @Override
             public void onNext(Boolean b) {
                 if (b) {

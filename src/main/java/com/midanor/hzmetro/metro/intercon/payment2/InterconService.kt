@@ -78,9 +78,9 @@ class InterconService {
                 emitter.onComplete()
             }
         })
-                .c(resultChecker)
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .map(resultChecker)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getRegInfo(targetOrgID: String): Observable<RequestResultModel> {
@@ -90,9 +90,9 @@ class InterconService {
                 emitter.onComplete()
             }
         })
-                .c(resultChecker)
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .map(resultChecker)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -106,8 +106,8 @@ class InterconService {
                 emitter.onComplete()
             }
         })
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
 
@@ -118,9 +118,9 @@ class InterconService {
                 emitter.onComplete()
             }
         })
-                .c(resultChecker)
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .map(resultChecker)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -134,8 +134,8 @@ class InterconService {
                 emitter.onComplete()
             }
         })
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun queryPayContactSuccess(context: Context, payParam: PayParam): Observable<RequestResultModel> {
@@ -146,9 +146,9 @@ class InterconService {
                 emitter.onComplete()
             }
         })
-                .c(resultChecker)
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .map(resultChecker)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getQrCode(): QRCode? {
@@ -272,9 +272,9 @@ class InterconService {
                 emitter.onComplete()
             }
         })
-                .c(resultChecker)
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .map(resultChecker)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun initSdk(context: Context): Observable<Boolean> {
@@ -291,10 +291,10 @@ class InterconService {
                 emitter.onComplete()
             }
         })
-                .c(resultChecker)
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(TokenSaver(context))
+                .map(resultChecker)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(TokenSaver(context))
     }
 
     class ResponseChecker: Function<RequestResultModel, RequestResultModel> {

@@ -5,7 +5,7 @@ import com.midanor.hzmetro.metro.wenzhou.bean.BindPayBody;
 import com.midanor.hzmetro.metro.wenzhou.bean.RecordListBean;
 import com.midanor.hzmetro.metro.wenzhou.bean.UserAuthBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -23,14 +23,14 @@ public interface WenZhouApi {
      */
     @FormUrlEncoded
     @POST("https://metro-api.example/metro-web/subwayWenZhou/userAuth")
-    e_2<HttpResponse<UserAuthBean>> userAuth(@Field("token") String token, @Field("uid") String uid);
+    Flowable<HttpResponse<UserAuthBean>> userAuth(@Field("token") String token, @Field("uid") String uid);
 
     @FormUrlEncoded
     @POST("https://metro-api.example/metro-web/subwayWenZhou/bindPay")
-    e_2<HttpResponse<BindPayBody>> bindPay(@Field("token") String token, @Field("returnUrl") String returnUrl);
+    Flowable<HttpResponse<BindPayBody>> bindPay(@Field("token") String token, @Field("returnUrl") String returnUrl);
 
     @GET("https://metro-api.example/metro-web/subwayWenZhou/list")
-    e_2<HttpResponse<RecordListBean>> fetchRecordList(@Query("token") String token,
+    Flowable<HttpResponse<RecordListBean>> fetchRecordList(@Query("token") String token,
                                                      @Query("page") int page,
                                                      @Query("size") int size);
 }

@@ -24,9 +24,9 @@ import com.neusoft.wzqr.wzqrsdk.data.QrCodeInfo;
 import com.neusoft.wzqr.wzqrsdk.data.QrResult;
 import com.neusoft.wzqr.wzqrsdk.data.UserConfig;
 
-import io.reactivex.b.b;
-import io.reactivex.d.g;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 /**
  * Process-wide owner of the QR code SDK. SDK callbacks are reposted through handler so listeners
@@ -39,7 +39,7 @@ public class WenZhouManager {
      */
     private volatile static WenZhouManager instance = null;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private b disposable;
+    private Disposable disposable;
     private WenZhouQRCodeListener listener;
     private QrCodeSdk sdk;
 
@@ -81,11 +81,11 @@ public class WenZhouManager {
         UserConfig sdkData = new UserConfig(getUid(), "103");
         sdk = new QrCodeSdk(sdkData, MetroApplication.getInstance());
         // httpClient is a static field, so every QrCodeSdk instance shares this client.
-        QrCodeSdk.httpClient = ApiClient.clientBuilder.build();
+        QrCodeSdk.httpClient = ApiClient.httpClientBuilder.build();
         if (TextUtils.isEmpty(getUid())) {
             stop();
             fetchUserId()
-                    .a(new ErrorHandlingSubscriber<String>(MetroApplication.getInstance()) {
+                    .subscribe(new ErrorHandlingSubscriber<String>(MetroApplication.getInstance()) {
                         @Override
                         public void onNext(String uid) {
                             if (!TextUtils.isEmpty(uid)) {
@@ -201,27 +201,27 @@ public class WenZhouManager {
      * Emits the server's user id, or "" when the body or its user id is empty. Status -20 and any
      * other non-zero status become an ApiException.
      */
-    private e_2<String> fetchUserId() {
+    private Flowable<String> fetchUserId() {
         return ApiClient
                 .createService(WenZhouApi.class)
                 .userAuth(SpUtils.getString2("userid", ""), AlipayCardContract.CityConfig.getUserId2())
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new g<HttpResponse<UserAuthBean>, e_2<UserAuthBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new Function<HttpResponse<UserAuthBean>, Flowable<UserAuthBean>>() {
                     @Override
-                    public e_2<UserAuthBean> apply(HttpResponse<UserAuthBean> response) throws Exception {
+                    public Flowable<UserAuthBean> apply(HttpResponse<UserAuthBean> response) throws Exception {
                         if (response.getStatus() == 0) {
                             return RxUtil.createData(response.getData());
                         } else if (response.getStatus() == -20) {
-                            return e_2.a(new ApiException("登录过期", response.getStatus()));
+                            return Flowable.error(new ApiException("登录过期", response.getStatus()));
                         } else {
-                            return e_2.a(new ApiException(response.getMsg(), response.getStatus()));
+                            return Flowable.error(new ApiException(response.getMsg(), response.getStatus()));
                         }
                     }
                 })
-                .a(new g<UserAuthBean, e_2<String>>() {
+                .flatMap(new Function<UserAuthBean, Flowable<String>>() {
                     @Override
-                    public e_2<String> apply(UserAuthBean bean) throws Exception {
+                    public Flowable<String> apply(UserAuthBean bean) throws Exception {
                         if (bean != null) {
                             String userId = bean.getUserId();
                             if (!TextUtils.isEmpty(userId)) {
@@ -250,7 +250,7 @@ public class WenZhouManager {
             // Halts the current SDK before a new one is built.
             stop();
             fetchUserId()
-                    .a(new ErrorHandlingSubscriber<String>(MetroApplication.getInstance()) {
+                    .subscribe(new ErrorHandlingSubscriber<String>(MetroApplication.getInstance()) {
                         @Override
                         public void onNext(String uid) {
                             if (!TextUtils.isEmpty(uid)) {
