@@ -18,7 +18,7 @@ import com.alipay.android.phone.inside.service.InsideOperationService;
 import com.midanor.hzmetro.MetroApplication;
 import com.midanor.hzmetro.base.BaseConsumer;
 import com.midanor.hzmetro.metro.bean.CodeParam;
-import com.midanor.hzmetro.metro.inside.alipay2.CityConfig;
+import com.midanor.hzmetro.metro.inside.alipay2.AlipayCardContract.CityConfig;
 import com.midanor.hzmetro.metro.inside.bean.PaymentBusAuth;
 import com.midanor.hzmetro.metro.intercon.payment2.InterconService;
 import com.midanor.hzmetro.util.Logger;

@@ -224,9 +224,9 @@ public class CommonQRCodePresenter extends CommonQRCodeContract.AbstractPresente
     public void getQRCode() {
         // For Shanghai, only the first successful generation is requested.
         if (isShangHai() && hasGenSHCode) return;
-        // Prefers the main activity as context and falls back to the constructor's context when it
+        // Prefers the current activity as context and falls back to the constructor's context when it
         // is null.
-        final Activity mainActivity = MetroApplication.getInstance().getMainActivity();
+        final Activity mainActivity = MetroApplication.getInstance().getCurrentActivity();
         mPaymentView.showLoadingDialog(true);
         // The SDK request runs on a new thread. Results come back only through the listener set in
         // the constructor.
