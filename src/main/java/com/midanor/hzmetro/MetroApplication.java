@@ -21,7 +21,7 @@ import com.midanor.hzmetro.config.UILImageLoader;
 import com.midanor.hzmetro.data.AuthInterceptor;
 import com.midanor.hzmetro.feature.home.MainActivity;
 import com.midanor.hzmetro.jsbridge.JSBridgeModule;
-import com.midanor.hzmetro.metro.intercon.payment2.InterconService;
+import com.midanor.hzmetro.metro.intercon.core.InterCommApi;
 import com.midanor.hzmetro.metro.unionpay.UnionPayAccountKt;
 import com.midanor.hzmetro.metro.weixin.WxHelper;
 import com.midanor.hzmetro.push.MetroPushService;
@@ -80,7 +80,7 @@ public class MetroApplication extends MultiDexApplication {
         //友盟分析
         MobclickAgent.setCatchUncaughtExceptions(true);
         CrashReporter.getInstance().init(this);
-        InterconService.getInstance().initSdk(this)
+        InterCommApi.getInstance().initSdk(this)
                 .subscribe(new BaseConsumer<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
