@@ -3,6 +3,7 @@ package com.midanor.hzmetro.base
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 
 abstract class BaseBizActivity<V : BaseView, P : BasePresenter<V>> : SimpleActivity(), BaseView {
 
@@ -22,6 +23,10 @@ abstract class BaseBizActivity<V : BaseView, P : BasePresenter<V>> : SimpleActiv
     }
 
     abstract fun initPresenter(): P
+
+    // The platform jar marks findViewById @Nullable; the screens read their views as present.
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id) as T
 
     override fun onDestroy() {
         super.onDestroy()

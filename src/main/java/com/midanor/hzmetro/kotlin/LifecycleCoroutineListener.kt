@@ -40,7 +40,7 @@ open class LifecycleCoroutineListener(
 
         // Only cancelEvent cancels; other events just remove the observer.
         if (e == cancelEvent && job.isActive && !job.isCancelled) {
-            logger(this,"job cancel")
+            logger("job cancel")
             job.cancel()
         }
         // Removal happens on the first pause, stop or destroy received, so the job is cancelled

@@ -30,7 +30,7 @@ fun <T> GlobalScope.asyncWithLifecycle(
         try {
             block.invoke(this)
         } catch (e: Exception) {
-            Logger.log("GlobalScope.async erro :"+e.message)
+            Logger.error("GlobalScope.async erro :"+e.message)
             null
         }
     }
@@ -44,6 +44,6 @@ fun <T> GlobalScope.asyncWithLifecycle(
 /**
  * Runs block on the main thread with the awaited value, which is null if the async block failed.
  */
-fun <T> Deferred<T>.thenUI(block: (T?) -> Unit) = GlobalScope.launch(Dispatchers.Main) {
+infix fun <T> Deferred<T>.thenUI(block: (T?) -> Unit) = GlobalScope.launch(Dispatchers.Main) {
     block.invoke(await())
 }

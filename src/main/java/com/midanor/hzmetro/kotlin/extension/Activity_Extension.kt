@@ -16,7 +16,7 @@ fun Activity.showToast(msg: String, duration: Int = Toast.LENGTH_LONG) {
 }
 
 fun <T : View?> Activity.findView(id:Int): T {
-    return findViewById<T>(id)
+    return findViewById<T>(id) as T
 }
 
 // inline + reified 让泛型参数 T 可作为具体类型使用

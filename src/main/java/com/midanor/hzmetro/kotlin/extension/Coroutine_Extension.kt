@@ -50,7 +50,7 @@ fun <T> GlobalScope.asyncWithLifecycle(
  * Runs block on the main thread with the awaited result. If the Deferred is cancelled, await
  * throws and block never runs.
  */
-fun <T> Deferred<T>.thenUI(block: (T) -> Unit) = GlobalScope.launch(Dispatchers.Main) {
+infix fun <T> Deferred<T>.thenUI(block: (T) -> Unit) = GlobalScope.launch(Dispatchers.Main) {
     block(await())
 }
 

@@ -7,10 +7,10 @@ import android.util.Log
  */
 fun <T : Any> T.logger(tag: String, msg: String?) {
     // Always logs at error level.
-    Log.e(tag, msg)
+    Log.e(tag, msg.toString())
 }
 
 fun <T : Any> T.logger(msg: String?) {
     // The tag is the receiver's runtime class simple name.
-    Log.e(this.javaClass.simpleName, msg)
+    Log.e(this.javaClass.simpleName, msg.toString())
 }

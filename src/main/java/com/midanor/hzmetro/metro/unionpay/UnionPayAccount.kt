@@ -6,8 +6,8 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.midanor.hzmetro.data.source.remote.RemoteUserDataSource
-import com.midanor.hzmetro.data.sign.RequestSigner
-import com.midanor.hzmetro.data.sign.UnionPayClient
+import com.midanor.hzmetro.data.sign.ConvertUtils
+import com.midanor.hzmetro.data.sign.RetrofitManager
 import com.midanor.hzmetro.kotlin.ext.asyncWithLifecycle
 import com.midanor.hzmetro.kotlin.ext.logError
 import com.midanor.hzmetro.kotlin.ext.thenUI
@@ -68,7 +68,7 @@ fun checkAndReport(context: Context) {
                 // Errors are only logged; there is no retry and no report is sent.
                 override fun onError(t: Throwable?) {
                     t?.apply {
-                        logError(this, "postDeviceInfo error : $message")
+                        logError("postDeviceInfo error : $message")
                     }
                 }
 
@@ -76,44 +76,38 @@ fun checkAndReport(context: Context) {
 }
 
 private fun postDeviceInfo(context: Context, userId: String, clientId: String) {
-    thenUI(
-            GlobalScope.asyncWithLifecycle(null) {
-                val req = DeviceInfoReq()
-                req.method = "InfoService.collectDeviceInfo"
-                req.version = "1.0.0"
-                req.userId = userId
-                req.os = "Android"
-                req.clientId = clientId
-                req.deviceId = DeviceId.getDeviceId2()
-                val body = RequestSigner.toRequestBody(req)
-                try {
-                    UnionPayClient.getUnionPayService().collectDeviceInfo(body).await()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    null
-                }
-            },
-            DeviceInfoCallback
-    )
+    GlobalScope.asyncWithLifecycle(null) {
+        val req = DeviceInfoReq()
+        req.method = "InfoService.collectDeviceInfo"
+        req.version = "1.0.0"
+        req.userId = userId
+        req.os = "Android"
+        req.clientId = clientId
+        req.deviceId = DeviceId.getDeviceId2()
+        val body = ConvertUtils.createRequestBody(req)
+        try {
+            RetrofitManager.getUnionPayService().collectInfo(body).await()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }.thenUI(DeviceInfoCallback)
 }
 
 
 fun logOut(lifecycleOwner: LifecycleOwner, userId: String, token: String) {
-    thenUI(
-            GlobalScope.asyncWithLifecycle(lifecycleOwner) {
-                val requ = LogOutRequ()
-                requ.method = "InfoService.unregister"
-                requ.version = "1.0.0"
-                requ.userId = userId
-                requ.token = token
-                val body = RequestSigner.toRequestBody(requ)
-                try {
-                    UnionPayClient.getUnionPayService().unregister(body).await()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    null
-                }
-            },
-            LogOutCallback
-    )
+    GlobalScope.asyncWithLifecycle(lifecycleOwner) {
+        val requ = LogOutRequ()
+        requ.method = "InfoService.unregister"
+        requ.version = "1.0.0"
+        requ.userId = userId
+        requ.token = token
+        val body = ConvertUtils.createRequestBody(requ)
+        try {
+            RetrofitManager.getUnionPayService().unregister(body).await()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }.thenUI(LogOutCallback)
 }

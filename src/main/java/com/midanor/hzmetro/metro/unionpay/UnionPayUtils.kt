@@ -72,7 +72,7 @@ fun postDeviceInfo(context: Context) {
             // Failures are only logged, and the device info is not posted.
             override fun onError(throwable: Throwable?) {
                 if (throwable == null) return
-                logger(throwable, "postDeviceInfo error : " + throwable.message)
+                throwable.logger("postDeviceInfo error : " + throwable.message)
             }
 
         })
@@ -80,7 +80,7 @@ fun postDeviceInfo(context: Context) {
 
 private fun postDeviceInfoInternal(context: Context, userId: String, clientId: String) {
     // No lifecycle owner is passed, so this post is not tied to any screen.
-    GlobalScope.asyncWithLifecycle(owner = null) {
+    GlobalScope.asyncWithLifecycle(lifecycleOwner = null) {
         val req = DeviceInfoReq()
         req.method = "InfoService.collectDeviceInfo"
         req.version = "1.0.0"
@@ -101,7 +101,7 @@ private fun postDeviceInfoInternal(context: Context, userId: String, clientId: S
 
 fun unregister(lifecycleOwner: LifecycleOwner, userId: String, token: String) {
     // The request is tied to lifecycleOwner.
-    GlobalScope.asyncWithLifecycle(owner = lifecycleOwner) {
+    GlobalScope.asyncWithLifecycle(lifecycleOwner = lifecycleOwner) {
         val requ = LogOutRequ()
         requ.method = "InfoService.unregister"
         requ.version = "1.0.0"

@@ -125,7 +125,7 @@ public class BaseBizResponse {
      * If biz_content has a non-empty "result" member, that member is parsed. Otherwise the whole
      * biz_content is parsed. Returns null when biz_content is empty or parsing fails.
      */
-    public <T> T getBizBean(Class cls) {
+    public <T> T getBizBean(Class<T> cls) {
         if (!TextUtils.isEmpty(getBiz_content())) {
             try {
                 Gson bizGson = new Gson();
@@ -145,7 +145,7 @@ public class BaseBizResponse {
     /**
      * biz_content must be a JSON array. Returns null when it is empty or cannot be parsed.
      */
-    public <T> List<T> getBizList(Class cls) {
+    public <T> List<T> getBizList(Class<T> cls) {
         if (!TextUtils.isEmpty(getBiz_content())) {
             try {
                 ParameterizedTypeImpl pt = new ParameterizedTypeImpl(cls);

@@ -16,6 +16,7 @@ import com.midanor.hzmetro.util.Tools
 class BankCardAdapter(datas: List<BankCardBean>) : BaseQuickAdapter<BankCardBean,BaseHolder>(R.layout.item_bankcard,datas) {
 
     private var mOnCheckListener: OnCheckListener? = null
+    val listener: OnCheckListener? get() = mOnCheckListener
 
     fun setCheckListener(listener: OnCheckListener){
         mOnCheckListener=listener
@@ -33,7 +34,7 @@ class BankCardAdapter(datas: List<BankCardBean>) : BaseQuickAdapter<BankCardBean
                     val color = intArrayOf(Color.parseColor(ints[0]), Color.parseColor(ints[1]))
                     val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, color)
                     drawable.gradientType = GradientDrawable.LINEAR_GRADIENT
-                    drawable.cornerRadius = Tools.dp2px(mContext, 8f)
+                    drawable.cornerRadius = Tools.dp2px(mContext, 8f).toFloat()
                     helper.getView<ConstraintLayout>(R.id.root).background=drawable
                 }
             }catch (e :Exception){
@@ -58,7 +59,7 @@ class BankCardAdapter(datas: List<BankCardBean>) : BaseQuickAdapter<BankCardBean
         }
         helper.getView<ImageView>(R.id.iv_bank).run {
             if (item.logo_img_url!=null){
-                loadUrl(this,item.logo_img_url?:"")
+                this.loadUrl(item.logo_img_url?:"")
             }
 
         }

@@ -10,6 +10,6 @@ import com.midanor.hzmetro.metro.unionpay.bean.response.BankCardBean
 class CardCheckChangeListener(private val holder: BaseHolder,private val bean: BankCardBean?,private val adapter: BankCardAdapter,private val itemh: BaseHolder?, private val itemS:BankCardBean?):CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
             // The position is read when the toggle happens, not when the row was bound.
-            adapter.listener?.onItemChecked(isChecked, holder.getLayoutPosition())
+            adapter.listener?.onCheck(isChecked, holder.getLayoutPosition())
          }
 }

@@ -20,7 +20,7 @@ class PopBankCardAdapter(data : MutableList<BankCardBean>)
         helper.setGone(R.id.ifv_gou,item.isChecked)
         helper.getView<ImageView>(R.id.iv_icon).run {
             if (item.logo_img_url!=null){
-                loadUrl(this,item.logo_img_url?:"")
+                this.loadUrl(item.logo_img_url?:"")
             }
         }
 

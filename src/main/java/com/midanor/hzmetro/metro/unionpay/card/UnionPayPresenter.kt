@@ -9,7 +9,7 @@ import com.midanor.hzmetro.metro.unionpay.bean.request.EmptyBizRequ
 import com.midanor.hzmetro.metro.unionpay.bean.request.PayBean
 import com.midanor.hzmetro.metro.unionpay.bean.response.BankCardBean
 import com.midanor.hzmetro.metro.unionpay.bean.response.UnPayBean
-import kotlinx.coroutines.aw
+import kotlinx.coroutines.GlobalScope
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -18,7 +18,7 @@ class UnionPayPresenter(private var lifecycleOwner: LifecycleOwner) : UnionPayCo
     override fun loadBankCards() {
         // Exceptions from await are caught and turned into null, so a failed request leaves the
         // view untouched.
-        aw.asyncWithLifecycle(lifecycleOwner = lifecycleOwner) {
+        GlobalScope.asyncWithLifecycle(lifecycleOwner = lifecycleOwner) {
             val requ = EmptyBizRequ()
             requ.method = "UserBankCardService.userBankCardList"
             requ.version = "1.0.0"
@@ -42,7 +42,7 @@ class UnionPayPresenter(private var lifecycleOwner: LifecycleOwner) : UnionPayCo
     }
 
     override fun loadArrearRides() {
-        aw.asyncWithLifecycle(lifecycleOwner = lifecycleOwner) {
+        GlobalScope.asyncWithLifecycle(lifecycleOwner = lifecycleOwner) {
             val requ = EmptyBizRequ()
             requ.method = "RideRelationService.arrearRideList"
             requ.version = "1.0.0"
@@ -68,7 +68,7 @@ class UnionPayPresenter(private var lifecycleOwner: LifecycleOwner) : UnionPayCo
 
     override fun payBackArrears(id:String,acc_no: String, trip_nos: List<String>) {
         getView()?.showLoading(true)
-        aw.asyncWithLifecycle(lifecycleOwner = lifecycleOwner) {
+        GlobalScope.asyncWithLifecycle(lifecycleOwner = lifecycleOwner) {
             val bean = PayBean()
             bean.method = "RideRelationService.payBackArrearRide"
             bean.version = "1.0.0"

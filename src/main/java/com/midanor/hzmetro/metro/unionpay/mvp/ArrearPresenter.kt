@@ -35,7 +35,7 @@ class ArrearPresenter(lifecycleOwner: LifecycleOwner):ArrearContract.AbstractPre
             // A failed request becomes null rather than an exception, so thenUI below gets null
             // and the view gets no callback at all.
             val data = try {
-                RetrofitManager.unionPayService.getUnPayList(convert2json).await()
+                RetrofitManager.getUnionPayService().getUnPayList(convert2json).await()
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -62,7 +62,7 @@ class ArrearPresenter(lifecycleOwner: LifecycleOwner):ArrearContract.AbstractPre
             emptyBizRequ.version = "1.0.0"
             val convert2json = ConvertUtils.createRequestBody(emptyBizRequ)
             val data = try {
-                RetrofitManager.unionPayService.getBankCardList(convert2json).await()
+                RetrofitManager.getUnionPayService().getBankCardList(convert2json).await()
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -101,7 +101,7 @@ class ArrearPresenter(lifecycleOwner: LifecycleOwner):ArrearContract.AbstractPre
                     ConvertUtils.convert2json(payBean)
             )
             val data = try {
-                RetrofitManager.unionPayService.payList(body).await()
+                RetrofitManager.getUnionPayService().payList(body).await()
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

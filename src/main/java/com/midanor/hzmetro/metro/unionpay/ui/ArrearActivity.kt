@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -27,7 +28,6 @@ import com.midanor.hzmetro.metro.unionpay.mvp.ArrearContract
 import com.midanor.hzmetro.metro.unionpay.mvp.ArrearPresenter
 import com.midanor.hzmetro.util.MySharedPreference
 import com.midanor.hzmetro.util.Tools
-import kotlinx.android.synthetic.main.activity_unionpay_arrear.*
 
 class ArrearActivity : BaseBizActivity<ArrearContract.ArrearView, ArrearContract.AbstractPresenter>(), ArrearContract.ArrearView, TextWatcher {
     private var mPopWindow: PopupWindow? = null
@@ -42,12 +42,12 @@ class ArrearActivity : BaseBizActivity<ArrearContract.ArrearView, ArrearContract
 
     override fun initData() {
         isCanSlideClose = false
-        tv_title.text = "欠费账单"
+        findViewById<TextView>(R.id.tv_title).text = "欠费账单"
         Tools.setLight(this, Tools.getSystemScreenBrightness(this))
-        tv_bankcard.addTextChangedListener(this)
-        tv_amount.addTextChangedListener(this)
-        rl_bankcard.setOnClickListener { showPopWindow() }
-        btn_pay.setOnClickListener {
+        findViewById<TextView>(R.id.tv_bankcard).addTextChangedListener(this)
+        findViewById<TextView>(R.id.tv_amount).addTextChangedListener(this)
+        findViewById<RelativeLayout>(R.id.rl_bankcard).setOnClickListener { showPopWindow() }
+        findViewById<Button>(R.id.btn_pay).setOnClickListener {
             // Pays for all listed arrears in one call, and only when a card is selected.
             if (arrearList.size > 0) {
                 if (curBankNo.isNotEmpty()) {
@@ -58,7 +58,7 @@ class ArrearActivity : BaseBizActivity<ArrearContract.ArrearView, ArrearContract
             }
         }
         arreraAdapter = ArrearAdapter(arrearList)
-        with(rv_list) {
+        with(findViewById<RecyclerView>(R.id.rv_list)) {
             layoutManager = LinearLayoutManager(this@ArrearActivity)
             adapter = arreraAdapter
         }
@@ -91,7 +91,7 @@ class ArrearActivity : BaseBizActivity<ArrearContract.ArrearView, ArrearContract
                         // Shows the issuer name followed by the last four characters, e.g.
                         // "6222****1234" gives "1234". acc_no_show must be at least four
                         // characters long or substring throws.
-                        tv_bankcard.text = "${bankCardList[position].issue_ame}${bankCardList[position].acc_no_show.substring(bankCardList[position].acc_no_show.length - 4)}"
+                        this@ArrearActivity.findViewById<TextView>(R.id.tv_bankcard).text = "${bankCardList[position].issue_ame}${bankCardList[position].acc_no_show.substring(bankCardList[position].acc_no_show.length - 4)}"
                         bankCardList.forEach { it.checked = false }
                         bankCardList[position].checked = true
                         dismissPop()
@@ -134,14 +134,14 @@ class ArrearActivity : BaseBizActivity<ArrearContract.ArrearView, ArrearContract
         return R.layout.activity_unionpay_arrear
     }
 
-    override fun getBankCardListSuccess(list: List<BankCardBean>) {
+    override fun getBankCardListSuccess(list: MutableList<BankCardBean>) {
         // An empty list leaves the earlier selection and cards untouched. Otherwise each refresh
         // selects the first card again.
         if (list.isNotEmpty()) {
             curBankNo = list[0].acc_no_show
             bankId = list[0].id
             list[0].checked = true
-            tv_bankcard.text = "${list[0].issue_ame}${list[0].acc_no_show.substring(list[0].acc_no_show.length - 4)}"
+            findViewById<TextView>(R.id.tv_bankcard).text = "${list[0].issue_ame}${list[0].acc_no_show.substring(list[0].acc_no_show.length - 4)}"
             bankCardList.clear()
             bankCardList.addAll(list)
         }
@@ -158,19 +158,19 @@ class ArrearActivity : BaseBizActivity<ArrearContract.ArrearView, ArrearContract
                 }
             }
             if (isPaying) {
-                btn_pay.text = "补缴中"
+                findViewById<Button>(R.id.btn_pay).text = "补缴中"
             }
             arrearList.clear()
             arrearList.addAll(unPayBean.paybackList)
             arreraAdapter.notifyDataSetChanged()
         } else {
-            btn_pay.text = "补缴中"
-            btn_pay.isEnabled = false
+            findViewById<Button>(R.id.btn_pay).text = "补缴中"
+            findViewById<Button>(R.id.btn_pay).isEnabled = false
         }
         try {
             // A total_amount that toLong cannot parse is caught here, and the previous amount text
             // stays in place.
-            tv_amount.text = "${UnionPayRecordAdapter.changeF2Y(unPayBean.total_amount.toLong())} 元"
+            findViewById<TextView>(R.id.tv_amount).text = "${UnionPayRecordAdapter.changeF2Y(unPayBean.total_amount.toLong())} 元"
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -204,7 +204,7 @@ class ArrearActivity : BaseBizActivity<ArrearContract.ArrearView, ArrearContract
     override fun afterTextChanged(s: Editable?) {
         // The button is enabled only when both a card label and an amount are shown and isPaying
         // is false. A text change on either view re-runs this check.
-        btn_pay.isEnabled = tv_bankcard.text.isNotEmpty() && tv_amount.text.isNotEmpty() && !isPaying
+        findViewById<Button>(R.id.btn_pay).isEnabled = findViewById<TextView>(R.id.tv_bankcard).text.isNotEmpty() && findViewById<TextView>(R.id.tv_amount).text.isNotEmpty() && !isPaying
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

@@ -1,10 +1,16 @@
 package com.midanor.hzmetro.metro.unionpay.ui
 
 import android.content.Intent
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AlertDialog
+import android.support.v7.widget.CardView
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.midanor.hzmetro.R
 import com.midanor.hzmetro.base.BaseBizActivity
@@ -17,7 +23,6 @@ import com.midanor.hzmetro.metro.unionpay.mvp.BankCardContract
 import com.midanor.hzmetro.metro.unionpay.mvp.BankCardPresenter
 import com.midanor.hzmetro.util.MySharedPreference
 
-import kotlinx.android.synthetic.main.activity_my_bankcard.*
 
 class BankCardActivity : BaseBizActivity<BankCardContract.BankCardView, BankCardPresenter>(), BankCardAdapter.OnCheckListener, BaseQuickAdapter.OnItemLongClickListener, View.OnClickListener, BankCardContract.BankCardView {
     // While true, cards show checkboxes for choosing a default card, the "set default" button
@@ -43,15 +48,15 @@ class BankCardActivity : BaseBizActivity<BankCardContract.BankCardView, BankCard
     // Every reload leaves edit mode and hides the set-default button, so checkbox state never
     // outlives a refresh.
     override fun getBankCardListSuccess(list: List<BankCardBean>) {
-        swipe_refresh.isRefreshing = false
-        tv_r.text = "编辑"
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
+        findViewById<TextView>(R.id.tv_r).text = "编辑"
         isEditStatus = false
         // Filled in place rather than reassigned because this is the list handed to the adapter in
         // initData.
         mDatas.clear()
         mDatas.addAll(list)
         mBankCardAdapter?.notifyDataSetChanged()
-        btn_set_default_bankcard.gone()
+        findViewById<Button>(R.id.btn_set_default_bankcard).gone()
         if (list.isNotEmpty()){
             // If several cards are flagged default the last one wins; if none is, the earlier
             // value is kept.
@@ -60,17 +65,17 @@ class BankCardActivity : BaseBizActivity<BankCardContract.BankCardView, BankCard
                     defaultBankCard = bankCardBean
                 }
             }
-            cv_add_bankcard.gone()
-            tv_longclick_hint.visiable()
-            fl_add.visiable()
-            tv_r.visiable()
+            findViewById<CardView>(R.id.cv_add_bankcard).gone()
+            findViewById<TextView>(R.id.tv_longclick_hint).visiable()
+            findViewById<FrameLayout>(R.id.fl_add).visiable()
+            findViewById<TextView>(R.id.tv_r).visiable()
         }else{
-            cv_add_bankcard.visiable()
-            tv_longclick_hint.gone()
-            fl_add.gone()
-            tv_r.gone()
+            findViewById<CardView>(R.id.cv_add_bankcard).visiable()
+            findViewById<TextView>(R.id.tv_longclick_hint).gone()
+            findViewById<FrameLayout>(R.id.fl_add).gone()
+            findViewById<TextView>(R.id.tv_r).gone()
         }
-        rv_list.scrollToPosition(0)
+        findViewById<RecyclerView>(R.id.rv_list).scrollToPosition(0)
     }
 
     override fun deleteBankCardSuccess() {
@@ -79,10 +84,10 @@ class BankCardActivity : BaseBizActivity<BankCardContract.BankCardView, BankCard
     }
 
     override fun initData() {
-        tv_title.text = getString(R.string.bank_card)
-        tv_r.text = "编辑"
-        tv_r.setOnClickListener(this)
-        swipe_refresh.setOnRefreshListener {
+        findViewById<TextView>(R.id.tv_title).text = getString(R.string.bank_card)
+        findViewById<TextView>(R.id.tv_r).text = "编辑"
+        findViewById<TextView>(R.id.tv_r).setOnClickListener(this)
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener {
             getBankCardList()
         }
         mBankCardAdapter = BankCardAdapter(mDatas)
@@ -90,12 +95,12 @@ class BankCardActivity : BaseBizActivity<BankCardContract.BankCardView, BankCard
             setCheckListener(this@BankCardActivity)
             onItemLongClickListener = this@BankCardActivity
         }
-        rv_list.adapter = mBankCardAdapter
-        rv_list.layoutManager = LinearLayoutManager(this)
-        rv_list.isNestedScrollingEnabled = false
-        fl_add.setOnClickListener(this)
-        cv_add_bankcard.setOnClickListener(this)
-        btn_set_default_bankcard.setOnClickListener(this)
+        findViewById<RecyclerView>(R.id.rv_list).adapter = mBankCardAdapter
+        findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rv_list).isNestedScrollingEnabled = false
+        findViewById<FrameLayout>(R.id.fl_add).setOnClickListener(this)
+        findViewById<CardView>(R.id.cv_add_bankcard).setOnClickListener(this)
+        findViewById<Button>(R.id.btn_set_default_bankcard).setOnClickListener(this)
     }
 
     // Reloading here also shows a card added in AddBankCardActivity once the user comes back.
@@ -144,10 +149,10 @@ class BankCardActivity : BaseBizActivity<BankCardContract.BankCardView, BankCard
                 mDatas[position].isChecked = true
                 defaultBankCard = mDatas[position]
                 mBankCardAdapter?.notifyDataSetChanged()
-                btn_set_default_bankcard.isEnabled = true
+                findViewById<Button>(R.id.btn_set_default_bankcard).isEnabled = true
             }else{
                 defaultBankCard = null
-                btn_set_default_bankcard.isEnabled = false
+                findViewById<Button>(R.id.btn_set_default_bankcard).isEnabled = false
             }
         }
     }
@@ -167,15 +172,15 @@ class BankCardActivity : BaseBizActivity<BankCardContract.BankCardView, BankCard
                 }
                 isEditStatus = !isEditStatus
                 if (isEditStatus){
-                    tv_r.text = "取消"
-                    fl_add.gone()
-                    tv_longclick_hint.gone()
-                    btn_set_default_bankcard.visiable()
+                    findViewById<TextView>(R.id.tv_r).text = "取消"
+                    findViewById<FrameLayout>(R.id.fl_add).gone()
+                    findViewById<TextView>(R.id.tv_longclick_hint).gone()
+                    findViewById<Button>(R.id.btn_set_default_bankcard).visiable()
                 }else{
-                    tv_r.text = "编辑"
-                    fl_add.visiable()
-                    tv_longclick_hint.visiable()
-                    btn_set_default_bankcard.gone()
+                    findViewById<TextView>(R.id.tv_r).text = "编辑"
+                    findViewById<FrameLayout>(R.id.fl_add).visiable()
+                    findViewById<TextView>(R.id.tv_longclick_hint).visiable()
+                    findViewById<Button>(R.id.btn_set_default_bankcard).gone()
                 }
                 // Each card's checkbox visibility follows the edit flag; the adapter is then
                 // redrawn.

@@ -48,9 +48,9 @@ class SingleSideActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>>(),
             .apply {
                 // rightDes is non-empty for the fixed side once updateUI has run, so in practice
                 // the other station and the time decide this.
-                isEnabled = findViewById<PersonalEntryView>(R.id.pev_enter).rightDes.isNotEmpty() &&
-                    findViewById<PersonalEntryView>(R.id.pev_exit).rightDes.isNotEmpty() &&
-                    findViewById<PersonalEntryView>(R.id.pev_time).rightDes.isNotEmpty()
+                isEnabled = this@SingleSideActivity.findViewById<PersonalEntryView>(R.id.pev_enter).rightDes.isNotEmpty() &&
+                    this@SingleSideActivity.findViewById<PersonalEntryView>(R.id.pev_exit).rightDes.isNotEmpty() &&
+                    this@SingleSideActivity.findViewById<PersonalEntryView>(R.id.pev_time).rightDes.isNotEmpty()
             }
     }
 
@@ -282,7 +282,7 @@ class SingleSideActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>>(),
             .setLabel("年", "月", "日", "点", "分", "")
             .isCenterLabel(false)
             .isDialog(false)
-            .setDecorView(window.decorView.findViewById(android.R.id.content) as ViewGroup)
+            .setDecorView(window.decorView.findViewById<View>(android.R.id.content) as ViewGroup)
             .build()
         this.pvTime = pvTime
     }

@@ -2,6 +2,8 @@ package com.midanor.hzmetro.metro.unionpay.ui
 
 import android.content.Intent
 
+import android.widget.Button
+import android.widget.TextView
 import com.midanor.hzmetro.R
 import com.midanor.hzmetro.base.BaseBizActivity
 import com.midanor.hzmetro.base.BasePresenter
@@ -14,7 +16,6 @@ import com.midanor.hzmetro.kotlin.extension.showToast
 import com.midanor.hzmetro.metro.unionpay.bean.request.EmptyBizRequ
 import com.midanor.hzmetro.util.MySharedPreference
 
-import kotlinx.android.synthetic.main.activity_unionpay_auth.*
 import kotlinx.coroutines.GlobalScope
 
 class UnionPayAuthActivity : BaseBizActivity<BaseView,BasePresenter<BaseView>>(){
@@ -25,8 +26,8 @@ class UnionPayAuthActivity : BaseBizActivity<BaseView,BasePresenter<BaseView>>()
     }
 
     override fun initData() {
-        tv_title.text = "开通授权"
-        btn_auth.setOnClickListener {
+        findViewById<TextView>(R.id.tv_title).text = "开通授权"
+        findViewById<Button>(R.id.btn_auth).setOnClickListener {
             loading(true)
             // Any failure is caught and turned into null, so the loading dialog is always
             // dismissed; a null result shows nothing.
@@ -36,7 +37,7 @@ class UnionPayAuthActivity : BaseBizActivity<BaseView,BasePresenter<BaseView>>()
                 requ.version = "1.0.0"
                 val requestBody = ConvertUtils.createRequestBody(requ)
                 try {
-                    val unionPayService = RetrofitManager.unionPayService
+                    val unionPayService = RetrofitManager.getUnionPayService()
                     unionPayService.userRegister(requestBody).await()
                 }catch (e:Exception){
                     e.printStackTrace()

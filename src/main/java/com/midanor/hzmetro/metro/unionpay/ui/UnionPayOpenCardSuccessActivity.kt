@@ -1,12 +1,13 @@
 package com.midanor.hzmetro.metro.unionpay.ui
 
 import android.content.Intent
+import android.widget.Button
+import android.widget.TextView
 import com.midanor.hzmetro.R
 import com.midanor.hzmetro.base.BaseBizActivity
 import com.midanor.hzmetro.base.BasePresenter
 import com.midanor.hzmetro.base.BaseView
 import com.midanor.hzmetro.metro.ProduceCodeActivity
-import kotlinx.android.synthetic.main.activity_unionpay_opencard_success.*
 
 class UnionPayOpenCardSuccessActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>>() {
 
@@ -19,8 +20,8 @@ class UnionPayOpenCardSuccessActivity : BaseBizActivity<BaseView, BasePresenter<
     }
 
     override fun initData() {
-        tv_title.text = "开通乘车"
-        btn_getcode.setOnClickListener {
+        findViewById<TextView>(R.id.tv_title).text = "开通乘车"
+        findViewById<Button>(R.id.btn_getcode).setOnClickListener {
             // ProduceCodeActivity receives "cardType" as the Int 8.
             startActivity(Intent(mContext, ProduceCodeActivity::class.java).apply {
                 putExtra("cardType", 8)

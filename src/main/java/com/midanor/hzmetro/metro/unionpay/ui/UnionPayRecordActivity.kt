@@ -2,8 +2,11 @@ package com.midanor.hzmetro.metro.unionpay.ui
 
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.midanor.hzmetro.R
 import com.midanor.hzmetro.base.BaseBizActivity
@@ -22,7 +25,6 @@ import com.midanor.hzmetro.metro.unionpay.bean.response.RecordBean
 import com.midanor.hzmetro.metro.unionpay.bean.response.RecordResp
 import com.midanor.hzmetro.metro.unionpay.bean.response.SingleSide
 import com.midanor.hzmetro.util.Tools
-import kotlinx.android.synthetic.main.activity_record_union_pay.*
 import kotlinx.coroutines.GlobalScope
 import java.util.ArrayList
 
@@ -46,16 +48,16 @@ class UnionPayRecordActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>
 
     override fun initData() {
         Tools.setLight(this, Tools.getSystemScreenBrightness(this))
-        tv_title.text = "乘车记录"
-        swipe_refresh.setOnRefreshListener {
+        findViewById<TextView>(R.id.tv_title).text = "乘车记录"
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener {
             curPage = 1
             getRecordList(curPage)
         }
 
         unionPayRecordAdapter.onItemClickListener = this
-        unionPayRecordAdapter.setOnLoadMoreListener(this, rv_list)
-        rv_list.adapter = unionPayRecordAdapter
-        rv_list.layoutManager = LinearLayoutManager(this)
+        unionPayRecordAdapter.setOnLoadMoreListener(this, findViewById<RecyclerView>(R.id.rv_list))
+        findViewById<RecyclerView>(R.id.rv_list).adapter = unionPayRecordAdapter
+        findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(this)
     }
 
     override fun onResume() {
@@ -143,7 +145,7 @@ class UnionPayRecordActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>
             // signal the end of loading to the adapter.
             if (page == 1) {
                 mDatas.clear()
-                swipe_refresh.isRefreshing = false
+                findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
             } else {
                 unionPayRecordAdapter.loadMoreEnd()
             }
@@ -153,9 +155,9 @@ class UnionPayRecordActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>
             if (it != null && it.isNotEmpty()) {
                 mDatas.addAll(it)
                 unionPayRecordAdapter.notifyDataSetChanged()
-                tvHint.gone()
+                findViewById<TextView>(R.id.tvHint).gone()
             } else {
-                tvHint.visiable()
+                findViewById<TextView>(R.id.tvHint).visiable()
             }
 
         }
