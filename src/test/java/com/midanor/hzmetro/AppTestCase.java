@@ -46,6 +46,24 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Registers the phone on the stub server (once) and logs in through the app's own UserRepo,
+     * which stores the token as the "userid" pref the screens read. Returns the token.
+     */
+    protected static String signIn(String phone) throws Exception {
+        com.midanor.hzmetro.data.repos.UserRepo repo = com.midanor.hzmetro.data.repos.UserRepo.getInstance(
+                com.midanor.hzmetro.data.source.local.LocalUserDataSource.getInstance(RuntimeEnvironment.getApplication()),
+                com.midanor.hzmetro.data.source.remote.RemoteUserDataSource.getInstance());
+        String password = com.midanor.hzmetro.util.Tools.SHA512Raw("secret1");
+        try {
+            return repo.login(phone, password).blockingFirst();
+        } catch (RuntimeException notRegistered) {
+            repo.sendRegVerifyCode(phone).blockingAwait();
+            repo.register(phone, password, verificationCode(phone)).blockingFirst();
+            return repo.login(phone, password).blockingFirst();
+        }
+    }
+
+    /**
      * Starts the manifest's launcher activity the way the launcher does.
      */
     protected static Activity launch() throws Exception {
