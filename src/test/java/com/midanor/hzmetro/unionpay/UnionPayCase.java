@@ -2,9 +2,11 @@ package com.midanor.hzmetro.unionpay;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -20,6 +22,9 @@ import com.midanor.hzmetro.util.AesUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -82,6 +87,24 @@ public abstract class UnionPayCase extends AppTestCase {
         com.midanor.hzmetro.util.MySharedPreference.save("lastCardClick", "8", main);
         main.findViewById(R.id.tv_code).performClick();
         return next(main);
+    }
+
+    /** Runs the main looper's frames, so the screen is laid out (list rows bound). */
+    static void layout(Activity activity) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    /** Lays the list out and returns the texts of each data row shown (not the load-more footer). */
+    static List<List<String>> rows(RecyclerView list) {
+        layout((Activity) list.getContext());
+        int data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAdapterPosition(list.getChildAt(i)) < data) {
+                out.add(texts(list.getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** The text of the QR code an image view shows, or null. */

@@ -95,7 +95,7 @@ class UnionPayRecordActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>
                 val recordResp: RecordResp? = recordListResponse.getBizBean(RecordResp::class.java)
                 val dataList = mutableListOf<RecordBean>()
 
-                if (null != singlList) {
+                if (page == 1 && null != singlList) {
                     for (data in singlList) {
                         val tmpData = RecordBean()
                         // Type 1 marks a single-side entry. onItemClick opens SingleSideActivity
