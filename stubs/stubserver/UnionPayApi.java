@@ -211,8 +211,12 @@ public class UnionPayApi {
                 return obj("result", true);
             case "InfoService.unregister":
                 sameUser(u, biz);
+                if (!u.equals(s.state().userByToken(str(biz, "token")))) {
+                    throw new Refuse("200006", "200501", "用户信息不匹配");
+                }
                 a.clientId = null;
                 a.deviceId = null;
+                s.log("unionpay device of user " + u.id + " removed");
                 return obj("result", true);
             case "UnionPayCardService.userOpenUnionPayCard":
                 if (a.cards.isEmpty()) {

@@ -3,7 +3,8 @@
 // The host keeps a union id per user, signs the open-card parameters with its own RSA key
 // (SHA1withRSA over the sorted fields), links the ride card the WeChat side issued and lists the
 // user's WeChat rides. The WeChat side (its app, its ride-code servers, WeChat Pay) is billing and
-// sign-in: it issues no card until test code calls openCard, and rides come in through ride().
+// sign-in: it issues no card until test code calls openCard, rides come in through ride(), and its
+// ride-code servers (the SDK's CGI paths) answer that nothing is open.
 package stubserver;
 
 import java.security.KeyPair;
@@ -42,6 +43,7 @@ public class WeixinApi {
 
     public static void register(final StubServer s) {
         server = s;
+        sdkServer(s);
         s.path("transit.example", BASE + "getUnionId", req -> ok(obj("yktUnionId", wx(user(s, req)).unionId)));
 
         s.path("transit.example", BASE + "getWxInfo", req -> {
@@ -95,11 +97,20 @@ public class WeixinApi {
         });
     }
 
+    /** The ride-code SDK's own servers (WeChat Pay's side): a plain stand-in, nothing is open. */
+    private static void sdkServer(StubServer s) {
+        for (String cgi : new String[]{"login", "open_check", "open", "resend_sms", "user_cert", "card_cert",
+                "refresh_card_data", "refresh_loop", "check_time", "order_list", "order_detail", "error_report"}) {
+            s.path("ccmyun.tenpay.com", "/cgi-bin/ccm/" + cgi, req -> obj("retcode", "100001", "retmsg", "未开通微信乘车码"));
+        }
+    }
+
     // ---- test hooks: the WeChat side ----
 
     /**
      * Stands for the open-card flow finishing inside WeChat (which needs the WeChat app) and its
-     * ids reaching the host: the card is issued and linked. Returns {ccm_open_id, ykt_card_id}.
+     * ids reaching the host: the card is issued and linked. Returns {ccm_open_id, ykt_card_id,
+     * ykt_union_id}.
      */
     public static String[] openCard(String phone) {
         User u = server.state().user(phone);
@@ -109,7 +120,7 @@ public class WeixinApi {
             w.issuedCardId = "ykt" + u.id + server.state().randomHex(2);
             w.ccmOpenId = w.issuedOpenId;
             w.yktCardId = w.issuedCardId;
-            return new String[]{w.ccmOpenId, w.yktCardId};
+            return new String[]{w.ccmOpenId, w.yktCardId, w.unionId};
         }
     }
 

@@ -108,7 +108,7 @@ public abstract class UnionPayCase extends AppTestCase {
     }
 
     /** The text of the QR code an image view shows, or null. */
-    static String drawnCode(ImageView view) throws Exception {
+    public static String drawnCode(ImageView view) throws Exception {
         if (!(view.getDrawable() instanceof BitmapDrawable)) {
             return null;
         }

@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.bean.WxInfoBean;
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.config.RxUtil;
 import com.midanor.hzmetro.data.service.UserCenter;
+import com.tencent.txccm.appsdk.base.debug.ServerEnvironment;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
@@ -30,6 +32,10 @@ public class WxHelper {
 				.setLogEnable(false)
 				.setLogWriteToFile(true)
 				.setLogWriteCrash(true);
+		// With the server setting, the SDK's own host is reached through it (its custom address).
+		if (!TextUtils.isEmpty(ServerSetting.base())) {
+			builder.setServerEnv(ServerEnvironment.CUSTOM).setCustomUrl(ServerSetting.url(ServerEnvironment.getBase()));
+		}
 
 		// Takes the application context, so no Activity is handed to the SDK.
 		com.tencent.txccm.appsdk.CCMTicketCode.init(context.getApplicationContext(), builder.build());
