@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.midanor.hzmetro.config.ServerSetting;
 
 public class ImageUtil {
 
@@ -42,7 +43,7 @@ public class ImageUtil {
         }
 
         Glide.with(context)
-                .load(url)
+                .load(ServerSetting.url(url))
                 .into(imageView);
     }
 
