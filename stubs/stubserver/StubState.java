@@ -48,6 +48,13 @@ public class StubState {
         return u;
     }
 
+    /** Moves the user to another phone number; the old one is free again. */
+    public synchronized void changePhone(User u, String phone) {
+        users.remove(u.phone);
+        u.phone = phone;
+        users.put(phone, u);
+    }
+
     /** A new random token (64 hex chars) for the user. */
     public synchronized String issueToken(User u) {
         String t = randomHex(32);

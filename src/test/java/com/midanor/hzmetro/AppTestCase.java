@@ -35,6 +35,26 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Each test runs in a new Application, as after a process restart; the repositories and the
+     * view-model factory keep the application they were first built with, so they start again
+     * too, and ButterKnife's click guard, re-armed by a main-looper task that the end of the last
+     * test dropped, is armed again.
+     */
+    @org.junit.Before
+    public void newProcess() throws Exception {
+        java.lang.reflect.Field armed = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        armed.setAccessible(true);
+        armed.setBoolean(null, true);
+        java.lang.reflect.Field factory = android.arch.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        com.midanor.hzmetro.data.repos.UserRepo.destroryInstance();
+        com.midanor.hzmetro.data.repos.MetroRepo.destroryInstance();
+        com.midanor.hzmetro.data.source.local.LocalUserDataSource.destoryInstance();
+        com.midanor.hzmetro.data.source.local.LocalMetroDataSource.destoryInstance();
+    }
+
+    /**
      * The verification code the stub server sent to a phone (read from its admin path).
      */
     protected static String verificationCode(String phone) throws Exception {
@@ -113,6 +133,17 @@ public abstract class AppTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The text of the latest toast, plain or with a custom view (CustomToast); null when none.
+     */
+    protected static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        return t.getView() != null ? String.join("", texts(t.getView())) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /**
