@@ -33,7 +33,7 @@ public class UserApi {
         s.op("modifyName", req -> {
             User u = st.requireUser(req.param("token"));
             u.name = req.need("name");
-            return StubServer.ok("修改成功");
+            return done("修改成功");
         });
 
         s.op("modifyPassword", req -> {
@@ -42,7 +42,7 @@ public class UserApi {
                 throw new Fail(-1, "原密码错误");
             }
             u.password = samePasswords(req);
-            return StubServer.ok("修改成功");
+            return done("修改成功");
         });
 
         s.op("sendModiMoibleVerifyCode", req -> {
@@ -59,7 +59,7 @@ public class UserApi {
                 checkCode(st, phone, "mobile", req.need("verifyCode"));
                 st.changePhone(u, phone);
             }
-            return StubServer.ok("修改成功");
+            return done("修改成功");
         });
 
         s.op("modifyPhoto", req -> {
@@ -73,7 +73,7 @@ public class UserApi {
                 avatars.put(key, file.data);
                 u.photo = s.base() + "/_res/avatar?key=" + key;
             }
-            return StubServer.ok("修改成功");
+            return done("修改成功");
         });
 
         s.path("_res", "/avatar", req -> {
@@ -108,7 +108,7 @@ public class UserApi {
             synchronized (feedback) {
                 feedback.add(StubServer.obj("contact", contact.trim(), "content", content, "files", sizes));
             }
-            return StubServer.ok("提交成功");
+            return done("提交成功");
         });
 
         // For tests and the log: the last feedback a contact sent.
@@ -231,6 +231,11 @@ public class UserApi {
             }
             return StubServer.ok("解绑成功");
         });
+    }
+
+    /** The envelope of the calls the app reads as SingleResponse<Void>: no data. */
+    private static Map<String, Object> done(String msg) {
+        return StubServer.obj("status", 0, "msg", msg);
     }
 
     /** One openid per WeChat account and one WeChat account per user. */

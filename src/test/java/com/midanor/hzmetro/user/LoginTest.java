@@ -72,7 +72,7 @@ public class LoginTest extends AppTestCase {
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
     }
 
-    static android.content.Context app() {
+    static android.app.Application app() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 }
