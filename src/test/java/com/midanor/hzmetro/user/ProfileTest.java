@@ -109,9 +109,14 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void anExpiredTokenSendsTheUserToLogin() throws Exception {
+    public void aTokenThatExpiredMeanwhileSendsTheUserToLogin() throws Exception {
+        signIn("13800005303");
+        Activity main = launch();
+        main.findViewById(R.id.tv_three).performClick();
+        idle();
         MySharedPreference.save("userid", "expired-token", app());
-        Activity info = openProfile();
+        main.findViewById(R.id.lay_info).performClick();
+        Activity info = next(main);
         waitFor(info::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", MySharedPreference.get("userid", "x", info));
