@@ -96,6 +96,7 @@ public class StubServer {
             AccountApi.register(s);
             MetroApi.register(s);
             WebApi.register(s);
+            UserApi.register(s);
             s.http.start();
             running = s;
             s.log("listening on " + s.base);
