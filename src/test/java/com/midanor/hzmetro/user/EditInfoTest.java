@@ -27,7 +27,8 @@ public class EditInfoTest extends AppTestCase {
     private static Activity[] edit(String phone, int row) throws Exception {
         signIn(phone);
         Activity info = openProfile();
-        waitFor(() -> phone.equals(text(info, R.id.tv_phone)));
+        // the fresh user info (name included) has arrived before the edit row is tapped
+        waitFor(() -> phone.equals(text(info, R.id.tv_phone)) && !text(info, R.id.tv_name).isEmpty());
         info.findViewById(row).performClick();
         return new Activity[]{info, next(info)};
     }
