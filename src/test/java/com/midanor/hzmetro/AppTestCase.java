@@ -35,6 +35,21 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Each test runs a new application, as a new process would: the data layer's singletons and
+     * the view-model factory, which keep the first application and its preferences, start again.
+     */
+    @org.junit.Before
+    public void newProcess() throws Exception {
+        java.lang.reflect.Field factory = android.arch.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        com.midanor.hzmetro.data.repos.UserRepo.destroryInstance();
+        com.midanor.hzmetro.data.repos.MetroRepo.destroryInstance();
+        com.midanor.hzmetro.data.source.local.LocalUserDataSource.destoryInstance();
+        com.midanor.hzmetro.data.source.local.LocalMetroDataSource.destoryInstance();
+    }
+
+    /**
      * The verification code the stub server sent to a phone (read from its admin path).
      */
     protected static String verificationCode(String phone) throws Exception {

@@ -21,6 +21,7 @@ import com.midanor.hzmetro.MyWebActicvty;
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.activity.invoice.InvoiceMainActivity;
 import com.midanor.hzmetro.config.AppHttpUrl;
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.data.bean.UserAuthInfo;
 import com.midanor.hzmetro.feature.privacy.PrivacySettingActivity;
 import com.midanor.hzmetro.feature.ticket.RecordActivity;
@@ -251,7 +252,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     startActivity(intent);
                 }else {
 
-                    OkHttpClient client = new OkHttpClient();
+                    OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build();
                     Request request = new Request.Builder()
                             .url("http://metro-api.example/app-web/new/client/phone?token=" + MySharedPreference.get("userid", "", context) + "&op=getUserAuthInfo").get().build();
                     client.newCall(request).enqueue(new Callback() {
@@ -286,7 +287,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     public void start() {
         String authToken_hz = MySharedPreference.get("authToken_hz", "");
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build();
         System.out.println("http://metro-api.example/app-web/new/client/phone?op=getUserInfoByAccessToken");
         Request request = new Request.Builder()
                 .url("http://metro-api.example/app-web/new/client/phone?op=getUserInfoByAccessToken&accessToken=" + authToken_hz + "&token=" + MySharedPreference.get("userid", "", MineFragment.this.context)).get().build();
@@ -318,7 +319,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void putInfo(final UserAuthInfo.Data data) {
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         String json = new Gson().toJson(data);
         RequestBody rb = RequestBody.create(JSON, json);

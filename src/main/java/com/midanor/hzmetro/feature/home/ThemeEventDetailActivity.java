@@ -24,6 +24,7 @@ import butterknife.BindView;
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.activity.home.bean.ThemeActivityBean;
 import com.midanor.hzmetro.activity.yixsCom.YiActivity;
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.feature.user.LoginActivity;
 import com.midanor.hzmetro.util.MySharedPreference;
 
@@ -90,13 +91,13 @@ public class ThemeEventDetailActivity extends YiActivity {
         }
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.loadUrl(url);
+        webView.loadUrl(ServerSetting.url(url));
 
         webView.setWebViewClient(new WebViewClient() {// 作用：当加载的网页需要重定向的时候，就会回调这个函数告知我们应用程序是否需要接管控制网页加载，如果应用程序接管，
             // 则返回true,不接管则返回false
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                view.loadUrl(ServerSetting.url(url));
                 return true;
             }
 
