@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,18 +60,20 @@ final class HomeViews {
         return holder.itemView;
     }
 
-    /** A finger drags the list up by its height several times and lets go (no fling). */
+    /** A finger drags the list up, a screen at a time, until its last row shows; it lets go slowly (no fling). */
     static void swipeUp(RecyclerView list) {
         layout(list);
         float x = list.getWidth() / 2f;
         float top = list.getHeight() * 0.9f;
-        for (int k = 0; k < 4; k++) {
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        for (int k = 0; k < 5 && rows.findLastVisibleItemPosition() < list.getAdapter().getItemCount() - 1; k++) {
             long t = SystemClock.uptimeMillis();
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, top, 0));
             for (int i = 1; i <= 10; i++) {
                 list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, top - i * top / 10, 0));
             }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, 0, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_MOVE, x, 0, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3500, MotionEvent.ACTION_UP, x, 0, 0));
             layout(list);
         }
     }
@@ -93,5 +96,16 @@ final class HomeViews {
 
     static String target(Intent intent) {
         return intent.getComponent().getClassName();
+    }
+
+    /** The text of the last toast, plain or with the app's own view (CustomToast, MyToast). */
+    static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View text = toast.getView() == null ? null : toast.getView().findViewById(com.midanor.hzmetro.R.id.tv_txt);
+        return text instanceof android.widget.TextView ? ((android.widget.TextView) text).getText().toString()
+                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 }
