@@ -136,11 +136,11 @@ public class HomeApi {
             return h.page(req, all);
         });
 
-        s.op("newsDetail", req -> {
+        s.op("newsDetail", req -> htmlPage(() -> {
             Map<String, Object> n = h.news(req.intParam("id", 0));
             return Reply.html(page((String) n.get("title"), "<p class=\"time\">" + n.get("createTime") + "</p><p>" + n.get("title")
                     + "。" + h.typeName((String) n.get("type")) + "栏目发布。</p>"));
-        });
+        }));
 
         s.op("themeActivityList", req -> {
             List<Object> all = new ArrayList<>();
@@ -171,7 +171,7 @@ public class HomeApi {
         });
 
         // The page of an activity; isAdd=1 counts a reading, the app sends 0 when it only reloads.
-        s.op("themeActivityDetail", req -> {
+        s.op("themeActivityDetail", req -> htmlPage(() -> {
             synchronized (h) {
                 Activity a = h.activity(req.intParam("id", 0));
                 if ("1".equals(req.param("isAdd"))) {
@@ -191,7 +191,7 @@ public class HomeApi {
                 }
                 return Reply.html(page(a.title, body.toString()));
             }
-        });
+        }));
 
         s.op("checkThemeActivitySignUp", req -> {
             synchronized (h) {
@@ -404,6 +404,15 @@ public class HomeApi {
             return sb.append("10X98765432".charAt(sum % 11)).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** A page a web view loads: a missing item answers an HTML page saying so. */
+    private static Object htmlPage(java.util.concurrent.Callable<Reply> page) throws Exception {
+        try {
+            return page.call();
+        } catch (Fail f) {
+            return Reply.html(page("页面不存在", "<p>" + esc(f.getMessage()) + "</p>")).code(404);
         }
     }
 
