@@ -97,15 +97,4 @@ final class HomeViews {
     static String target(Intent intent) {
         return intent.getComponent().getClassName();
     }
-
-    /** The text of the last toast, plain or with the app's own view (CustomToast, MyToast). */
-    static String toast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View text = toast.getView() == null ? null : toast.getView().findViewById(com.midanor.hzmetro.R.id.tv_txt);
-        return text instanceof android.widget.TextView ? ((android.widget.TextView) text).getText().toString()
-                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
 }

@@ -2,7 +2,6 @@ package com.midanor.hzmetro.home;
 
 import static com.midanor.hzmetro.home.HomeViews.started;
 import static com.midanor.hzmetro.home.HomeViews.target;
-import static com.midanor.hzmetro.home.HomeViews.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -4,7 +4,6 @@ import static com.midanor.hzmetro.home.HomeViews.row;
 import static com.midanor.hzmetro.home.HomeViews.started;
 import static com.midanor.hzmetro.home.HomeViews.tapBannerPage;
 import static com.midanor.hzmetro.home.HomeViews.target;
-import static com.midanor.hzmetro.home.HomeViews.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
