@@ -97,6 +97,7 @@ public class StubServer {
             MetroApi.register(s);
             WebApi.register(s);
             UserApi.register(s);
+            HomeApi.register(s);
             s.http.start();
             running = s;
             s.log("listening on " + s.base);
