@@ -13,6 +13,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class DataBinderMapper {
+    /** The app's minSdkVersion; ViewDataBinding reads it to choose tag ids (API 14+). */
+    public static final int TARGET_MIN_SDK = 19;
+
     private static final String APP_MAPPER = "com.midanor.hzmetro.DataBinderMapperImpl";
 
     private List<DataBinderMapper> mMappers;

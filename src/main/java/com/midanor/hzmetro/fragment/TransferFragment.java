@@ -382,8 +382,9 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
             // key when it has a background.
             popWindow.setBackgroundDrawable(new BitmapDrawable());
             popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            listview = (ListView) view.findViewById(R.id.list);
         }
+        // The popup is static and outlives a recreated fragment, so its list is looked up here.
+        listview = (ListView) popWindow.getContentView().findViewById(R.id.list);
 
         List<ContactBook> nameList = new ArrayList<>();
         // Only the first line's station list is searched, so matching depends on the station
