@@ -21,7 +21,6 @@ import com.midanor.hzmetro.util.MySharedPreference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -136,8 +135,6 @@ public class LineMapTest extends AppTestCase {
         String page = fetch(shadowOf(web(map)).getLastLoadedUrl());
         pick(map, link(page, "selectStation", "start=1"), 1, "104", "城站", "0104");
         pick(map, link(page, "selectStation", "start=0"), 2, "104", "城站", "0104");
-        // a CustomToast: its text is in its own view
-        android.widget.TextView toast = (android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_txt);
-        assertEquals("不能选择同样的站点购票", toast.getText().toString());
+        assertEquals("不能选择同样的站点购票", toast());
     }
 }

@@ -13,6 +13,7 @@ import com.midanor.hzmetro.AppTestCase;
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.feature.routeQuery.RouteDetailActivity;
 import com.midanor.hzmetro.feature.routeQuery.SiteQueryActivity;
+import com.midanor.hzmetro.util.MySharedPreference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,10 @@ public class StationSearchTest extends AppTestCase {
         final Activity query = next(main);
         assertEquals(SiteQueryActivity.class, query.getClass());
         waitFor(() -> ((RecyclerView) query.findViewById(R.id.rv_line)).getChildCount() == 4);
+        // the stations, cached on their way to the screen
+        waitFor(() -> !MySharedPreference.get("lineList", "", query).isEmpty());
+        Thread.sleep(100);
+        idle();
         return query;
     }
 

@@ -92,9 +92,12 @@ public class TravelGuideTest extends AppTestCase {
     @Test
     public void otherKeywordsPutStationsFirstAndPlacesHaveNoStationDetail() throws Exception {
         final Activity guide = travelGuide();
+        final Object before = rows(guide).getAdapter();
         ((EditText) guide.findViewById(R.id.input_edittext)).setText("武林");
         guide.findViewById(R.id.btn_search).performClick();
-        waitFor(() -> rows(guide).getAdapter().getItemCount() == 3);
+        // the list is rebuilt once the line colours have come again
+        waitFor(() -> rows(guide).getAdapter() != before);
+        assertEquals(3, rows(guide).getAdapter().getItemCount());
         assertEquals("1.武林门(地铁站)", text(row(guide, 0), R.id.text_title));
         assertEquals("2.武林广场(地铁站)", text(row(guide, 1), R.id.text_title));
         View shop = row(guide, 2);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.midanor.hzmetro.AppTestCase;
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.feature.routeQuery.TransferDetailActivity;
+import com.midanor.hzmetro.util.MySharedPreference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +37,8 @@ public class TripPlannerTest extends AppTestCase {
         final Activity main = launch();
         main.findViewById(R.id.tv_two).performClick();
         waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv1)).getChildCount() == 4);
+        // the stations the names are matched against, cached when they arrive
+        waitFor(() -> !MySharedPreference.get("lineList", "", main).isEmpty());
         return main;
     }
 
