@@ -98,6 +98,7 @@ public class StubServer {
             WebApi.register(s);
             UserApi.register(s);
             HomeApi.register(s);
+            RouteApi.register(s);
             s.http.start();
             running = s;
             s.log("listening on " + s.base);
