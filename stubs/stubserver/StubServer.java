@@ -95,6 +95,10 @@ public class StubServer {
             s.path("_admin", "/log", req -> Reply.text(String.join("\n", s.logSnapshot())));
             AccountApi.register(s);
             MetroApi.register(s);
+            WebApi.register(s);
+            UserApi.register(s);
+            HomeApi.register(s);
+            RouteApi.register(s);
             UnionPayApi.register(s);
             WeixinApi.register(s);
             s.http.start();
