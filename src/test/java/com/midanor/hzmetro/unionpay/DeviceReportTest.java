@@ -1,26 +1,27 @@
 package com.midanor.hzmetro.unionpay;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.arch.lifecycle.LifecycleOwner;
+import android.app.Dialog;
+import android.widget.EditText;
 
+import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.config.ServerSetting;
-import com.midanor.hzmetro.data.repos.UserRepo;
-import com.midanor.hzmetro.data.source.local.LocalUserDataSource;
-import com.midanor.hzmetro.data.source.remote.RemoteUserDataSource;
-import com.midanor.hzmetro.metro.unionpay.UnionPayUtilsKt;
+import com.midanor.hzmetro.feature.user.LoginActivity;
+import com.midanor.hzmetro.feature.user.UserInfoActivity;
 import com.midanor.hzmetro.util.DeviceId;
 import com.midanor.hzmetro.util.MySharedPreference;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.Scanner;
 
 /**
  * The UnionPay device report LoginActivity sends once logged in, and the unregister call
- * UserInfoActivity makes on log-out (UnionPayUtils.kt), as those screens call them.
+ * UserInfoActivity makes on log-out (UnionPayUtils.kt).
  */
 public class DeviceReportTest extends UnionPayCase {
 
@@ -31,20 +32,34 @@ public class DeviceReportTest extends UnionPayCase {
         return log;
     }
 
+    /** Mine tab → the profile block: the login screen, or the profile once logged in. */
+    private static Activity profileBlock() throws Exception {
+        Activity main = launch();
+        main.findViewById(R.id.tv_three).performClick();
+        idle();
+        main.findViewById(R.id.lay_info).performClick();
+        return next(main);
+    }
+
     @Test
     public void theDeviceIsReportedAfterLogInAndDroppedAtLogOut() throws Exception {
-        Activity main = launch(); // the push stand-in hands out the client id
-        String token = signIn("13800140901");
-        // LoginActivity: log in, then the user info (which keeps "uid"), then the report.
-        UserRepo.getInstance(LocalUserDataSource.getInstance(main), RemoteUserDataSource.getInstance()).getUserInfo(token).blockingFirst();
+        signIn("13800140901");
+        MySharedPreference.save("userid", "", com.midanor.hzmetro.MetroApplication.getInstance());
+        Activity login = profileBlock();
+        assertEquals(LoginActivity.class, login.getClass());
+        ((EditText) login.findViewById(R.id.et_pass)).setText("secret1");
+        login.findViewById(R.id.check).performClick();
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(login::isFinishing);
         String uid = MySharedPreference.get("uid", "");
-        String clientId = MySharedPreference.get("clientid", "");
-        assertFalse(clientId.isEmpty());
-        UnionPayUtilsKt.postDeviceInfo(main.getApplicationContext());
+        String clientId = MySharedPreference.get("clientid", ""); // handed out by the push stand-in
         waitFor(() -> serverLog().contains("unionpay device of user " + uid + ": " + DeviceId.getDeviceId2() + " / " + clientId));
 
-        // UserInfoActivity's log-out, before the token is dropped.
-        UnionPayUtilsKt.unregister((LifecycleOwner) main, uid, token);
+        Activity profile = profileBlock();
+        assertEquals(UserInfoActivity.class, profile.getClass());
+        profile.findViewById(R.id.tv_exit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_yes).performClick();
         waitFor(() -> serverLog().contains("unionpay device of user " + uid + " removed"));
     }
 }
