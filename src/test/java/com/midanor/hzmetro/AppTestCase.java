@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.midanor.hzmetro.config.ServerSetting;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,22 @@ public abstract class AppTestCase {
     static {
         String base = System.getProperty(ServerSetting.PROPERTY);
         StubServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+    }
+
+    /**
+     * Each test is a fresh start of the app: the repositories and the view-model factory keep the
+     * application they were first made with, which a new process would not have.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field factory = android.arch.lifecycle.ViewModelProvider.AndroidViewModelFactory.class
+                .getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        com.midanor.hzmetro.data.repos.MetroRepo.destroryInstance();
+        com.midanor.hzmetro.data.repos.UserRepo.destroryInstance();
+        com.midanor.hzmetro.data.source.local.LocalMetroDataSource.destoryInstance();
+        com.midanor.hzmetro.data.source.local.LocalUserDataSource.destoryInstance();
     }
 
     /**
@@ -92,6 +109,15 @@ public abstract class AppTestCase {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
         return start(intent);
+    }
+
+    /**
+     * Hands the result a finished activity set to the activity that started it for a result, as
+     * the system does when it comes back.
+     */
+    protected static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
     }
 
     protected static void idle() {

@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.base.AActivity;
 import com.midanor.hzmetro.config.AppHttpUrl;
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.feature.routeQuery.RouteDetailActivity;
 import com.midanor.hzmetro.util.MySharedPreference;
 import com.midanor.hzmetro.util.Tools;
@@ -118,9 +119,9 @@ public class LineMapActivity extends AActivity {
         // The launching intent must carry extras with a "type" string, or this throws. Any type
         // other than "1" appends the "url" extra as the page's query string.
         if (LineMapActivity.this.getIntent().getExtras().getString("type").equals("1")) {
-            web.loadUrl(AppHttpUrl.URL + "/map/");
+            web.loadUrl(ServerSetting.url(AppHttpUrl.URL + "/map/"));
         } else {
-            web.loadUrl(AppHttpUrl.URL + "/map/?" + LineMapActivity.this.getIntent().getExtras().getString("url"));
+            web.loadUrl(ServerSetting.url(AppHttpUrl.URL + "/map/?" + LineMapActivity.this.getIntent().getExtras().getString("url")));
         }
         web.setWebViewClient(new WebViewClient() {
             @Override

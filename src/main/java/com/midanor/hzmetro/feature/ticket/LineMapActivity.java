@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.base.AActivity;
+import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.feature.routeQuery.RouteDetailActivity;
 import com.midanor.hzmetro.util.MySharedPreference;
 
@@ -112,9 +113,9 @@ public class LineMapActivity extends AActivity {
          * WebView的settings设置完毕，加载html
          *****************************/
         if (TextUtils.equals(getIntent().getExtras().getString("type"), "1")) {
-            web.loadUrl("https://transit-map.example/map/");
+            web.loadUrl(ServerSetting.url("https://transit-map.example/map/"));
         } else {
-            web.loadUrl("https://transit-map.example/map/?" + getIntent().getExtras().getString("url"));
+            web.loadUrl(ServerSetting.url("https://transit-map.example/map/?" + getIntent().getExtras().getString("url")));
         }
         // Navigation is caught in onPageStarted. The page's links act as commands whose query
         // values carry the selected stations.
