@@ -120,6 +120,43 @@ public abstract class AppTestCase {
         idle();
     }
 
+    /** GETs an admin path of the stub server (BASE/_admin/...) and returns its answer. */
+    protected static String admin(String pathAndQuery) throws Exception {
+        java.net.URL url = new java.net.URL(System.getProperty(ServerSetting.PROPERTY) + "/_admin/" + pathAndQuery);
+        java.util.Scanner in = new java.util.Scanner(url.openStream(), "UTF-8").useDelimiter("\\A");
+        String out = in.hasNext() ? in.next() : "";
+        in.close();
+        return out;
+    }
+
+    /** A tap on a view of the activity; the looper then runs (ButterKnife takes one tap a frame). */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast, a plain one or one with its own view (tv_txt, CustomToast). */
+    protected static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        String plain = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (t == null || plain != null || t.getView() == null) {
+            return plain;
+        }
+        return ((TextView) t.getView().findViewById(R.id.tv_txt)).getText().toString();
+    }
+
+    /** The view of a list row, the list laid out on a phone-sized screen first. */
+    protected static View row(android.support.v7.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -20,7 +20,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.midanor.hzmetro.AppTestCase;
@@ -51,15 +50,6 @@ public class TicketBuyTest extends AppTestCase {
     @After
     public void unpaid() {
         PayTask.nextResultStatus = "6001";
-    }
-
-    /** GETs an admin path of the stub server (Alipay's payment notice, time passing). */
-    static String admin(String pathAndQuery) throws Exception {
-        java.net.URL url = new java.net.URL(System.getProperty(ServerSetting.PROPERTY) + "/_admin/" + pathAndQuery);
-        java.util.Scanner in = new java.util.Scanner(url.openStream(), "UTF-8").useDelimiter("\\A");
-        String out = in.hasNext() ? in.next() : "";
-        in.close();
-        return out;
     }
 
     /** The buy screen the home tab's ticket entry opens. */
@@ -95,16 +85,6 @@ public class TicketBuyTest extends AppTestCase {
         returnResult(order, picker);
     }
 
-    /** A tap on a view; the looper then runs (ButterKnife takes one tap per frame). */
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Signs in, opens the buy screen, picks both stations and waits for their price. */
     static Activity priced(String phone, String from, String to) throws Exception {
         signIn(phone);
@@ -113,15 +93,6 @@ public class TicketBuyTest extends AppTestCase {
         pick(order, R.id.ll_stop, to);
         waitFor(() -> !text(order, R.id.tv_price).equals("0.00元"));
         return order;
-    }
-
-    /** The text of the latest toast, a plain one or the app's CustomToast. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null || ShadowToast.getTextOfLatestToast() != null || t.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) t.getView().findViewById(R.id.tv_txt)).getText().toString();
     }
 
     static void waitForToast(String text) throws Exception {
