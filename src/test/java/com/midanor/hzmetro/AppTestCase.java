@@ -149,11 +149,14 @@ public abstract class AppTestCase {
         return ((TextView) t.getView().findViewById(R.id.tv_txt)).getText().toString();
     }
 
-    /** The view of a list row, the list laid out on a phone-sized screen first. */
+    /** The view of a list row, the list laid out on a phone-sized screen (360 x 640 dp) first. */
     protected static View row(android.support.v7.widget.RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        float dp = list.getResources().getDisplayMetrics().density;
+        int width = (int) (360 * dp), height = (int) (640 * dp);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, height);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

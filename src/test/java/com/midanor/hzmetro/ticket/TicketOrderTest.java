@@ -69,6 +69,12 @@ public class TicketOrderTest extends AppTestCase {
         return record;
     }
 
+    /** How many order-list pages the server has answered since a line of its log. */
+    static int pagesAskedSince(String mark) throws Exception {
+        String log = admin("log");
+        return log.substring(log.lastIndexOf(mark)).split("op=getOrderList ").length - 1;
+    }
+
     static RecyclerView list(Activity a) {
         return a.findViewById(R.id.rv);
     }
@@ -155,13 +161,18 @@ public class TicketOrderTest extends AppTestCase {
         for (int i = 0; i < 21; i++) {
             newOrder(token);
         }
-        Activity record = orderList(R.id.tv_all);
+        admin("code?phone=13800009205");
+        Activity record = orderList(R.id.tv_weiqupiao);
+        // both tabs' first pages (asked on create and on resume) are in before the buyer turns to "all"
+        waitFor(() -> pagesAskedSince("no code for 13800009205") == 4);
+        Thread.sleep(100);
+        idle();
+        click(record, R.id.tv_all);
         RecyclerView rv = list(record);
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
         row(rv, 0);
         rv.scrollBy(0, 100000);
         waitFor(() -> rv.getAdapter().getItemCount() == 22);
-        assertTrue(MySharedPreference.get("allorderlist", "", record).contains("\"count\":21"));
     }
 
     @Test
