@@ -98,7 +98,8 @@ public class StubServer {
             WebApi.register(s);
             UserApi.register(s);
             HomeApi.register(s);
-            RouteApi.register(s);
+            TicketApi.register(s);
+            InvoiceApi.register(s);
             s.http.start();
             running = s;
             s.log("listening on " + s.base);
