@@ -37,9 +37,6 @@ public class MineTabTest extends AppTestCase {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static final int[] GATED = {R.id.lay_order, R.id.lay_collection, R.id.lay_third, R.id.lay_info,
             R.id.layout_bankcard, R.id.layout_card};

@@ -44,9 +44,6 @@ public class SettingsTest extends AppTestCase {
         LocaleUtil.updateLocale(RuntimeEnvironment.getApplication(), Locale.SIMPLIFIED_CHINESE);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static Activity chooseLanguage(Activity main, int option) throws Exception {
         main.findViewById(R.id.lay_lang_setting).performClick();

@@ -114,7 +114,7 @@ public class LineMapTest extends AppTestCase {
         assertEquals("javascript:getStationInfoFromOutSide('strStartID=105&strStartName=龙翔桥&strStopID=&strStopName="
                 + "&strStartNum=0105&strEndNum=')", shadowOf(web).getLastLoadedUrl());
         pick(map, link(page, "selectStation", "start=0"), 2, "205", "武林门", "0206");
-        assertTrue(page.contains("'buyTicket?type=1&count=1&strStartID='"));
+        assertTrue(page.contains("'buyTicket?from=map"));
 
         // the buy link the page's script makes from both stations
         navigate(web, "buyTicket?type=1&count=1&strStartID=105&strStartName=龙翔桥&strStopID=205&strStopName=武林门"

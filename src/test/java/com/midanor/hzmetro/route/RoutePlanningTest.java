@@ -28,9 +28,6 @@ public class RoutePlanningTest extends AppTestCase {
         return planning;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void driveRouteWithTaxiFareThenTheWalkingRoute() throws Exception {

@@ -38,9 +38,6 @@ public class StationDetailTest extends AppTestCase {
         return detail;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void stationRowShowsInfoTransferLinesTrainsAndThePlanWithItsExits() throws Exception {

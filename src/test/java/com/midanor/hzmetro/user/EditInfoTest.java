@@ -2,7 +2,6 @@ package com.midanor.hzmetro.user;
 
 import static com.midanor.hzmetro.user.FindPassTest.repo;
 import static com.midanor.hzmetro.user.ProfileTest.openProfile;
-import static com.midanor.hzmetro.user.ProfileTest.text;
 import static com.midanor.hzmetro.user.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

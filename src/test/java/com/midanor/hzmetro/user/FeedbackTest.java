@@ -2,7 +2,6 @@ package com.midanor.hzmetro.user;
 
 import static com.midanor.hzmetro.user.LoginTest.app;
 import static com.midanor.hzmetro.user.ProfileTest.jpeg;
-import static com.midanor.hzmetro.user.ProfileTest.text;
 import static com.midanor.hzmetro.user.ProfileTest.write;
 import static com.midanor.hzmetro.user.RegisterTest.type;
 import static org.junit.Assert.assertEquals;

@@ -44,9 +44,6 @@ public class ProfileTest extends AppTestCase {
         return next(main);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** A picture as a camera or gallery app would save it. */
     static byte[] jpeg(int size) throws Exception {

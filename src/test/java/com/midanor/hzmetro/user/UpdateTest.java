@@ -1,7 +1,6 @@
 package com.midanor.hzmetro.user;
 
 import static com.midanor.hzmetro.user.LoginTest.app;
-import static com.midanor.hzmetro.user.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,6 @@
 package com.midanor.hzmetro.user;
 
 import static com.midanor.hzmetro.user.LoginTest.app;
-import static com.midanor.hzmetro.user.ProfileTest.text;
 import static com.midanor.hzmetro.user.RegisterTest.openLogin;
 import static com.midanor.hzmetro.user.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
