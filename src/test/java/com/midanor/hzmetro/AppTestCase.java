@@ -98,6 +98,9 @@ public abstract class AppTestCase {
      */
     @SuppressWarnings("unchecked")
     protected static Activity start(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            throw new AssertionError("not an app screen: " + intent);
+        }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
