@@ -95,6 +95,7 @@ public class StubServer {
             s.path("_admin", "/log", req -> Reply.text(String.join("\n", s.logSnapshot())));
             AccountApi.register(s);
             MetroApi.register(s);
+            RideCodeApi.register(s);
             s.http.start();
             running = s;
             s.log("listening on " + s.base);

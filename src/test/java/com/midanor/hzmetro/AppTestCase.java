@@ -50,6 +50,9 @@ public abstract class AppTestCase {
      * which stores the token as the "userid" pref the screens read. Returns the token.
      */
     protected static String signIn(String phone) throws Exception {
+        // the repositories are singletons holding the first test's application: start them afresh
+        com.midanor.hzmetro.data.repos.UserRepo.destroryInstance();
+        com.midanor.hzmetro.data.source.local.LocalUserDataSource.destoryInstance();
         com.midanor.hzmetro.data.repos.UserRepo repo = com.midanor.hzmetro.data.repos.UserRepo.getInstance(
                 com.midanor.hzmetro.data.source.local.LocalUserDataSource.getInstance(RuntimeEnvironment.getApplication()),
                 com.midanor.hzmetro.data.source.remote.RemoteUserDataSource.getInstance());

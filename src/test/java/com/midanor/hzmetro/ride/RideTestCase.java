@@ -1,0 +1,116 @@
+package com.midanor.hzmetro.ride;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.alipay.android.phone.inside.service.InsideOperationService;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.midanor.hzmetro.AppTestCase;
+import com.midanor.hzmetro.R;
+import com.midanor.hzmetro.config.ServerSetting;
+import com.midanor.hzmetro.feature.user.MyCardActivity;
+import com.midanor.hzmetro.metro.intercon.core.InterCommApi;
+import com.obneto.iafc.intercon.SignPay;
+import com.obneto.iafc.intercon.User;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.nio.charset.StandardCharsets;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+/**
+ * Ride-code tests: the stand-ins start "not authorized / not registered / not signed" in every test.
+ */
+public abstract class RideTestCase extends AppTestCase {
+
+    @Before
+    public void freshSdk() {
+        // the SDK singleton keeps the application it was built with; each test has a new one
+        InterCommApi.getInstance().destroy();
+    }
+
+    @After
+    public void resetStandIns() {
+        InsideOperationService.authorizedUserId = null;
+        InsideOperationService.claimedCards.clear();
+        InsideOperationService.walletActionCards.clear();
+        User.registered = false;
+        SignPay.signed = false;
+        RxJavaPlugins.reset();
+    }
+
+    /** Calls an admin path of the stub server (e.g. "/_admin/hefeiSign?phone=..."). */
+    protected static void admin(String pathAndQuery) throws Exception {
+        java.net.URL url = new java.net.URL(System.getProperty(ServerSetting.PROPERTY) + pathAndQuery);
+        url.openStream().close();
+    }
+
+    /** Signs in, starts the app and opens My cards with the code button of the main screen. */
+    protected static MyCardActivity openMyCards(String phone) throws Exception {
+        signIn(phone);
+        Activity main = launch();
+        main.findViewById(R.id.tv_code).performClick();
+        MyCardActivity cards = (MyCardActivity) next(main);
+        RecyclerView list = cards.findViewById(R.id.rv_card);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return cards;
+    }
+
+    /** The row of group position in My cards, scrolled into view. */
+    protected static android.view.View group(MyCardActivity cards, int position) throws Exception {
+        RecyclerView list = cards.findViewById(R.id.rv_card);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps card index of group position and follows the screen it starts. */
+    protected static Activity tapCard(MyCardActivity cards, int position, int index) throws Exception {
+        android.view.View group = group(cards, position);
+        if (group.findViewById(R.id.rv_child).getVisibility() != android.view.View.VISIBLE) {
+            group.performClick();
+            idle();
+            group = group(cards, position);
+        }
+        RecyclerView child = group.findViewById(R.id.rv_child);
+        waitFor(() -> child.getChildCount() > index);
+        child.getChildAt(index).performClick();
+        return next(cards);
+    }
+
+    /** The text of the QR code an image view shows, read as Latin-1 bytes (the way the app encodes). */
+    protected static byte[] qrBytes(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            // the screen draws a transparent background on white
+            if ((pixels[i] >>> 24) == 0) {
+                pixels[i] = 0xFFFFFFFF;
+            }
+        }
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+        java.util.Map<DecodeHintType, Object> hints = new java.util.EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.CHARACTER_SET, "ISO-8859-1");
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        String text = new QRCodeReader().decode(image, hints).getText();
+        return text.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    protected static void assertText(String expected, Activity activity, int id) {
+        assertEquals(expected, ((android.widget.TextView) activity.findViewById(id)).getText().toString());
+    }
+}
