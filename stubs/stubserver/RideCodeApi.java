@@ -249,10 +249,10 @@ public class RideCodeApi {
             synchronized (u) {
                 Ride r = ride(u);
                 if ("nanjing".equals(req.param("city"))) {
-                    r.njOrders.add(0, obj("onStopName", req.need("from"), "offStopName", req.need("to"),
+                    r.njOrders.add(newer(r.njOrders, "offTime", format(out)), obj("onStopName", req.need("from"), "offStopName", req.need("to"),
                             "onTime", format(in), "offTime", format(out), "finalAmount", req.need("amount")));
                 } else if ("hefei".equals(req.param("city")) && r.hefeiUid != null) {
-                    r.hefeiRides.add(0, obj("id", "HF" + out + r.hefeiRides.size(), "entryStationName", req.need("from"),
+                    r.hefeiRides.add(newer(r.hefeiRides, "exitTimeStamp", out), obj("id", "HF" + out + r.hefeiRides.size(), "entryStationName", req.need("from"),
                             "exitStationName", req.need("to"), "entryTimeStamp", in, "exitTimeStamp", out,
                             "totalAmount", req.need("amount")));
                 } else {
@@ -273,6 +273,16 @@ public class RideCodeApi {
             }
             return (Set<Integer>) set;
         }
+    }
+
+    /** Where a record ending at `at` goes in a list kept newest first. */
+    @SuppressWarnings("unchecked")
+    private static int newer(List<Map<String, Object>> list, String key, Object at) {
+        int i = 0;
+        while (i < list.size() && ((Comparable<Object>) list.get(i).get(key)).compareTo(at) >= 0) {
+            i++;
+        }
+        return i;
     }
 
     private static Ride ride(User u) {

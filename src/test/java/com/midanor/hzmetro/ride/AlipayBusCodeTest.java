@@ -28,25 +28,6 @@ import io.reactivex.schedulers.TestScheduler;
  */
 public class AlipayBusCodeTest extends RideTestCase {
 
-    private static boolean codeShown(Activity code) {
-        ImageView qr = code.findViewById(R.id.qr_code);
-        return qr != null && qr.getDrawable() != null;
-    }
-
-    /** Opens the card's code screen, lets Alipay authorize the user (card already claimed), and waits for the code. */
-    private static ProduceCodeActivity authorizedCode(String phone, int group, String cardType, TestScheduler clock) throws Exception {
-        ProduceCodeActivity code = (ProduceCodeActivity) tapCard(openMyCards(phone), group, 0);
-        if (clock != null) {
-            RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        }
-        String alipayUser = "2088" + phone.substring(1);
-        InsideOperationService.authorizedUserId = alipayUser;
-        InsideOperationService.claimedCards.add(alipayUser + "|" + cardType);
-        code.findViewById(R.id.authorize_bottom_text).performClick();
-        waitFor(() -> codeShown(code));
-        return code;
-    }
-
     @Test
     public void hangzhouCodeIsDrawnAfterAuthorizingAndClaimingTheCard() throws Exception {
         Activity code = tapCard(openMyCards("13800001211"), 0, 0);
@@ -75,7 +56,7 @@ public class AlipayBusCodeTest extends RideTestCase {
     }
 
     @Test
-    public void nanjingCodeRefreshesOnItsTimerAndOpensItsRecords() throws Exception {
+    public void nanjingCodeRefreshesOnItsTimer() throws Exception {
         TestScheduler clock = new TestScheduler();
         ProduceCodeActivity code = authorizedCode("13800001213", 5, "S0320100", clock);
         byte[] content = qrBytes(code.findViewById(R.id.qr_code));
@@ -87,9 +68,6 @@ public class AlipayBusCodeTest extends RideTestCase {
         assertText("乘车码自动刷新，点击二维码可手动刷新", code, R.id.bottom_text);
         clock.advanceTimeBy(50, TimeUnit.SECONDS);
         waitFor(() -> "乘车码已刷新".equals(((android.widget.TextView) code.findViewById(R.id.bottom_text)).getText().toString()));
-        code.findViewById(R.id.iv_head_img).performClick();
-        assertEquals("RecordNanJingActivity", shadowOf(code).getNextStartedActivity().getComponent().getShortClassName()
-                .replaceAll(".*\\.", ""));
     }
 
     @Test

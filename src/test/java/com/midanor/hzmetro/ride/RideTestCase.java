@@ -18,6 +18,7 @@ import com.midanor.hzmetro.AppTestCase;
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.feature.user.MyCardActivity;
+import com.midanor.hzmetro.metro.ProduceCodeActivity;
 import com.midanor.hzmetro.metro.intercon.core.InterCommApi;
 import com.obneto.iafc.intercon.SignPay;
 import com.obneto.iafc.intercon.User;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import java.nio.charset.StandardCharsets;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * Ride-code tests: the stand-ins start "not authorized / not registered / not signed" in every test.
@@ -75,6 +77,18 @@ public abstract class RideTestCase extends AppTestCase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The position of the group with that title (opened cards come first). */
+    protected static int groupOf(MyCardActivity cards, String title) throws Exception {
+        RecyclerView list = cards.findViewById(R.id.rv_card);
+        waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (title.contentEquals(((android.widget.TextView) group(cards, i).findViewById(R.id.tv_city)).getText())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no group " + title);
+    }
+
     /** Taps card index of group position and follows the screen it starts. */
     protected static Activity tapCard(MyCardActivity cards, int position, int index) throws Exception {
         android.view.View group = group(cards, position);
@@ -108,6 +122,25 @@ public abstract class RideTestCase extends AppTestCase {
         hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
         String text = new QRCodeReader().decode(image, hints).getText();
         return text.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    protected static boolean codeShown(Activity code) {
+        ImageView qr = code.findViewById(R.id.qr_code);
+        return qr != null && qr.getDrawable() != null;
+    }
+
+    /** Opens the card's code screen, lets Alipay authorize the user (card already claimed), and waits for the code. */
+    protected static ProduceCodeActivity authorizedCode(String phone, int group, String cardType, TestScheduler clock) throws Exception {
+        ProduceCodeActivity code = (ProduceCodeActivity) tapCard(openMyCards(phone), group, 0);
+        if (clock != null) {
+            RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        }
+        String alipayUser = "2088" + phone.substring(1);
+        InsideOperationService.authorizedUserId = alipayUser;
+        InsideOperationService.claimedCards.add(alipayUser + "|" + cardType);
+        code.findViewById(R.id.authorize_bottom_text).performClick();
+        waitFor(() -> codeShown(code));
+        return code;
     }
 
     protected static void assertText(String expected, Activity activity, int id) {
