@@ -17,11 +17,10 @@ public class DataSource {
     }
 
     /**
-     * Throws NullPointerException if called before setPayParam, because the log line dereferences
-     * payParam before returning it.
+     * Null before setPayParam.
      */
     public PayParam getPayParam() {
-        LogUtil.e("getPayParam()", payParam.toString());
+        LogUtil.e("getPayParam()", String.valueOf(payParam));
         return payParam;
     }
 

@@ -61,6 +61,23 @@ public abstract class RideTestCase extends AppTestCase {
     /** Signs in, starts the app and opens My cards with the code button of the main screen. */
     protected static MyCardActivity openMyCards(String phone) throws Exception {
         signIn(phone);
+        return openMyCards();
+    }
+
+    /**
+     * Signs in as LoginActivity does (the user info saves "uid") and starts the cross-city SDK as
+     * MetroApplication does when the app starts with a user logged in.
+     */
+    protected static void signInWithSdk(String phone) throws Exception {
+        String token = signIn(phone);
+        com.midanor.hzmetro.data.repos.UserRepo.getInstance(null, null).getUserInfo(token).blockingFirst();
+        java.util.concurrent.atomic.AtomicBoolean started = new java.util.concurrent.atomic.AtomicBoolean();
+        InterCommApi.getInstance().initSdk(org.robolectric.RuntimeEnvironment.getApplication()).subscribe(started::set);
+        waitFor(started::get);
+    }
+
+    /** Starts the app and opens My cards with the code button of the main screen. */
+    protected static MyCardActivity openMyCards() throws Exception {
         Activity main = launch();
         main.findViewById(R.id.tv_code).performClick();
         MyCardActivity cards = (MyCardActivity) next(main);

@@ -250,7 +250,7 @@ class InterCommApi {
     fun getAcrossOrderList(targetOrgID: String, targetUserID: String, size: Int, index: Int): Observable<RequestResultModel> {
         return Observable.create(ObservableOnSubscribe<RequestResultModel> { emitter ->
             if (!emitter.isDisposed) {
-                emitter.onNext(AcrossOrder.getAcrossOrderList(sContext!!, targetOrgID, targetUserID, size, index))
+                emitter.onNext(AcrossOrder.getAcrossOrderList(sContext!!, targetOrgID, targetUserID, index, size))
                 emitter.onComplete()
             }
         }).map(function).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

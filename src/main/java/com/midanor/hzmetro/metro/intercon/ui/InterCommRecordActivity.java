@@ -167,7 +167,6 @@ public class InterCommRecordActivity extends SimpleActivity {
             if (bean.getOrderList().size() == 10) {
                 canLoadMore = true;
             }
-            list.addAll(bean.getOrderList());
             adapter.addData(bean.getOrderList());
         } else {
             canLoadMore = false;

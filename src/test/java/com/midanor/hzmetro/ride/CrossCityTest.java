@@ -1,0 +1,137 @@
+package com.midanor.hzmetro.ride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+
+import com.midanor.hzmetro.R;
+import com.midanor.hzmetro.feature.user.MyCardActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.midanor.hzmetro.metro.ProduceCodeActivity;
+import com.midanor.hzmetro.metro.bean.AccessOrderBean;
+import com.midanor.hzmetro.metro.intercon.ui.InterCommRecordActivity;
+import com.midanor.hzmetro.metro.xuzhou.ui.XuZhouOpenCardSuccessActivity;
+import com.midanor.hzmetro.metro.intercon.ui.CommAuthActivity;
+import com.midanor.hzmetro.metro.intercon.ui.CommPayContactActivity;
+import com.obneto.iafc.intercon.SignPay;
+import com.obneto.iafc.intercon.User;
+
+import iafc.sdk.internal.core.net.InterconApi;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The cross-city cards (Shanghai 2, Ningbo 4, Wenzhou 6, Xuzhou 9) over the intercon SDK stand-in.
+ */
+public class CrossCityTest extends RideTestCase {
+
+    @Test
+    public void ningboRegistersSignsItsContractAndShowsItsCode() throws Exception {
+        signInWithSdk("13800001241");
+        MyCardActivity cards = openMyCards();
+        Activity auth = tapCard(cards, groupOf(cards, "宁波地铁卡"), 0);
+        assertEquals(CommAuthActivity.class, auth.getClass());
+        assertText("欢迎您开通宁波轨道乘车码", auth, R.id.textView4);
+        // the city has not accepted the user yet
+        auth.findViewById(R.id.tv_get_card).performClick();
+        waitFor(() -> "用户不存在或实名信息不完整".equals(ShadowToast.getTextOfLatestToast()));
+        User.registered = true;
+        auth.findViewById(R.id.tv_get_card).performClick();
+        waitFor(auth::isFinishing);
+        Activity contract = next(auth);
+        assertEquals(CommPayContactActivity.class, contract.getClass());
+        // not signed in Alipay yet
+        contract.findViewById(R.id.iv_go_authorize).performClick();
+        waitFor(() -> "签约失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(contract.isFinishing());
+        SignPay.signed = true;
+        contract.findViewById(R.id.iv_go_authorize).performClick();
+        waitFor(contract::isFinishing);
+        Activity code = next(contract);
+        assertEquals(ProduceCodeActivity.class, code.getClass());
+        assertEquals(4, code.getIntent().getIntExtra("cardType", 0));
+        waitFor(() -> codeShown(code));
+        byte[] content = qrBytes(code.findViewById(R.id.qr_code));
+        assertEquals(2, content[0]);
+        assertEquals("ningbo_metro", new String(content, 2, content[1], StandardCharsets.UTF_8));
+    }
+
+    /** Expands a cross-city group and waits for its card's registration and contract query. */
+    private static int expand(MyCardActivity cards, String title) throws Exception {
+        int group = groupOf(cards, title);
+        group(cards, group).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        return group;
+    }
+
+    /** A registered, signed card: expanding its group finds it open, and tapping it opens the code. */
+    private static ProduceCodeActivity openCode(MyCardActivity cards, String title) throws Exception {
+        int group = expand(cards, title);
+        assertEquals("已开通", texts(group(cards, group).findViewById(R.id.tv_open_status)).get(0));
+        ProduceCodeActivity code = (ProduceCodeActivity) tapCard(cards, group, 0);
+        waitFor(() -> codeShown(code));
+        return code;
+    }
+
+    @Test
+    public void anOpenXuzhouCardShowsItsCodeAndItsRidesTenAPage() throws Exception {
+        String phone = "13800001242";
+        signInWithSdk(phone);
+        User.registered = true;
+        SignPay.signed = true;
+        ProduceCodeActivity code = openCode(openMyCards(), "徐州地铁卡");
+        assertEquals(9, code.getIntent().getIntExtra("cardType", 0));
+        byte[] content = qrBytes(code.findViewById(R.id.qr_code));
+        String org = new String(content, 2, content[1], StandardCharsets.UTF_8);
+        String user = new String(content, 3 + content[1], content[2 + content[1]], StandardCharsets.UTF_8);
+        assertEquals("xuzhou_metro", org);
+        long now = System.currentTimeMillis();
+        for (int i = 11; i >= 0; i--) {
+            InterconApi.recordRide(org, user, "徐州火车站", now - 3600000L * (i + 1), "彭城广场" + i, now - 3600000L * i - 60000, 200);
+        }
+        code.findViewById(R.id.iv_head_img).performClick();
+        Activity records = next(code);
+        assertEquals(InterCommRecordActivity.class, records.getClass());
+        RecyclerView list = records.findViewById(R.id.list);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor(() -> rows.getData().size() == 10);
+        list.scrollToPosition(10);
+        waitFor(() -> rows.getData().size() == 12);
+        assertEquals("徐州火车站-彭城广场11", ((AccessOrderBean.OrderListBean) rows.getData().get(11)).getTradeSubject());
+    }
+
+    @Test
+    public void afterSigningInAlipayTheSuccessScreenOpensTheXuzhouCode() throws Exception {
+        signInWithSdk("13800001243");
+        User.registered = true;
+        MyCardActivity cards = openMyCards();
+        Activity contract = tapCard(cards, expand(cards, "徐州地铁卡"), 0);
+        assertEquals(CommPayContactActivity.class, contract.getClass());
+        SignPay.signed = true;
+        contract.findViewById(R.id.iv_go_authorize).performClick();
+        waitFor(contract::isFinishing);
+        // Alipay hands the user back through the return URL the Xuzhou tools gave it
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("xzmetro://"));
+        back.setPackage(contract.getPackageName());
+        ResolveInfo target = contract.getPackageManager().resolveActivity(back, 0);
+        back.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        Activity success = start(back);
+        assertEquals(XuZhouOpenCardSuccessActivity.class, success.getClass());
+        success.findViewById(R.id.tv_go_card).performClick();
+        waitFor(success::isFinishing);
+        Activity code = next(success);
+        assertEquals(9, code.getIntent().getIntExtra("cardType", 0));
+        waitFor(() -> codeShown(code));
+    }
+}
