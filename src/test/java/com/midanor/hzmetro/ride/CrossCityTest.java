@@ -2,34 +2,50 @@ package com.midanor.hzmetro.ride;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.midanor.hzmetro.R;
+import com.midanor.hzmetro.feature.user.LoginActivity;
 import com.midanor.hzmetro.feature.user.MyCardActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.midanor.hzmetro.metro.ProduceCodeActivity;
 import com.midanor.hzmetro.metro.bean.AccessOrderBean;
 import com.midanor.hzmetro.metro.intercon.ui.InterCommRecordActivity;
 import com.midanor.hzmetro.metro.xuzhou.ui.XuZhouOpenCardSuccessActivity;
+import com.midanor.hzmetro.util.MySharedPreference;
 import com.midanor.hzmetro.metro.intercon.ui.CommAuthActivity;
 import com.midanor.hzmetro.metro.intercon.ui.CommPayContactActivity;
+import com.obneto.iafc.intercon.Comm;
 import com.obneto.iafc.intercon.SignPay;
 import com.obneto.iafc.intercon.User;
 
 import iafc.sdk.internal.core.net.InterconApi;
+import intercon.sdk.core.impl.store.SdkStore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * The cross-city cards (Shanghai 2, Ningbo 4, Wenzhou 6, Xuzhou 9) over the intercon SDK stand-in.
@@ -133,5 +149,96 @@ public class CrossCityTest extends RideTestCase {
         Activity code = next(success);
         assertEquals(9, code.getIntent().getIntExtra("cardType", 0));
         waitFor(() -> codeShown(code));
+    }
+
+    /** Taps the code once the screen allows it (QR_MR_SEC after the last one). */
+    private static void tapCodeLater(ProduceCodeActivity code, TestScheduler clock) {
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        idle();
+        code.findViewById(R.id.qr_code).performClick();
+    }
+
+    @Test
+    public void aCodeRequestAfterTheSdkSessionEndedStartsTheSdkAgain() throws Exception {
+        signInWithSdk("13800001244");
+        User.registered = true;
+        SignPay.signed = true;
+        MyCardActivity cards = openMyCards();
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        ProduceCodeActivity code = openCode(cards, "温州地铁卡");
+        Drawable first = ((ImageView) code.findViewById(R.id.qr_code)).getDrawable();
+        // the platform's session ends (every query now answers 1104)
+        Comm.unInitSDK(code);
+        tapCodeLater(code, clock);
+        waitFor(() -> ((ImageView) code.findViewById(R.id.qr_code)).getDrawable() != first);
+        assertTrue(code.findViewById(R.id.qr_code).isShown());
+    }
+
+    @Test
+    public void aLapsedContractShowsTheAuthorizeViewWhichLeadsToRegistration() throws Exception {
+        signInWithSdk("13800001245");
+        User.registered = true;
+        SignPay.signed = true;
+        MyCardActivity cards = openMyCards();
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        ProduceCodeActivity code = openCode(cards, "宁波地铁卡");
+        SignPay.signed = false;
+        tapCodeLater(code, clock);
+        waitFor(() -> code.findViewById(R.id.authorize_bottom_text) != null);
+        assertText("开通宁波轨道乘车码后即可扫码乘车，请先授权", code, R.id.no_card_text);
+        code.findViewById(R.id.authorize_bottom_text).performClick();
+        Activity auth = next(code);
+        assertEquals(CommAuthActivity.class, auth.getClass());
+        assertEquals("ningbo_metro", auth.getIntent().getStringExtra("orgID"));
+    }
+
+    @Test
+    public void shanghaiAsksForBluetoothAndShowsItsCodeOnceItIsOn() throws Exception {
+        signInWithSdk("13800001246");
+        User.registered = true;
+        SignPay.signed = true;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyCardActivity cards = openMyCards();
+        int group = expand(cards, "上海地铁卡");
+        ProduceCodeActivity code = (ProduceCodeActivity) tapCard(cards, group, 0);
+        waitFor(() -> code.findViewById(R.id.qr_code_err_button) != null && ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog bluetooth = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("必须开启蓝牙才能正常使用扫码乘车功能", shadowOf(bluetooth).getMessage().toString());
+        bluetooth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent enable = shadowOf(code).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        // the user switches Bluetooth on
+        shadowOf(code.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        code.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(code).receiveResult(enable, Activity.RESULT_OK, null);
+        waitFor(() -> codeShown(code));
+        assertFalse(bluetooth.isShowing());
+    }
+
+    @Test
+    public void aSessionEndedElsewhereLogsOutAndEndsTheCrossCitySdk() throws Exception {
+        String phone = "13800001247";
+        signInWithSdk(phone);
+        User.registered = true;
+        SignPay.signed = true;
+        openCode(openMyCards(), "宁波地铁卡");
+        // the password is reset on another device, which ends this device's session
+        phoneApi("op=sendResetVerifyCode&userName=" + phone);
+        String password = com.midanor.hzmetro.util.Tools.SHA512Raw("secret2");
+        phoneApi("op=resetPassword&userName=" + phone + "&password1=" + password + "&password2=" + password
+                + "&verifyCode=" + verificationCode(phone));
+        Activity main = launch();
+        main.findViewById(R.id.tv_three).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", MySharedPreference.get("userid", "", main));
+        assertNull(MySharedPreference.getCodeParam(main));
+        assertEquals("", SdkStore.getCardInfo(main));
+        assertEquals("", SdkStore.getEnvironment(main));
     }
 }

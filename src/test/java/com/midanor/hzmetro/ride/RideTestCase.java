@@ -58,6 +58,17 @@ public abstract class RideTestCase extends AppTestCase {
         url.openStream().close();
     }
 
+    /** Posts a form to the stub server's phone API (as another device would). */
+    protected static String phoneApi(String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty(ServerSetting.PROPERTY) + "/service.example/app-web/new/client/phone").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return in.hasNext() ? in.next() : "";
+    }
+
     /** Signs in, starts the app and opens My cards with the code button of the main screen. */
     protected static MyCardActivity openMyCards(String phone) throws Exception {
         signIn(phone);
