@@ -86,8 +86,10 @@ public class CrossCityTest extends RideTestCase {
     /** Expands a cross-city group and waits for its card's registration and contract query. */
     private static int expand(MyCardActivity cards, String title) throws Exception {
         int group = groupOf(cards, title);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         group(cards, group).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        // the query shows My cards' loading dialog until it is answered
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
         return group;
     }
 

@@ -71,7 +71,7 @@ public class HefeiTest extends RideTestCase {
         waitFor(() -> code.findViewById(R.id.authorize_bottom_text) != null);
         assertTrue(texts(code.getWindow().getDecorView()).contains("您尚未签约免密支付，签约后即可扫码乘车"));
 
-        admin("/_admin/hefeiSign?phone=" + phone);
+        stubAdmin("/_admin/hefeiSign?phone=" + phone);
         code.findViewById(R.id.authorize_bottom_text).performClick();
         assertEquals(HeFeiGetSignActivity.class, next(code).getClass());
         main.findViewById(R.id.tv_code).performClick();
@@ -101,10 +101,10 @@ public class HefeiTest extends RideTestCase {
     public void hefeiRidesArePagedEightAtATime() throws Exception {
         String phone = "13800001233";
         openHefeiCard(phone);
-        admin("/_admin/hefeiSign?phone=" + phone);
+        stubAdmin("/_admin/hefeiSign?phone=" + phone);
         long now = System.currentTimeMillis();
         for (int i = 0; i < 10; i++) {
-            admin("/_admin/ride?city=hefei&phone=" + phone + "&from=A" + i + "&to=B" + i + "&amount=" + (200 + i)
+            stubAdmin("/_admin/ride?city=hefei&phone=" + phone + "&from=A" + i + "&to=B" + i + "&amount=" + (200 + i)
                     + "&in=" + (now - 3600000L * (i + 1)) + "&out=" + (now - 3600000L * i - 600000));
         }
         Activity main = launch();

@@ -45,9 +45,9 @@ public class NanjingRecordsTest extends RideTestCase {
         long now = System.currentTimeMillis();
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
-        admin("/_admin/ride?city=nanjing&phone=" + phone + "&from=%E6%96%B0%E8%A1%97%E5%8F%A3&to=%E5%8D%97%E4%BA%AC%E7%AB%99"
+        stubAdmin("/_admin/ride?city=nanjing&phone=" + phone + "&from=%E6%96%B0%E8%A1%97%E5%8F%A3&to=%E5%8D%97%E4%BA%AC%E7%AB%99"
                 + "&amount=300&in=" + (now - 1800000) + "&out=" + now);
-        admin("/_admin/ride?city=nanjing&phone=" + phone + "&from=%E9%BE%99%E6%B1%9F&to=%E9%B8%A1%E9%B8%A3%E5%AF%BA"
+        stubAdmin("/_admin/ride?city=nanjing&phone=" + phone + "&from=%E9%BE%99%E6%B1%9F&to=%E9%B8%A1%E9%B8%A3%E5%AF%BA"
                 + "&amount=250&in=" + (lastMonth.getTimeInMillis() - 600000) + "&out=" + lastMonth.getTimeInMillis());
 
         code.findViewById(R.id.iv_head_img).performClick();

@@ -53,7 +53,7 @@ public abstract class RideTestCase extends AppTestCase {
     }
 
     /** Calls an admin path of the stub server (e.g. "/_admin/hefeiSign?phone=..."). */
-    protected static void admin(String pathAndQuery) throws Exception {
+    protected static void stubAdmin(String pathAndQuery) throws Exception {
         java.net.URL url = new java.net.URL(System.getProperty(ServerSetting.PROPERTY) + pathAndQuery);
         url.openStream().close();
     }
