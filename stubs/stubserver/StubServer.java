@@ -100,6 +100,7 @@ public class StubServer {
             HomeApi.register(s);
             TicketApi.register(s);
             InvoiceApi.register(s);
+            RideCodeApi.register(s);
             s.http.start();
             running = s;
             s.log("listening on " + s.base);
