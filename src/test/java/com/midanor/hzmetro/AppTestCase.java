@@ -55,6 +55,33 @@ public abstract class AppTestCase {
         com.midanor.hzmetro.data.source.local.LocalMetroDataSource.destoryInstance();
     }
 
+    private static final List<org.robolectric.android.controller.ActivityController<? extends Activity>> STARTED =
+            new ArrayList<>();
+
+    /**
+     * The screens a test started are destroyed at its end, as when the process goes: their timers
+     * and requests stop, and nothing they scheduled runs into the next test.
+     */
+    @org.junit.After
+    public void endProcess() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            try {
+                STARTED.get(i).pause().stop().destroy();
+            } catch (Throwable alreadyGone) {
+                // finished by the test itself
+            }
+        }
+        STARTED.clear();
+        for (int i = 0; i < 5; i++) {
+            try {
+                idle();
+                Thread.sleep(20);
+            } catch (Throwable late) {
+                // a late answer for a screen that is gone
+            }
+        }
+    }
+
     /**
      * The verification code the stub server sent to a phone (read from its admin path).
      */
@@ -102,7 +129,10 @@ public abstract class AppTestCase {
             throw new AssertionError("not an app screen: " + intent);
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(controller);
+        Activity activity = controller.get();
         idle();
         return activity;
     }
