@@ -98,7 +98,9 @@ public class StubServer {
             WebApi.register(s);
             UserApi.register(s);
             HomeApi.register(s);
-            RouteApi.register(s);
+            TicketApi.register(s);
+            InvoiceApi.register(s);
+            RideCodeApi.register(s);
             UnionPayApi.register(s);
             WeixinApi.register(s);
             s.http.start();

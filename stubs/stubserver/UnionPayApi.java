@@ -223,6 +223,7 @@ public class UnionPayApi {
                     throw new Refuse("200006", "200001", "请先绑定银行卡");
                 }
                 a.opened = true;
+                RideCodeApi.openCards(u).add(8);
                 return obj("result", true);
             case "AuthUserService.getUserAuthInfo":
                 return obj("real_name", a.realName, "certif_id", a.certId == null ? null : aes(a.certId, Cipher.ENCRYPT_MODE));

@@ -79,6 +79,7 @@ public class WeixinApi {
                 }
                 w.ccmOpenId = w.issuedOpenId;
                 w.yktCardId = w.issuedCardId;
+                RideCodeApi.openCards(u).add(3);
                 return ok(obj("sign", null));
             }
         });
@@ -120,6 +121,7 @@ public class WeixinApi {
             w.issuedCardId = "ykt" + u.id + server.state().randomHex(2);
             w.ccmOpenId = w.issuedOpenId;
             w.yktCardId = w.issuedCardId;
+            RideCodeApi.openCards(u).add(3);
             return new String[]{w.ccmOpenId, w.yktCardId, w.unionId};
         }
     }

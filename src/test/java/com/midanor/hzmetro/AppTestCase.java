@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.midanor.hzmetro.config.ServerSetting;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,33 @@ public abstract class AppTestCase {
         com.midanor.hzmetro.data.repos.MetroRepo.destroryInstance();
         com.midanor.hzmetro.data.source.local.LocalUserDataSource.destoryInstance();
         com.midanor.hzmetro.data.source.local.LocalMetroDataSource.destoryInstance();
+    }
+
+    private static final List<org.robolectric.android.controller.ActivityController<? extends Activity>> STARTED =
+            new ArrayList<>();
+
+    /**
+     * The screens a test started are destroyed at its end, as when the process goes: their timers
+     * and requests stop, and nothing they scheduled runs into the next test.
+     */
+    @org.junit.After
+    public void endProcess() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            try {
+                STARTED.get(i).pause().stop().destroy();
+            } catch (Throwable alreadyGone) {
+                // finished by the test itself
+            }
+        }
+        STARTED.clear();
+        for (int i = 0; i < 5; i++) {
+            try {
+                idle();
+                Thread.sleep(20);
+            } catch (Throwable late) {
+                // a late answer for a screen that is gone
+            }
+        }
     }
 
     /**
@@ -97,8 +125,14 @@ public abstract class AppTestCase {
      */
     @SuppressWarnings("unchecked")
     protected static Activity start(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            throw new AssertionError("not an app screen: " + intent);
+        }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(controller);
+        Activity activity = controller.get();
         idle();
         return activity;
     }
@@ -112,6 +146,55 @@ public abstract class AppTestCase {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
         return start(intent);
+    }
+
+    /**
+     * Hands the result a finished activity set to the activity that started it for a result, as
+     * the system does when it comes back.
+     */
+    protected static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** GETs an admin path of the stub server (BASE/_admin/...) and returns its answer. */
+    protected static String admin(String pathAndQuery) throws Exception {
+        java.net.URL url = new java.net.URL(System.getProperty(ServerSetting.PROPERTY) + "/_admin/" + pathAndQuery);
+        java.util.Scanner in = new java.util.Scanner(url.openStream(), "UTF-8").useDelimiter("\\A");
+        String out = in.hasNext() ? in.next() : "";
+        in.close();
+        return out;
+    }
+
+    /** A tap on a view of the activity; the looper then runs (ButterKnife takes one tap a frame). */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast, a plain one or one with its own view (tv_txt, CustomToast). */
+    protected static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        String plain = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (t == null || plain != null || t.getView() == null) {
+            return plain;
+        }
+        return ((TextView) t.getView().findViewById(R.id.tv_txt)).getText().toString();
+    }
+
+    /** The view of a list row, the list laid out on a phone-sized screen (360 x 640 dp) first. */
+    protected static View row(android.support.v7.widget.RecyclerView list, int position) {
+        float dp = list.getResources().getDisplayMetrics().density;
+        int width = (int) (360 * dp), height = (int) (640 * dp);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, height);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static void idle() {
@@ -133,17 +216,6 @@ public abstract class AppTestCase {
             }
             Thread.sleep(20);
         }
-    }
-
-    /**
-     * The text of the latest toast, plain or with a custom view (CustomToast); null when none.
-     */
-    protected static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        return t.getView() != null ? String.join("", texts(t.getView())) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /**
