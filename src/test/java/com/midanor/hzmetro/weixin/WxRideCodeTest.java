@@ -17,12 +17,16 @@ import com.midanor.hzmetro.AppTestCase;
 import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.metro.weixin.ui.RecordWXCCMActivity;
+import com.midanor.hzmetro.unionpay.OpenTest;
 import com.midanor.hzmetro.util.MySharedPreference;
 import com.tencent.txccm.appsdk.CCMTicketCode;
 import com.tencent.txccm.appsdk.base.debug.ServerEnvironment;
 import com.tencent.txccm.appsdk.business.CCMConstants;
+import com.tencent.txccm.appsdk.business.logic.common.page.WXJumpActivity;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +36,11 @@ import stubserver.WeixinApi;
 
 /** The WeChat ride code (ProduceCodeActivity, card type 3, WxPresenter and the ride-code SDK). */
 public class WxRideCodeTest extends AppTestCase {
+
+    @After
+    public void sdkNotBusy() {
+        com.tencent.txccm.appsdk.business.logic.BaseLogic.setTimeoutPending(false);
+    }
 
     /** The last card used was the WeChat one: the home ride-code button opens its code screen. */
     static Activity wxCodeScreen() throws Exception {
@@ -54,14 +63,43 @@ public class WxRideCodeTest extends AppTestCase {
     public void theCodeIsAskedOfTheSdkWhichAnswersThatWeChatIsNotInstalled() throws Exception {
         signIn("13800150101");
         WeixinApi.openCard("13800150101");
-        wxCodeScreen();
+        RecyclerView hangzhou = OpenTest.myCards();
+        assertEquals("已开通", texts(hangzhou.getChildAt(0).findViewById(R.id.tv_open_status)).get(0));
+        Activity screen = OpenTest.tap(hangzhou, 0);
+        assertEquals(3, screen.getIntent().getIntExtra("cardType", 0));
         waitFor(() -> toasted("未安装微信"));
 
-        // Without a WeChat ride card the ids are empty and the SDK is not asked.
+        // Without a WeChat ride card (the last card used was it) the ids are empty and the SDK
+        // is not asked.
         signIn("13800150102");
         ShadowToast.reset();
         wxCodeScreen();
         waitFor(() -> toasted("请先注册"));
+    }
+
+    @Test
+    public void openingTheCardSignsOnTheServerAndHandsTheSdksAnswerBack() throws Exception {
+        signIn("13800150105");
+        RecyclerView hangzhou = OpenTest.myCards();
+        assertEquals("未开通", texts(hangzhou.getChildAt(1).findViewById(R.id.tv_open_status)).get(0));
+        // Signed by the server, the SDK is asked to open the card; WeChat is not installed, so the
+        // ids it hands back are empty and the server does not take them.
+        hangzhou.getChildAt(1).performClick();
+        waitFor(() -> toasted("微信乘车卡未开通"));
+
+        // With WeChat the SDK signs in through it first; its server (a stand-in) opens nothing.
+        WxSdkTest.installWeChat();
+        ShadowToast.reset();
+        hangzhou.getChildAt(1).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity jump = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(WXJumpActivity.class, jump.getClass());
+        Activity entry = WxSdkTest.weChatSignsIn("wx-auth-code-2");
+        start(shadowOf(entry).getNextStartedActivity());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未开通微信乘车码"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
+        waitFor(() -> toasted("微信乘车卡未开通"));
     }
 
     @Test
