@@ -18,7 +18,7 @@ public class ResourcesTest {
     @Test
     public void inflatesAnAppLayoutAndReadsItsStrings() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("杭州地铁", app.getString(R.string.app_name));
+        assertEquals("地铁出行", app.getString(R.string.app_name));
         View view = LayoutInflater.from(app).inflate(R.layout.dialog_loading, null);
         assertNotNull(view);
         assertEquals(ProgressBar.class, ((android.view.ViewGroup) view).getChildAt(0).getClass());
