@@ -91,7 +91,7 @@ public class TicketOrderTest extends AppTestCase {
 
     @Test
     public void anUnpaidOrderFromTheOrderListIsPaidFromItsDetail() throws Exception {
-        newOrder(signIn("13800009201"));
+        String id = newOrder(signIn("13800009201"));
         Activity record = orderList(R.id.tv_all);
         waitFor(() -> list(record).getAdapter().getItemCount() == 2);
         View row = row(list(record), 0);
@@ -107,6 +107,15 @@ public class TicketOrderTest extends AppTestCase {
         waitForToast("支付成功");
         assertTrue(detail.isFinishing());
         assertEquals("1", MySharedPreference.get("message", "", detail));
+
+        // opened again once paid: the cached unpaid detail is drawn first, then the paid one
+        admin("ticket/paid?orderId=" + id);
+        Activity paid = detail(id, 1);
+        waitFor(() -> text(paid, R.id.tv_ticketno).length() > 0);
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.lay_success).getVisibility());
+        assertEquals(View.GONE, paid.findViewById(R.id.tv_fail).getVisibility());
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.tv_r).getVisibility());
+        assertEquals(View.GONE, paid.findViewById(R.id.lay_again).getVisibility());
     }
 
     @Test

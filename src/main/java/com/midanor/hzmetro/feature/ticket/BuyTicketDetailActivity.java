@@ -390,6 +390,9 @@ public class BuyTicketDetailActivity extends AActivity {
       if (!ishistory) {
         ivStatus.setVisibility(View.GONE);
       }
+      laySuccess.setVisibility(View.VISIBLE);
+      tvFail.setVisibility(View.GONE);
+      tv_r.setVisibility(View.VISIBLE);
       lay_again.setVisibility(View.GONE);
       lay_user.setVisibility(View.VISIBLE);
       // The voucher status result is not used here. Errors are only printed, and the success view
