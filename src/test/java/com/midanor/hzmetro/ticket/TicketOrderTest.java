@@ -153,8 +153,12 @@ public class TicketOrderTest extends AppTestCase {
         Activity detail = detail(id, 1);
         assertEquals("很抱歉!由于你未在15分钟之内完成支付，该订单已关闭，请知晓", text(detail, R.id.tv_fail));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_status).getVisibility());
-        assertEquals("重新购票", text(detail, R.id.tv_again));
+        buysTheTripAgain(detail);
+    }
 
+    /** "重新购票" on a closed order's detail opens the buy screen with its trip, priced. */
+    static void buysTheTripAgain(Activity detail) throws Exception {
+        assertEquals("重新购票", text(detail, R.id.tv_again));
         click(detail, R.id.lay_again);
         Activity order = next(detail);
         assertEquals(CreateOrderActivity.class, order.getClass());
@@ -185,7 +189,7 @@ public class TicketOrderTest extends AppTestCase {
     }
 
     @Test
-    public void ordersOlderThanAMonthAreListedAmongThePastOnes() throws Exception {
+    public void ordersOlderThanAMonthAreListedAmongThePastOnesAndBoughtAgain() throws Exception {
         String id = newOrder(signIn("13800009206"));
         admin("ticket/age?phone=13800009206&minutes=" + 31 * 24 * 60);
         Activity record = orderList(R.id.tv_all);
@@ -200,6 +204,7 @@ public class TicketOrderTest extends AppTestCase {
         Activity detail = next(past);
         waitFor(() -> "城站".equals(text(detail, R.id.tv_begin)));
         assertEquals(id, detail.getIntent().getStringExtra("orderid"));
+        buysTheTripAgain(detail);
     }
 
     @Test

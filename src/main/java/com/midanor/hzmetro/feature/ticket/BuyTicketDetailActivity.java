@@ -298,18 +298,16 @@ public class BuyTicketDetailActivity extends AActivity {
 
 
   private void showOrderInfo(boolean ishistory) {
-    // Only in-progress orders fill the fields that are passed back to CreateOrderActivity. For
-    // history orders they stay "", and "重新购票" would send empty extras.
-    if (!ishistory) {
-      startNum = orderdetail.getStartNum();
-      endNum = orderdetail.getEndNum();
-      startName = orderdetail.getStartName();
-      endName = orderdetail.getEndName();
-      startId = orderdetail.getStartId();
-      endId = orderdetail.getEndId();
-      counts = orderdetail.getCounts();
-      totalFee = orderdetail.getTotalFee();
-    }
+    // In-progress and history orders both fill the fields that "重新购票" passes back to
+    // CreateOrderActivity.
+    startNum = orderdetail.getStartNum();
+    endNum = orderdetail.getEndNum();
+    startName = orderdetail.getStartName();
+    endName = orderdetail.getEndName();
+    startId = orderdetail.getStartId();
+    endId = orderdetail.getEndId();
+    counts = orderdetail.getCounts();
+    totalFee = orderdetail.getTotalFee();
 
     // Prices come in cents as numeric strings, for example "1250" / 100 shows as "12.50".
     // Float.valueOf throws NumberFormatException on a string that is not a number.
