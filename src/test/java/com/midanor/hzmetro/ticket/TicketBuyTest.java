@@ -110,7 +110,7 @@ public class TicketBuyTest extends AppTestCase {
         click(order, R.id.ll_jia);
         assertEquals("2张", text(order, R.id.tv_num));
         // the order's 1 yuan off is split over the tickets: (5.00 - 0.50) x 2
-        assertEquals("9.0元", text(order, R.id.tv_price));
+        assertEquals("9.00元", text(order, R.id.tv_price));
         assertEquals("10.00元", text(order, R.id.tv_originalPrice));
 
         click(order, R.id.bt_gou);
@@ -153,10 +153,15 @@ public class TicketBuyTest extends AppTestCase {
         assertEquals("10张", text(order, R.id.tv_num));
         ImageView plus = order.findViewById(R.id.iv_jia);
         assertEquals(R.mipmap.jia_hui, shadowOf(plus.getDrawable()).getCreatedFromResId());
-        assertEquals("49.0元", text(order, R.id.tv_price));
+        assertEquals("49.00元", text(order, R.id.tv_price));
         click(order, R.id.ll_jian);
         assertEquals("9张", text(order, R.id.tv_num));
         assertEquals(R.mipmap.jia, shadowOf(plus.getDrawable()).getCreatedFromResId());
+        for (int i = 0; i < 5; i++) {
+            click(order, R.id.ll_jian);
+        }
+        // (5.00 - 0.25) x 4
+        assertEquals("19.00元", text(order, R.id.tv_price));
     }
 
     @Test

@@ -156,7 +156,7 @@ public class TicketOrderTest extends AppTestCase {
         buysTheTripAgain(detail);
     }
 
-    /** "重新购票" on a closed order's detail opens the buy screen with its trip, priced. */
+    /** "重新购票" on a closed order's detail opens the buy screen with its trip and count, priced. */
     static void buysTheTripAgain(Activity detail) throws Exception {
         assertEquals("重新购票", text(detail, R.id.tv_again));
         click(detail, R.id.lay_again);
@@ -165,6 +165,7 @@ public class TicketOrderTest extends AppTestCase {
         assertTrue(detail.isFinishing());
         assertEquals("城站", text(order, R.id.tv_startname));
         assertEquals("龙翔桥", text(order, R.id.tv_endname));
+        assertEquals("1张", text(order, R.id.tv_num));
         waitFor(() -> "1.00元".equals(text(order, R.id.tv_price)));
     }
 

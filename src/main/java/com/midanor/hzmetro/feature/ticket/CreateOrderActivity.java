@@ -184,10 +184,9 @@ public class CreateOrderActivity extends AActivity {
                             // evenly across the tickets and truncated to whole cents per ticket,
                             // then multiplied back. For example, original 400, discount 200 and 3
                             // tickets give 200/3 = 66, so 400 - 66 = 334 per ticket and 1002 in
-                            // total. The display line then divides by 100 without formatting,
-                            // giving 10.02元.
+                            // total, shown as 10.02元.
                             price = (""+fnum.format((Float.valueOf(pricebean.getOriginalPrice())-(int)(Float.valueOf(pricebean.getDiscountAmout())/num))*num)) ;
-                            tvPrice.setText((Float.valueOf(price)/100)+ "元");
+                            tvPrice.setText(fnum.format(Float.valueOf(price)/100)+ "元");
                         }else {
                             // With a non-fixed discount, the discounted per-ticket price from the
                             // server is multiplied by the ticket count.
@@ -233,7 +232,7 @@ public class CreateOrderActivity extends AActivity {
                     }else {
                         if(pricebean.getIsFixed().equals("1")){
                             price = (""+fnum.format((Float.valueOf(pricebean.getOriginalPrice())-(int)(Float.valueOf(pricebean.getDiscountAmout())/num))*num)) ;
-                            tvPrice.setText((Float.valueOf(price)/100)+ "元");
+                            tvPrice.setText(fnum.format(Float.valueOf(price)/100)+ "元");
                         }else {
                             price = (""+fnum.format(Float.valueOf(pricebean.getPrice()))) ;
                             tvPrice.setText(fnum.format(Float.valueOf(price) / 100 * num) + "元");
@@ -295,12 +294,11 @@ public class CreateOrderActivity extends AActivity {
             endid = getIntent().getExtras().getString("endId");
             tvEndname.setText(getIntent().getExtras().getString("endName"));
             endNum = getIntent().getExtras().getString("endNum");
-            // counts may be missing. Then num keeps its default of 1, and tvNum shows the raw
-            // extra without the unit.
+            // counts may be missing. Then num keeps its default of 1.
             if(!TextUtils.isEmpty(getIntent().getExtras().getString("counts"))){
                 num = Integer.valueOf(getIntent().getExtras().getString("counts"));
             }
-            tvNum.setText(getIntent().getExtras().getString("counts"));
+            tvNum.setText(num + "张");
             sumDiscountPrice();
         } else if (getIntent().getExtras().getString("type").equals("3")) {
             Bundle bundle = getIntent().getExtras();
