@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -234,6 +236,12 @@ public class InvoiceTest extends AppTestCase {
 
         Activity rides = open(info, R.id.ll_order_title);
         assertEquals(InvoiceHistoryInfoTripActivity.class, rides.getClass());
+        assertEquals(2, list(rides, R.id.rv_trip).getAdapter().getItemCount());
+        // a pull to refresh shows the rides once
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(rides.findViewById(R.id.swipe_layout))).onRefresh();
+        settled();
         assertEquals(2, list(rides, R.id.rv_trip).getAdapter().getItemCount());
         click(rides, R.id.btn_submit);
         Intent pdf = shadowOf(rides).getNextStartedActivity();

@@ -92,8 +92,8 @@ public class InvoiceHistoryInfoTripActivity extends AActivity {
             public void onResponse(Call call, String Jsonbody) {
 
                 TripResponseBean loginResponseBean = new Gson().fromJson(Jsonbody, TripResponseBean.class);
-                // Each response is appended to listData, and the adapter is re-bound to the same
-                // list.
+                // Each response replaces listData, and the adapter is re-bound to the same list.
+                listData.clear();
                 listData.addAll(loginResponseBean.returnData);
                 adapter.setDatas(listData);
             }
