@@ -22,6 +22,7 @@ import com.midanor.hzmetro.util.MySharedPreference;
 import com.tencent.txccm.appsdk.CCMTicketCode;
 import com.tencent.txccm.appsdk.base.debug.ServerEnvironment;
 import com.tencent.txccm.appsdk.business.CCMConstants;
+import com.tencent.txccm.appsdk.business.logic.common.page.AuthActivity;
 import com.tencent.txccm.appsdk.business.logic.common.page.WXJumpActivity;
 
 import org.junit.After;
@@ -87,7 +88,8 @@ public class WxRideCodeTest extends AppTestCase {
         hangzhou.getChildAt(1).performClick();
         waitFor(() -> toasted("微信乘车卡未开通"));
 
-        // With WeChat the SDK signs in through it first; its server (a stand-in) opens nothing.
+        // With WeChat the SDK signs in through it first, then the user agrees on its page; its
+        // server opens nothing (the card opens inside WeChat).
         WxSdkTest.installWeChat();
         ShadowToast.reset();
         hangzhou.getChildAt(1).performClick();
@@ -96,6 +98,10 @@ public class WxRideCodeTest extends AppTestCase {
         assertEquals(WXJumpActivity.class, jump.getClass());
         Activity entry = WxSdkTest.weChatSignsIn("wx-auth-code-2");
         start(shadowOf(entry).getNextStartedActivity());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity auth = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(AuthActivity.class, auth.getClass());
+        auth.findViewById(R.id.auth_commit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未开通微信乘车码"));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();

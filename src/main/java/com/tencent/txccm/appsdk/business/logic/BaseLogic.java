@@ -494,7 +494,7 @@ public class BaseLogic {
         deviceInfo.append("android|||").append(Build.MODEL).append(",");
         deviceInfo.append(Build.VERSION.RELEASE).append(",").append("sdk").append(Build.VERSION.SDK_INT).append("|||");
         deviceInfo.append("root_0").append("|||").append(Utils.getDeviceId(CCMTicketCode.getAppContext()));
-        param.append("&device_info=").append(deviceInfo.toString());
+        param.append("&device_info=").append(URLEncoder.encode(deviceInfo.toString()));
 
         if (skey != null) {
             param.append("&skey=").append(skey);
