@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.midanor.hzmetro.AppTestCase;
 import com.midanor.hzmetro.R;
@@ -17,10 +18,10 @@ import com.midanor.hzmetro.config.ServerSetting;
 import com.midanor.hzmetro.feature.routeQuery.RouteDetailActivity;
 import com.midanor.hzmetro.feature.ticket.CreateOrderActivity;
 import com.midanor.hzmetro.feature.ticket.LineMapActivity;
+import com.midanor.hzmetro.ticket.TicketBuyTest;
 import com.midanor.hzmetro.util.MySharedPreference;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -38,6 +39,10 @@ public class LineMapTest extends AppTestCase {
         main.findViewById(R.id.tv_query).performClick();
         final Activity query = next(main);
         waitFor(() -> ((LinearLayout) query.findViewById(R.id.item)).getChildCount() == 4);
+        // a line's own stations seen first (4号线) leave the pickers the whole network
+        ((LinearLayout) query.findViewById(R.id.item)).getChildAt(2).performClick();
+        final ListView line4 = next(query).findViewById(R.id.list);
+        waitFor(() -> line4.getAdapter().getCount() == 7);
         query.findViewById(R.id.iv_image).performClick();
         Activity map = next(query);
         assertEquals(LineMapActivity.class, map.getClass());
@@ -87,14 +92,10 @@ public class LineMapTest extends AppTestCase {
         return sb.toString();
     }
 
-    private static void pick(Activity map, String href, int requestCode, String id, String name, String num) throws Exception {
+    private static void pick(Activity map, String href, int requestCode, String name) throws Exception {
         navigate(web(map), href);
-        ShadowActivity.IntentForResult picker = shadowOf(map).getNextStartedActivityForResult();
-        assertEquals(com.midanor.hzmetro.activity.ticket.SelectionRouteActivity.class.getName(),
-                picker.intent.getComponent().getClassName());
-        assertEquals(requestCode, picker.requestCode);
-        shadowOf(map).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra("id", id).putExtra("name", name).putExtra("num", num));
+        assertEquals(requestCode, shadowOf(map).peekNextStartedActivityForResult().requestCode);
+        TicketBuyTest.choose(map, name);
     }
 
     @Test
@@ -110,10 +111,10 @@ public class LineMapTest extends AppTestCase {
         assertEquals("105", detail.getIntent().getStringExtra("id"));
         assertEquals("龙翔桥", detail.getIntent().getStringExtra("title"));
 
-        pick(map, link(page, "selectStation", "start=1"), 1, "105", "龙翔桥", "0105");
+        pick(map, link(page, "selectStation", "start=1"), 1, "龙翔桥");
         assertEquals("javascript:getStationInfoFromOutSide('strStartID=105&strStartName=龙翔桥&strStopID=&strStopName="
                 + "&strStartNum=0105&strEndNum=')", shadowOf(web).getLastLoadedUrl());
-        pick(map, link(page, "selectStation", "start=0"), 2, "205", "武林门", "0206");
+        pick(map, link(page, "selectStation", "start=0"), 2, "武林门");
         assertTrue(page.contains("'buyTicket?from=map"));
 
         // the buy link the page's script makes from both stations
@@ -133,8 +134,8 @@ public class LineMapTest extends AppTestCase {
     public void theSameStationAtBothEndsIsRefused() throws Exception {
         Activity map = lineMap();
         String page = fetch(shadowOf(web(map)).getLastLoadedUrl());
-        pick(map, link(page, "selectStation", "start=1"), 1, "104", "城站", "0104");
-        pick(map, link(page, "selectStation", "start=0"), 2, "104", "城站", "0104");
+        pick(map, link(page, "selectStation", "start=1"), 1, "城站");
+        pick(map, link(page, "selectStation", "start=0"), 2, "城站");
         assertEquals("不能选择同样的站点购票", toast());
     }
 }

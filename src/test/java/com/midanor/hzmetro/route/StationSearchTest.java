@@ -29,7 +29,7 @@ public class StationSearchTest extends AppTestCase {
         assertEquals(SiteQueryActivity.class, query.getClass());
         waitFor(() -> ((RecyclerView) query.findViewById(R.id.rv_line)).getChildCount() == 4);
         // the stations, cached on their way to the screen
-        waitFor(() -> !MySharedPreference.get("lineList", "", query).isEmpty());
+        waitFor(() -> !MySharedPreference.get("lineList0", "", query).isEmpty());
         Thread.sleep(100);
         idle();
         return query;

@@ -66,7 +66,7 @@ public class TicketBuyTest extends AppTestCase {
     }
 
     /** On the station picker the activity started: searches the station and taps it. */
-    static void choose(Activity order, String station) throws Exception {
+    public static void choose(Activity order, String station) throws Exception {
         Activity picker = next(order);
         assertEquals(SelectionRouteActivity.class, picker.getClass());
         ListView list = picker.findViewById(R.id.public_allcity_list);

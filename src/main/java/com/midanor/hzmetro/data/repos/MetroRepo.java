@@ -120,9 +120,8 @@ public class MetroRepo implements MetroDataSource, AuthSource {
                 mRemoteDataSource.getStation(id).doOnNext(new Consumer<List<LineBean>>() {
                     @Override
                     public void accept(List<LineBean> list) throws Exception {
-                        // The key "lineList" does not include id, so each remote result replaces
-                        // the entry saved for whichever id was requested before.
-                        mLocalDataSource.saveCache("lineList", new Gson().toJson(list));
+                        // Keyed by id, apart from the network the screens keep as "lineList".
+                        mLocalDataSource.saveCache("lineList" + id, new Gson().toJson(list));
                     }
                 }))
                 .skipWhile(new Predicate<List<LineBean>>() {

@@ -114,7 +114,7 @@ public class LocalMetroDataSource implements MetroDataSource {
         return Flowable.fromCallable(new Callable<List<LineBean>>() {
             @Override
             public List<LineBean> call() throws Exception {
-                String jsonString = getCache("lineList", "");
+                String jsonString = getCache("lineList" + lineId, "");
                 if (!jsonString.isEmpty()) {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<LineBean>>() {}.getType();
