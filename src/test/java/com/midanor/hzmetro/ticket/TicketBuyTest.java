@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -65,12 +66,21 @@ public class TicketBuyTest extends AppTestCase {
         choose(order, station);
     }
 
-    /** On the station picker the activity started: searches the station and taps it. */
+    /**
+     * On the station picker the activity started: sees the whole network, each station once in
+     * letter order (fetched or cached alike), then searches the station and taps it.
+     */
     public static void choose(Activity order, String station) throws Exception {
         Activity picker = next(order);
         assertEquals(SelectionRouteActivity.class, picker.getClass());
         ListView list = picker.findViewById(R.id.public_allcity_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(24, list.getAdapter().getCount());
+        // the letter bar's H (the 8th of 26) leads to 火车东站, the first of the H names
+        View bar = picker.findViewById(R.id.cityLetterListView);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() * 7.5f / 26, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("火车东站", ((ContactBook) list.getItemAtPosition(list.getFirstVisiblePosition())).getName());
         ((EditText) picker.findViewById(R.id.et_search)).setText(station);
         idle();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

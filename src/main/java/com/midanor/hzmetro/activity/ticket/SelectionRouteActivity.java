@@ -314,15 +314,17 @@ public class SelectionRouteActivity extends AActivity {
                     letterContactBooks.add(contactBook);
                 }
                 System.out.print(">>index>" + i);
-                // Every entry is added here in source order as well as to its group list. The
-                // index-mode branch below shows this order as is, without calling mergeList.
-                contactBooks.add(contactBook);
+                // As in afterTextChanged, index mode fills contactBooks only through mergeList.
+                if (!parentId.equals("0")) {
+                    contactBooks.add(contactBook);
+                }
             }
             if (!parentId.equals("0")) {
                 station_adapter = new StationAdapter(activity, contactBooklist);
                 mCityLit.setAdapter(station_adapter);
                 letterListView.setVisibility(View.GONE);
             } else {
+                mergeList();
                 setAdapter(contactBooks);
                 adapter.notifyDataSetChanged();
                 letterListView.setVisibility(View.VISIBLE);
@@ -393,7 +395,9 @@ public class SelectionRouteActivity extends AActivity {
                                     letterContactBooks.add(contactBook);
                                 }
 
-                                contactBooks.add(contactBook);
+                                if (!parentId.equals("0")) {
+                                    contactBooks.add(contactBook);
+                                }
                             }
                             if (!parentId.equals("0")) {
                                 station_adapter = new StationAdapter(activity, contactBooklist);
