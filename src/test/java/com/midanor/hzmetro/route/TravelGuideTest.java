@@ -105,5 +105,13 @@ public class TravelGuideTest extends AppTestCase {
         assertEquals(View.INVISIBLE, shop.findViewById(R.id.ll_choose_3).getVisibility());
         assertEquals(4, map(guide, R.id.mapView).getMarkers().size());
         assertNotNull(map(guide, R.id.mapView).getMarkers().get(3).getPosition());
+
+        // a keyword nothing matches says so, and the list empties
+        final Object found = rows(guide).getAdapter();
+        ((EditText) guide.findViewById(R.id.input_edittext)).setText("metro");
+        guide.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> rows(guide).getAdapter() != found);
+        assertEquals(guide.getString(R.string.no_result), toast());
+        assertEquals(0, rows(guide).getAdapter().getItemCount());
     }
 }

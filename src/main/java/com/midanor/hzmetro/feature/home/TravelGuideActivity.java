@@ -326,6 +326,7 @@ public class TravelGuideActivity extends AActivity implements
                         // px.
                         if (filteredPois.size() == 0) {
                             listExpanded = false;
+                            Toast.makeText(getApplicationContext(), R.string.no_result, Toast.LENGTH_SHORT).show();
                             ViewGroup.LayoutParams layoutParams = lay.getLayoutParams();
                             layoutParams.height = NetworkUtil.dpToPx(getApplicationContext(), 30);
                             layoutParams.width = NetworkUtil.openPage((Context) this);
