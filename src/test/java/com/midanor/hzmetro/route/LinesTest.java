@@ -48,6 +48,7 @@ public class LinesTest extends AppTestCase {
     @Test
     public void lineListAndNetworkPictureThenARowOpensTheLinesStations() throws Exception {
         final Activity query = lineScreen(R.id.tv_query);
+        assertEquals("线路查询", text(query, R.id.tv_title));
         View line1 = ((LinearLayout) query.findViewById(R.id.item)).getChildAt(0);
         assertEquals("1", text(line1, R.id.tv_yuan));
         assertEquals("湘湖-火车东站", text(line1, R.id.tv_route));
@@ -74,6 +75,7 @@ public class LinesTest extends AppTestCase {
     @Test
     public void timetableRowShowsBothDirectionsAndATabSwitchesThem() throws Exception {
         Activity query = lineScreen(R.id.tv_timetable);
+        assertEquals("时刻表", text(query, R.id.tv_title));
         ((LinearLayout) query.findViewById(R.id.item)).getChildAt(1).performClick();
         final Activity timetable = next(query);
         assertEquals(TimetableActivity.class, timetable.getClass());

@@ -72,7 +72,7 @@ public class RouteQueryActivity extends AActivity {
         if (getIntent().getExtras().getString("index").equals("1")) {
             tvTitle.setText(getString(R.string.route_search));
         } else {
-            tvTitle.setText(getString(R.string.route_search));
+            tvTitle.setText(getString(R.string.home_timetable));
         }
         getLinePic();
     }
