@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -58,6 +59,12 @@ public class NewsTest extends AppTestCase {
         final RecyclerView list = news.findViewById(R.id.rv);
         waitFor(() -> list.getAdapter().getItemCount() == 6);
         assertEquals("地铁志愿者服务队成立五周年", ((TextView) row(list, 1).findViewById(R.id.text_title)).getText().toString());
+
+        // a pull from the top reloads the list, and the spinner stops once it is in
+        final SwipeRefreshLayout refresh = news.findViewById(R.id.srf);
+        HomeViews.pullDown(refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(6, list.getAdapter().getItemCount());
 
         row(list, 1).performClick();
         Activity web = next(news);

@@ -72,9 +72,8 @@ public class NewsActivity extends YiActivity implements SwipeRefreshLayout.OnRef
             tvTitle.setText("运营在线");
         }else if (getIntent().getExtras().getString("type").equals("resource")){
             tvTitle.setText("资源在线");
-        }else{
-            srf.setOnRefreshListener(this);
         }
+        srf.setOnRefreshListener(this);
 
         // The adapter must exist before the first request, because onNext calls
         // adapter.notifyDataSetChanged().
