@@ -82,10 +82,10 @@ public class WxRideCodeTest extends AppTestCase {
         signIn("13800150105");
         RecyclerView hangzhou = OpenTest.myCards();
         assertEquals("未开通", texts(hangzhou.getChildAt(1).findViewById(R.id.tv_open_status)).get(0));
-        // Signed by the server, the SDK is asked to open the card; WeChat is not installed, so the
-        // ids it hands back are empty and the server does not take them.
+        // Signed by the server, the SDK is asked to open the card; WeChat is not installed, so it
+        // opens none and its own message is shown: no ids go back to the server.
         hangzhou.getChildAt(1).performClick();
-        waitFor(() -> toasted("微信乘车卡未开通"));
+        waitFor(() -> toasted("未安装微信"));
 
         // With WeChat the SDK signs in through it first; its server (a stand-in) opens nothing.
         WxSdkTest.installWeChat();
@@ -99,7 +99,7 @@ public class WxRideCodeTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未开通微信乘车码"));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
-        waitFor(() -> toasted("微信乘车卡未开通"));
+        waitFor(() -> toasted("未开通微信乘车码"));
     }
 
     @Test

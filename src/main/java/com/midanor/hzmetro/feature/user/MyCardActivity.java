@@ -485,8 +485,6 @@ public class MyCardActivity extends BaseBizActivity<CardContract.CardView, CardP
                 @Override
                 public void onReceiveResult(int animals, HashMap<String, Object> map) {
                     LogUtil.e("onRegisterReceiveResult retCode = " + animals);
-                    // A missing key becomes the text "null" through String.valueOf. updateWxMsg
-                    // runs for every callback, whatever the return code.
                     String ccmOpenId = String.valueOf(map.get("ccm_open_id"));
                     String yktCardId = String.valueOf(map.get("ykt_card_id"));
                     String ret =
@@ -501,7 +499,12 @@ public class MyCardActivity extends BaseBizActivity<CardContract.CardView, CardP
                                     "ret_msg : " + map.get("ret_msg") +
                                     "\n\n";
                     LogUtil.e(" MainActivity ret = " + ret);
-                    updateWxMsg(ccmOpenId, yktCardId);
+                    // Only a successful open (0) carries the ids; any other code shows ret_msg.
+                    if (animals == 0) {
+                        updateWxMsg(ccmOpenId, yktCardId);
+                    } else {
+                        ToastUtil.shortShow(String.valueOf(map.get("ret_msg")));
+                    }
                     LogUtil.e("Register finish");
                 }
             });

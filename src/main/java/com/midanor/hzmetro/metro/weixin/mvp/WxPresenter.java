@@ -354,10 +354,13 @@ public class WxPresenter extends BasePresenter  {
             regist(unionId, sign, new CCMCallback() {
                 @Override
                 public void onReceiveResult(int retCode, HashMap<String, Object> map) {
-                    // Runs for every retCode. An absent id in the map becomes the text "null" and
-                    // is uploaded as such.
+                    // Only a successful open (0) carries the ids; any other code shows ret_msg.
                     if(null != getView())
                         mView.getWXCardReturn();
+                    if(retCode != 0) {
+                        ToastUtil.shortShow(String.valueOf(map.get("ret_msg")));
+                        return;
+                    }
                     //把ccmOpenId和yktCardId传到后台
                     String ccmOpenId = String.valueOf(map.get("ccm_open_id"));
                     String yktCardId = String.valueOf(map.get("ykt_card_id"));
