@@ -81,6 +81,11 @@ public class WeChatTest extends AppTestCase {
 
     @Test
     public void weChatLogInOfANewUserBindsAPhoneAndSetsAPassword() throws Exception {
+        // The account signed in before logged out: its token is gone, its "uid" stays.
+        String before = com.midanor.hzmetro.data.source.remote.RemoteUserDataSource.getInstance()
+                .getUserInfo(signIn("13800005600")).blockingFirst().getId() + "";
+        MySharedPreference.save("uid", before, app());
+        MySharedPreference.save("userid", "", app());
         Activity login = openLogin();
         login.findViewById(R.id.iv_login_wei_chat).performClick();
         assertEquals("您还未安装微信客户端", toast());
@@ -100,7 +105,11 @@ public class WeChatTest extends AppTestCase {
         waitFor(setPwd::isFinishing);
         assertEquals(MainActivity.class, next(setPwd).getClass());
         assertEquals("13800005601", MySharedPreference.get("userName", "", app()));
-        assertEquals(64, MySharedPreference.get("userid", "", app()).length());
+        String token = MySharedPreference.get("userid", "", app());
+        assertEquals(64, token.length());
+        String uid = MySharedPreference.get("uid", "", app());
+        assertEquals(com.midanor.hzmetro.data.source.remote.RemoteUserDataSource.getInstance()
+                .getUserInfo(token).blockingFirst().getId() + "", uid);
     }
 
     @Test

@@ -97,6 +97,7 @@ public class SetPwdActivity extends SimpleActivity {
                         MySharedPreference.save("userName", userInfoBean.getUserName(), mContext);
                         MySharedPreference.save("name", userInfoBean.getNickName(), mContext);
                         MySharedPreference.save("photo", userInfoBean.getAvatar(), mContext);
+                        MySharedPreference.save("uid", "" + userInfoBean.getId(), mContext);
 
                         Intent intent = new Intent(mContext, MainActivity.class);
                         startActivity(intent);
