@@ -27,6 +27,7 @@ import com.midanor.hzmetro.metro.weixin.WxHelper;
 import com.midanor.hzmetro.push.MetroPushService;
 import com.midanor.hzmetro.push.PushMessageService;
 import com.midanor.hzmetro.util.CrashReporter;
+import com.midanor.hzmetro.util.LocaleUtil;
 import com.midanor.hzmetro.util.Logger;
 import com.midanor.hzmetro.util.NetworkUtil;
 import com.igexin.sdk.PushManager;
@@ -72,6 +73,7 @@ public class MetroApplication extends MultiDexApplication {
         }
         instance = this;
         isMainProcess = true;
+        LocaleUtil.applyUserLocale(this);
 
         initSdks();
     }

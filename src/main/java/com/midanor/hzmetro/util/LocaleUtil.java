@@ -21,6 +21,15 @@ public class LocaleUtil {
         return new Locale(language);
     }
 
+    /**
+     * Applies the saved choice, when the user made one, as the app starts.
+     */
+    public static void applyUserLocale(Context context) {
+        if (!TextUtils.isEmpty(MySharedPreference.get(KEY_LOCALE, "", context))) {
+            updateLocale(context, getUserLocale(context));
+        }
+    }
+
     public static void updateLocale(Context context, Locale locale) {
         MySharedPreference.save(KEY_LOCALE, locale.getLanguage(), context);
         Locale.setDefault(locale);

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -62,7 +63,16 @@ public class SettingsTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), target(restart));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
 
-        Activity english = start(restart);
+        assertEquals("Home", text(start(restart), R.id.tv_one));
+
+        // After a restart (a new process, in the system's language) the saved choice holds.
+        android.content.res.Resources resources = RuntimeEnvironment.getApplication().getResources();
+        Configuration system = new Configuration(resources.getConfiguration());
+        system.setLocale(Locale.SIMPLIFIED_CHINESE);
+        resources.updateConfiguration(system, resources.getDisplayMetrics());
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        RuntimeEnvironment.getApplication().onCreate();
+        Activity english = launch();
         assertEquals("Home", text(english, R.id.tv_one));
         english.findViewById(R.id.tv_three).performClick();
         idle();
