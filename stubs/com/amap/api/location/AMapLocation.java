@@ -5,6 +5,8 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
     private final String city;
+    private int errorCode;
+    private String errorInfo = "success";
 
     AMapLocation(double latitude, double longitude, String city) {
         super("lbs");
@@ -14,13 +16,20 @@ public class AMapLocation extends Location {
         this.city = city;
     }
 
+    /** A failed fix: no position, AMap's error code and text. */
+    AMapLocation(int errorCode, String errorInfo) {
+        this(0, 0, "");
+        this.errorCode = errorCode;
+        this.errorInfo = errorInfo;
+    }
+
     /** 0: a good fix. */
     public int getErrorCode() {
-        return 0;
+        return errorCode;
     }
 
     public String getErrorInfo() {
-        return "success";
+        return errorInfo;
     }
 
     public String getCity() {

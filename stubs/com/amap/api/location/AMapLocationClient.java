@@ -1,8 +1,11 @@
 // Stand-in for AMap's location client (com.amap.api.location.AMapLocationClient): answers the position
-// set by the system properties hzmetro.lat / hzmetro.lng / hzmetro.city, one fix per startLocation().
+// set by the system properties hzmetro.lat / hzmetro.lng / hzmetro.city, one fix per startLocation();
+// without a location permission it answers AMap's error 12 (缺少定位权限) instead.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,11 +16,15 @@ public class AMapLocationClient {
     private static final String DEFAULT_CITY = "杭州市";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private AMapLocationListener listener;
     private final Runnable deliver = new Runnable() {
         @Override
         public void run() {
-            if (listener != null) {
+            if (listener != null && !allowed(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    && !allowed(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                listener.onLocationChanged(new AMapLocation(12, "缺少定位权限"));
+            } else if (listener != null) {
                 listener.onLocationChanged(new AMapLocation(
                         Double.parseDouble(System.getProperty("hzmetro.lat", DEFAULT_LAT)),
                         Double.parseDouble(System.getProperty("hzmetro.lng", DEFAULT_LNG)),
@@ -27,6 +34,11 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) {
+        this.context = context;
+    }
+
+    private boolean allowed(String permission) {
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void setLocationListener(AMapLocationListener listener) {

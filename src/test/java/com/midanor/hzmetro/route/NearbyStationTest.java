@@ -103,6 +103,12 @@ public class NearbyStationTest extends AppTestCase {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
         assertEquals("package:" + main.getPackageName(), started.getDataString());
         assertEquals(View.GONE, main.findViewById(R.id.lay_one).getVisibility());
+
+        // The next start asks no more and locates: without the permission AMap answers an error.
+        Activity again = launch();
+        Thread.sleep(300);
+        idle();
+        assertEquals(View.GONE, again.findViewById(R.id.lay_one).getVisibility());
     }
 
     @Test
