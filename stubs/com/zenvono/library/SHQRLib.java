@@ -9,7 +9,8 @@ public class SHQRLib {
     /** Pay channel of the code: metro pay. */
     private static final int METRO_PAY = 1;
 
-    private static Activity activity;
+    /** The screen, named as InterCommApi.hookStaticActivity clears it by reflection. */
+    private static Activity a;
     private static String merchantCode;
     private static String metroUid;
     private static String userMobile;
@@ -21,7 +22,7 @@ public class SHQRLib {
      */
     public static void init(Activity activity, String merchantCode, String metroUid, String userMobile,
                             String cityName, int environment) {
-        SHQRLib.activity = activity;
+        SHQRLib.a = activity;
         SHQRLib.merchantCode = merchantCode;
         SHQRLib.metroUid = metroUid;
         SHQRLib.userMobile = userMobile;
@@ -29,7 +30,7 @@ public class SHQRLib {
     }
 
     public static Activity getActivity() {
-        return activity;
+        return a;
     }
 
     public static boolean isIsShowQrCodeIcon() {

@@ -138,6 +138,20 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Takes a finished screen through onPause, onStop and onDestroy, as the system does.
+     */
+    protected static void close(Activity activity) {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> controller : STARTED) {
+            if (controller.get() == activity) {
+                STARTED.remove(controller);
+                controller.pause().stop().destroy();
+                idle();
+                return;
+            }
+        }
+    }
+
+    /**
      * The activity this one started last, now running.
      */
     protected static Activity next(Activity from) throws Exception {

@@ -2,6 +2,7 @@ package com.midanor.hzmetro.ride;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,6 +221,12 @@ public class CrossCityTest extends RideTestCase {
         shadowOf(code).receiveResult(enable, Activity.RESULT_OK, null);
         waitFor(() -> codeShown(code));
         assertFalse(bluetooth.isShowing());
+
+        // Closing the code screen makes the Shanghai library let go of the screen it was given.
+        assertNotNull(com.zenvono.library.SHQRLib.getActivity());
+        code.findViewById(R.id.iv_finish).performClick();
+        close(code);
+        assertNull(com.zenvono.library.SHQRLib.getActivity());
     }
 
     @Test
