@@ -36,6 +36,9 @@ public class TravelGuideTest extends AppTestCase {
         assertEquals(TravelGuideActivity.class, guide.getClass());
         waitFor(() -> shadowOf(guide).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest request = shadowOf(guide).getLastRequestedPermission();
+        // the system's permission screen, answered here: off the started list, so that a later wait
+        // for a started screen waits for the app's own
+        shadowOf(guide).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         guide.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
