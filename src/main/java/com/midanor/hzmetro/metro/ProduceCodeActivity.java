@@ -1061,7 +1061,7 @@ public class ProduceCodeActivity extends SimpleActivity implements View.OnClickL
 
     /**
      * Only one presenter may run a refresh timer, so the other presenter's timer is cancelled
-     * first. Only the common types and type 7 schedule a refresh here.
+     * first. The common types and the bus-code types 1 and 7 schedule a refresh here.
      */
     private void refreshQrCode(int arCode) {
         if (isInterCode()) {
@@ -1069,7 +1069,7 @@ public class ProduceCodeActivity extends SimpleActivity implements View.OnClickL
                 insidePresenter.clearDisposableRefresh();
             }
             mCommonQRCodePresenter.refreshQrCode(arCode);
-        } else if (cardType == 7) {
+        } else if (cardType == 1 || cardType == 7) {
             if (mCommonQRCodePresenter != null) {
                 mCommonQRCodePresenter.clearDisposableRefresh();
             }

@@ -57,10 +57,19 @@ public class AlipayBusCodeTest extends RideTestCase {
 
     @Test
     public void nanjingCodeRefreshesOnItsTimer() throws Exception {
+        codeRefreshesOnItsTimer("13800001213", 5, "S0320100");
+    }
+
+    @Test
+    public void hangzhouCodeRefreshesOnItsTimer() throws Exception {
+        codeRefreshesOnItsTimer("13800001216", 0, "S0330100");
+    }
+
+    private static void codeRefreshesOnItsTimer(String phone, int group, String cardType) throws Exception {
         TestScheduler clock = new TestScheduler();
-        ProduceCodeActivity code = authorizedCode("13800001213", 5, "S0320100", clock);
+        ProduceCodeActivity code = authorizedCode(phone, group, cardType, clock);
         byte[] content = qrBytes(code.findViewById(R.id.qr_code));
-        assertEquals("S0320100", new String(content, 2, content[1], StandardCharsets.UTF_8));
+        assertEquals(cardType, new String(content, 2, content[1], StandardCharsets.UTF_8));
         assertText("乘车码已刷新", code, R.id.bottom_text);
         // QR_MR_SEC (10 s) later a tap may refresh; QR_AR_SEC (60 s) later the timer does
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
