@@ -45,6 +45,7 @@ public class NanjingRecordsTest extends RideTestCase {
         long now = System.currentTimeMillis();
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH), 15, 19, 5, 0);
         stubAdmin("/_admin/ride?city=nanjing&phone=" + phone + "&from=%E6%96%B0%E8%A1%97%E5%8F%A3&to=%E5%8D%97%E4%BA%AC%E7%AB%99"
                 + "&amount=300&in=" + (now - 1800000) + "&out=" + now);
         stubAdmin("/_admin/ride?city=nanjing&phone=" + phone + "&from=%E9%BE%99%E6%B1%9F&to=%E9%B8%A1%E9%B8%A3%E5%AF%BA"
@@ -76,6 +77,8 @@ public class NanjingRecordsTest extends RideTestCase {
             }
         }
         waitFor(() -> list.getChildCount() == 1 && texts(list).get(0).equals("龙江-鸡鸣寺"));
+        // an evening exit shows on the 24-hour clock
+        assertEquals(String.format("%02d-15 19:05", lastMonth.get(Calendar.MONTH) + 1), texts(list).get(1));
         assertEquals(new java.text.SimpleDateFormat("yyyy年-MM月").format(lastMonth.getTime()),
                 ((TextView) records.findViewById(R.id.tv_date)).getText().toString());
     }

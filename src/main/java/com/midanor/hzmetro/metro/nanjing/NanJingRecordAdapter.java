@@ -53,9 +53,9 @@ public class NanJingRecordAdapter extends BaseQuickAdapter<NanJingRecordData, Ba
      * Parses the full timestamp and keeps only month, day, hour and minute for display.
      */
     private static String formatDate(String dateTime) throws ParseException {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = simpleDateFormat.parse(dateTime);
-        simpleDateFormat = new SimpleDateFormat("MM-dd hh:mm");
+        simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm");
         return simpleDateFormat.format(date);
     }
 }
