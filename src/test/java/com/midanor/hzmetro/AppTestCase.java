@@ -121,7 +121,8 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Starts the activity an intent names, as the system does after startActivity.
+     * Starts the activity an intent names, as the system does after startActivity: a singleTask
+     * screen still running takes the intent in onNewIntent, and the screens started after it close.
      */
     @SuppressWarnings("unchecked")
     protected static Activity start(Intent intent) throws Exception {
@@ -129,6 +130,20 @@ public abstract class AppTestCase {
             throw new AssertionError("not an app screen: " + intent);
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (int i = 0; i < STARTED.size(); i++) {
+                Activity running = STARTED.get(i).get();
+                if (running.getClass() == cls && !running.isFinishing() && !running.isDestroyed()) {
+                    for (int j = i + 1; j < STARTED.size(); j++) {
+                        STARTED.get(j).get().finish();
+                    }
+                    STARTED.get(i).newIntent(intent);
+                    idle();
+                    return running;
+                }
+            }
+        }
         org.robolectric.android.controller.ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(cls, intent).setup();
         STARTED.add(controller);

@@ -1,6 +1,7 @@
 package com.midanor.hzmetro.ride;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,11 @@ public class MyCardsTest extends RideTestCase {
         assertTrue((window.flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertTrue((window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         code.findViewById(R.id.tv_change_card).performClick();
-        assertEquals(MyCardActivity.class, next(code).getClass());
+        MyCardActivity switched = (MyCardActivity) next(code);
+        // another card switches the same code screen, and the card list closes
+        assertSame(code, tapCard(switched, 5, 0));
+        assertTrue(switched.isFinishing());
+        assertText("开通南京乘车码后即可扫码乘车，请先授权", code, R.id.no_card_text);
         code.findViewById(R.id.iv_finish).performClick();
         assertTrue(code.isFinishing());
         // the card last shown opens straight from the main screen
@@ -61,6 +66,6 @@ public class MyCardsTest extends RideTestCase {
         main.findViewById(R.id.tv_code).performClick();
         Activity again = next(main);
         assertEquals(ProduceCodeActivity.class, again.getClass());
-        assertEquals(1, again.getIntent().getIntExtra("cardType", 0));
+        assertEquals(7, again.getIntent().getIntExtra("cardType", 0));
     }
 }

@@ -68,6 +68,7 @@ public class WxRideCodeTest extends AppTestCase {
         Activity screen = OpenTest.tap(hangzhou, 0);
         assertEquals(3, screen.getIntent().getIntExtra("cardType", 0));
         waitFor(() -> toasted("未安装微信"));
+        screen.findViewById(R.id.iv_finish).performClick();
 
         // Without a WeChat ride card (the last card used was it) the ids are empty and the SDK
         // is not asked.
