@@ -97,23 +97,36 @@ public class RecordTest extends UnionPayCase {
     public void oneSidedTripsComeFirstAndMoreRidesLoadOnScroll() throws Exception {
         long now = System.currentTimeMillis();
         userWithCard("13800140701", true);
-        for (int i = 0; i < 21; i++) {
-            UnionPayApi.ride("13800140701", 101, 102 + i % 6, now - (30 - i) * 3600000L, now - (30 - i) * 3600000L + 1200000);
+        for (int i = 0; i < 47; i++) {
+            UnionPayApi.ride("13800140701", 101, 102 + i % 6, now - (60 - i) * 3600000L, now - (60 - i) * 3600000L + 1200000);
         }
         UnionPayApi.ride("13800140701", 0, 204, 0, now - 600000);
 
         RecyclerView list = records().findViewById(R.id.rv_list);
+        List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         waitFor(() -> list.getAdapter().getItemCount() > 20);
         List<String> first = rows(list).get(0);
         assertTrue(first.contains("建国北路"));
         assertTrue(first.contains("补登"));
-        assertEquals(21, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertEquals(21, data.size());
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> {
             layout((Activity) list.getContext());
-            return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 22;
+            return data.size() == 41;
         });
+        // page 2 of 3 leaves the next to load: all 47 rides and the one-sided trip, each once
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            layout((Activity) list.getContext());
+            return data.size() >= 48;
+        });
+        java.util.Set<String> trips = new java.util.HashSet<>();
+        for (Object row : data) {
+            trips.add(((com.midanor.hzmetro.metro.unionpay.bean.response.RecordBean) row).getTrip_no());
+        }
+        assertEquals(48, data.size());
+        assertEquals(48, trips.size());
     }
 
     @Test

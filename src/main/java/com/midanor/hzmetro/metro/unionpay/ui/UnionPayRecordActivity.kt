@@ -141,11 +141,13 @@ class UnionPayRecordActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>
                 null
             }
         }.thenUI {
-            // Page 1 replaces the list and stops the refresh spinner. Later pages append and
-            // signal the end of loading to the adapter.
+            // Page 1 replaces the list and stops the refresh spinner. Later pages append and end
+            // the adapter's loading: complete while more pages follow, end after the last.
             if (page == 1) {
                 mDatas.clear()
                 findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
+            } else if (canLoadMore) {
+                unionPayRecordAdapter.loadMoreComplete()
             } else {
                 unionPayRecordAdapter.loadMoreEnd()
             }
