@@ -102,7 +102,8 @@ public class RecordTest extends UnionPayCase {
         }
         UnionPayApi.ride("13800140701", 0, 204, 0, now - 600000);
 
-        RecyclerView list = records().findViewById(R.id.rv_list);
+        Activity records = records();
+        RecyclerView list = records.findViewById(R.id.rv_list);
         List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         waitFor(() -> list.getAdapter().getItemCount() > 20);
         List<String> first = rows(list).get(0);
@@ -116,17 +117,30 @@ public class RecordTest extends UnionPayCase {
             return data.size() == 41;
         });
         // page 2 of 3 leaves the next to load: all 47 rides and the one-sided trip, each once
+        loadToTheEnd(list, 48);
+        // back from a ride's arrears screen the list is asked again from page 1, and loads again
+        Object top = data.get(0);
+        list.getChildAt(0).performClick();
+        next(records).finish();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(records);
+        waitFor(() -> data.get(0) != top);
+        loadToTheEnd(list, 48);
+    }
+
+    /** Scrolls to the list's end until it holds that many rows, and checks each is a trip of its own. */
+    private static void loadToTheEnd(RecyclerView list, int rows) throws Exception {
+        List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             layout((Activity) list.getContext());
-            return data.size() >= 48;
+            return data.size() >= rows;
         });
         java.util.Set<String> trips = new java.util.HashSet<>();
         for (Object row : data) {
             trips.add(((com.midanor.hzmetro.metro.unionpay.bean.response.RecordBean) row).getTrip_no());
         }
-        assertEquals(48, data.size());
-        assertEquals(48, trips.size());
+        assertEquals(rows, data.size());
+        assertEquals(rows, trips.size());
     }
 
     @Test

@@ -63,6 +63,8 @@ class UnionPayRecordActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>
     override fun onResume() {
         super.onResume()
         // This runs on every resume, including the first, so initData does no fetch of its own.
+        // Like a pull to refresh, it asks again from page 1, which replaces the list.
+        curPage = 1
         getRecordList(curPage)
     }
 
@@ -141,12 +143,13 @@ class UnionPayRecordActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>
                 null
             }
         }.thenUI {
-            // Page 1 replaces the list and stops the refresh spinner. Later pages append and end
-            // the adapter's loading: complete while more pages follow, end after the last.
+            // Page 1 replaces the list and stops the refresh spinner. Every page then ends the
+            // adapter's loading: complete while more pages follow, end after the last.
             if (page == 1) {
                 mDatas.clear()
                 findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
-            } else if (canLoadMore) {
+            }
+            if (canLoadMore) {
                 unionPayRecordAdapter.loadMoreComplete()
             } else {
                 unionPayRecordAdapter.loadMoreEnd()
