@@ -194,6 +194,7 @@ public class RecordTest extends UnionPayCase {
         RecyclerView done = after.findViewById(R.id.rv_list);
         waitFor(() -> rows(done).size() == 1 && rows(done).get(0).contains("凤起路"));
         assertTrue(rows(done).get(0).contains("湘湖"));
+        assertTrue(rows(done).get(0).toString(), rows(done).get(0).toString().contains("出站: 12:30:"));
     }
 
     @Test

@@ -13,11 +13,11 @@ class UnionPayRecordAdapter(data:List<RecordBean> ): BaseQuickAdapter<RecordBean
      * 获取单边的时间
      */
     fun getSingleSideTime(item: RecordBean): String {
-        // Any other type, including null, falls back to in_time.
+        // Any other type, including null (a full ride), gives out_time.
         return when(item.unilateral_type){
             "01"->item.in_time//如果是进站单边
             "02"->item.out_time//如果是出站单边
-            else->item.in_time
+            else->item.out_time
         }
     }
     override fun convert(helper: BaseHolder?, item: RecordBean?) {
@@ -33,8 +33,7 @@ class UnionPayRecordAdapter(data:List<RecordBean> ): BaseQuickAdapter<RecordBean
             // The chosen time must parse as a Long. Otherwise the catch below stops binding, and
             // later views keep their old values.
             helper.setText(R.id.tv_date, DateUtils.getYearMonthDay(getSingleSideTime(item).toLong()))
-            // The time line is visible only for type 2 records whose status is not "2". Its label
-            // says 出站 even when the time came from in_time.
+            // The time line is visible only for type 2 records whose status is not "2".
             helper.setGone(R.id.tv_time,type == 2 && item.status !="2")
             helper.setText(R.id.tv_time, "出站: ${DateUtils.getHourMinuteSecond(getSingleSideTime(item).toLong())}")
 
