@@ -443,8 +443,9 @@ public class ProduceCodeActivity extends SimpleActivity implements View.OnClickL
         mIcon = mQrCodeView.findViewById(R.id.tv_icon);
         mQrCodeImageView = mQrCodeView.findViewById(R.id.qr_code);
         mQrCodeTextView = mQrCodeView.findViewById(R.id.bottom_text);
-        // For type 8, taps on the top image go to the union pay refresh, throttled to one per 3 s.
-        RxView.clicks(ivQrImage)
+        mQrCodeTextView.setText(R.string.payment_qr_code_bottom_info);
+        // For type 8, taps on the code go to the union pay refresh, throttled to one per 3 s.
+        RxView.clicks(mQrCodeImageView)
                 .throttleFirst(3, TimeUnit.SECONDS) // 3秒钟内只允许点击一次
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumer<Object>() {
@@ -456,8 +457,8 @@ public class ProduceCodeActivity extends SimpleActivity implements View.OnClickL
     }
 
     /**
-     * A tap refreshes only after refreshQrCodeLayout's timer has switched the bottom text back to
-     * payment_qr_code_bottom_info. Taps before then are ignored.
+     * A tap refreshes only while the bottom text reads payment_qr_code_bottom_info, which
+     * initUnionPayView sets.
      */
     private void onUnionPayQrCodeClick() {
         if (mQrCodeTextView.getText().toString().equals(getString(R.string.payment_qr_code_bottom_info))) {

@@ -62,6 +62,12 @@ public class RideCodeTest extends UnionPayCase {
         assertEquals(5, batch.size());
         assertEquals(batch.get(0), drawnCode(code));
 
+        // The text under the code says a tap refreshes it: a tap draws the code again.
+        assertEquals("乘车码自动刷新，点击二维码可手动刷新", ((TextView) screen.findViewById(R.id.bottom_text)).getText().toString());
+        Drawable tapped = code.getDrawable();
+        code.performClick();
+        waitFor(() -> code.getDrawable() != tapped);
+
         // The first code lives 60 s: two ticks keep it, the third moves to the next one.
         tick(screen);
         tick(screen);
