@@ -167,6 +167,16 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Calls a pull-to-refresh layout's listener, as the end of its spinner's animation (not drawn
+     * here) does after a pull.
+     */
+    public static void refreshed(android.support.v4.widget.SwipeRefreshLayout refresh) throws Exception {
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    /**
      * The activity this one started last, now running.
      */
     protected static Activity next(Activity from) throws Exception {

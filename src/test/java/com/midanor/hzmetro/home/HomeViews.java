@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
+import com.midanor.hzmetro.AppTestCase;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,9 +98,7 @@ final class HomeViews {
         if (!refresh.isRefreshing()) {
             throw new AssertionError("the pull did not start a refresh");
         }
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        AppTestCase.refreshed(refresh);
     }
 
     static void layout(View v) {

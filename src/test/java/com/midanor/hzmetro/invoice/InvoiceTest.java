@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -238,9 +236,7 @@ public class InvoiceTest extends AppTestCase {
         assertEquals(InvoiceHistoryInfoTripActivity.class, rides.getClass());
         assertEquals(2, list(rides, R.id.rv_trip).getAdapter().getItemCount());
         // a pull to refresh shows the rides once
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(rides.findViewById(R.id.swipe_layout))).onRefresh();
+        refreshed(rides.findViewById(R.id.swipe_layout));
         settled();
         assertEquals(2, list(rides, R.id.rv_trip).getAdapter().getItemCount());
         click(rides, R.id.btn_submit);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import stubserver.WeixinApi;
 
@@ -163,9 +161,7 @@ public class WxRideCodeTest extends AppTestCase {
             return adapter.getData().size() == 12;
         });
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(records.findViewById(R.id.refresh_layout))).onRefresh();
+        refreshed(records.findViewById(R.id.refresh_layout));
         waitFor(() -> adapter.getData().size() == 10);
     }
 
