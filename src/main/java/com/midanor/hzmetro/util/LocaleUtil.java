@@ -25,8 +25,9 @@ public class LocaleUtil {
      * Applies the saved choice, when the user made one, as the app starts.
      */
     public static void applyUserLocale(Context context) {
-        if (!TextUtils.isEmpty(MySharedPreference.get(KEY_LOCALE, "", context))) {
-            updateLocale(context, getUserLocale(context));
+        String language = MySharedPreference.get(KEY_LOCALE, "", context);
+        if (!TextUtils.isEmpty(language)) {
+            updateLocale(context, new Locale(language));
         }
     }
 
