@@ -45,9 +45,13 @@ public class TicketOrderTest extends AppTestCase {
         PayTask.nextResultStatus = "6001";
     }
 
-    /** An unpaid order of 城站 → 龙翔桥, made through the app's own repository. */
     static String newOrder(String token) {
-        CreateOrderFormBean bean = new CreateOrderFormBean(1, 1);
+        return newOrder(token, 1);
+    }
+
+    /** An unpaid order of tickets 城站 → 龙翔桥, made through the app's own repository. */
+    static String newOrder(String token, int tickets) {
+        CreateOrderFormBean bean = new CreateOrderFormBean(1, tickets);
         bean.setStartId("104");
         bean.setStartName("城站");
         bean.setStartNum("0104");
@@ -148,16 +152,24 @@ public class TicketOrderTest extends AppTestCase {
 
     @Test
     public void aClosedOrderBuysTheSameTripAgain() throws Exception {
-        String id = newOrder(signIn("13800009204"));
+        String id = newOrder(signIn("13800009204"), 3);
         admin("ticket/age?phone=13800009204&minutes=20");
         Activity detail = detail(id, 1);
         assertEquals("很抱歉!由于你未在15分钟之内完成支付，该订单已关闭，请知晓", text(detail, R.id.tv_fail));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_status).getVisibility());
-        buysTheTripAgain(detail);
+        Activity order = buysTheTripAgain(detail, "3张", "5.01元");
+        // − and + count from the order's 3 tickets; 1 yuan off the order is split over them
+        click(order, R.id.ll_jian);
+        assertEquals("2张", text(order, R.id.tv_num));
+        assertEquals("3.00元", text(order, R.id.tv_price));
+        click(order, R.id.ll_jia);
+        click(order, R.id.ll_jia);
+        assertEquals("4张", text(order, R.id.tv_num));
+        assertEquals("7.00元", text(order, R.id.tv_price));
     }
 
     /** "重新购票" on a closed order's detail opens the buy screen with its trip and count, priced. */
-    static void buysTheTripAgain(Activity detail) throws Exception {
+    static Activity buysTheTripAgain(Activity detail, String count, String price) throws Exception {
         assertEquals("重新购票", text(detail, R.id.tv_again));
         click(detail, R.id.lay_again);
         Activity order = next(detail);
@@ -165,8 +177,9 @@ public class TicketOrderTest extends AppTestCase {
         assertTrue(detail.isFinishing());
         assertEquals("城站", text(order, R.id.tv_startname));
         assertEquals("龙翔桥", text(order, R.id.tv_endname));
-        assertEquals("1张", text(order, R.id.tv_num));
-        waitFor(() -> "1.00元".equals(text(order, R.id.tv_price)));
+        assertEquals(count, text(order, R.id.tv_num));
+        waitFor(() -> price.equals(text(order, R.id.tv_price)));
+        return order;
     }
 
     @Test
@@ -205,7 +218,7 @@ public class TicketOrderTest extends AppTestCase {
         Activity detail = next(past);
         waitFor(() -> "城站".equals(text(detail, R.id.tv_begin)));
         assertEquals(id, detail.getIntent().getStringExtra("orderid"));
-        buysTheTripAgain(detail);
+        buysTheTripAgain(detail, "1张", "1.00元");
     }
 
     @Test

@@ -298,6 +298,7 @@ public class CreateOrderActivity extends AActivity {
             if(!TextUtils.isEmpty(getIntent().getExtras().getString("counts"))){
                 num = Integer.valueOf(getIntent().getExtras().getString("counts"));
             }
+            tvNumGone.setText(""+num);
             tvNum.setText(num + "张");
             sumDiscountPrice();
         } else if (getIntent().getExtras().getString("type").equals("3")) {
