@@ -286,7 +286,7 @@ public class NlsClient implements RecorderCallback {
 
             synthesizer.setSampleRate(Integer.parseInt(sampleFlag));
             synthesizer.setPitchRate(nlsRequest.requests.tts_in.getPitch_rate());
-            synthesizer.setSpeechRate(nlsRequest.requests.tts_in.getPitch_rate());
+            synthesizer.setSpeechRate(nlsRequest.requests.tts_in.getSpeech_rate());
 
             synthesizer.setText(text);
             synthesizer.setVoice(nlsRequest.requests.tts_in.getVoice());
@@ -421,6 +421,7 @@ public class NlsClient implements RecorderCallback {
                 // Both flags are cleared so that the next start() is accepted.
                 isStarted = false;
                 onRequesting = false;
+                stop();
                 String message = "Server fail with status:{" + status + "},reasone:{" + reason + "}";
                 mRecognizeListener.onRecognizingResult(ErrorCode.SERVER_HANDLING_ERROR, null);
             }
@@ -435,18 +436,17 @@ public class NlsClient implements RecorderCallback {
 
             @Override
             public void onStopRecognizing(int status, String reason) {
-                isStarted = false;
                 // For status 403 or 302 the client also runs stop() locally.
                 if(status == ErrorCode.ERROR_AUTH_FAILD || status == 302) {
                     stop();
                 }
+                isStarted = false;
                 onRequesting = false;
                 mStageListener.onStopRecognizing(NlsClient.this);
             }
 
             @Override
             public void onError(Exception e) {
-                isStarted = false;
                 if(recognizer != null) {
                     recognizer.markFail();
                     L.e(TAG, "Network error, call recognizer.markFail()");
@@ -454,6 +454,7 @@ public class NlsClient implements RecorderCallback {
                 L.e(TAG, "Client error occurred with"+e.getMessage());
                 mRecognizeListener.onRecognizingResult(ErrorCode.CONNECT_ERROR, null);
                 stop();
+                isStarted = false;
                 // The stage listener gets onStopRecognizing here only if the server session had
                 // never opened.
                 if(!onRequesting)
@@ -554,6 +555,8 @@ public class NlsClient implements RecorderCallback {
             recognizer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            stop();
+            mRecognizeListener.onRecognizingResult(ErrorCode.CONNECT_ERROR, null);
         }
 	}
 

@@ -31,6 +31,7 @@ public class NlsRequest {
     public static class TtsIn {
         private String encodeType = "";
         private int pitchRate;
+        private int speechRate;
         private String voice = "";
         private int volume = 50;
 
@@ -40,6 +41,10 @@ public class NlsRequest {
 
         public int getPitch_rate() {
             return pitchRate;
+        }
+
+        public int getSpeech_rate() {
+            return speechRate;
         }
 
         public String getVoice() {
