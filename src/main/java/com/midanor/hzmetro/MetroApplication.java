@@ -129,6 +129,7 @@ public class MetroApplication extends MultiDexApplication {
         this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
+                activities.add(activity);
                 if (activity instanceof MainActivity) {
                     currentActivity = activity;
                 }
@@ -161,7 +162,10 @@ public class MetroApplication extends MultiDexApplication {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                activities.remove(activity);
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
             }
         });
     }
