@@ -63,7 +63,8 @@ public class WebActivity extends YiActivity {
             });
             webView.loadUrl(ServerSetting.url(url));
         } catch (Exception e) {
-
+            Logger.error(String.valueOf(e));
+            finish();
         }
 
     }
