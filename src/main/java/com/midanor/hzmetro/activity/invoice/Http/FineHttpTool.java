@@ -93,7 +93,7 @@ public final class FineHttpTool {
                             // InvoiceMainActivity. CLEAR_TOP removes activities above an existing
                             // instance, and SINGLE_TOP hands that instance the intent instead of
                             // recreating it.
-                            if(responseBean.returnMsg.equals("TOKEN过期")){
+                            if("TOKEN过期".equals(responseBean.returnMsg)){
                                 ToastUtil.shortShow("登录已过期，请重新打开APP");
                                 context.finish();
                                 Intent intent=new Intent(context, InvoiceMainActivity.class);
@@ -161,7 +161,7 @@ public final class FineHttpTool {
                         if(responseBean.returnCode!=null&&responseBean.returnCode.equals("000000")){
                             fineCallback.onResponse(call,responseText);
                         }else {
-                            if(responseBean.returnMsg.equals("TOKEN过期")){
+                            if("TOKEN过期".equals(responseBean.returnMsg)){
                                 ToastUtil.shortShow("登录已过期，请重新打开APP");
                                 context.finish();
                                 Intent intent=new Intent(context, InvoiceMainActivity.class);
@@ -227,7 +227,7 @@ public final class FineHttpTool {
                         if(responseBean.returnCode!=null&&responseBean.returnCode.equals("000000")){
                             fineCallback.onResponse(call,responseText);
                         }else {
-                            if(responseBean.returnMsg.equals("TOKEN过期")){
+                            if("TOKEN过期".equals(responseBean.returnMsg)){
                                 ToastUtil.shortShow("登录已过期，请重新打开APP");
                                 context.finish();
                                 Intent intent=new Intent(context, InvoiceMainActivity.class);
@@ -293,7 +293,7 @@ public final class FineHttpTool {
                         if(responseBean.returnCode!=null&&responseBean.returnCode.equals("000000")){
                             fineCallback.onResponse(call,responseText);
                         }else {
-                            if(responseBean.returnMsg.equals("TOKEN过期")){
+                            if("TOKEN过期".equals(responseBean.returnMsg)){
                                 ToastUtil.shortShow("登录已过期，请重新打开APP");
                                 context.finish();
                                 Intent intent=new Intent(context, InvoiceMainActivity.class);
