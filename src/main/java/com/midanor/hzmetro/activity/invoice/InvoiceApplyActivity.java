@@ -128,6 +128,7 @@ public class InvoiceApplyActivity extends AActivity {
         });
         Button dialogSubmit = (Button) contentView.findViewById(R.id.btn_dialog_submit);
         dialogSubmit.setOnClickListener(v -> {
+            v.setEnabled(false);
             if (isRe) {
                 ReApply();
             } else {
