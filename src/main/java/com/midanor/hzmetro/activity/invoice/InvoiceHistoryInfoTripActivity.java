@@ -90,6 +90,7 @@ public class InvoiceHistoryInfoTripActivity extends AActivity {
         FineHttpTool.Get(activity, token, "https://invoice.example:8088/orderList/invoicedHistoryId?invoicedHistoryId="+invoicedHistoryId+"&identification=" + identification, new FineCallback() {
             @Override
             public void onResponse(Call call, String Jsonbody) {
+                swipe_layout.setRefreshing(false);
 
                 TripResponseBean loginResponseBean = new Gson().fromJson(Jsonbody, TripResponseBean.class);
                 // Each response replaces listData, and the adapter is re-bound to the same list.
