@@ -73,6 +73,7 @@ public class InvoiceHistoryListActivity extends AActivity {
     }
 
     private void getData() {
+        final int requestPage = page;
         FineHttpTool.Get(activity, token, "https://invoice.example:8088/invoicedHistory/page?size=" + size + "&current=" + page + "&identification=" + identification, new FineCallback() {
             @Override
             public void onResponse(Call call, String Jsonbody) {
@@ -80,6 +81,7 @@ public class InvoiceHistoryListActivity extends AActivity {
                 // arrives.
                 if (swipe_layout.isRefreshing())
                     swipe_layout.setRefreshing(false);
+                if (requestPage != page) return;
                 InvoiceResponseBean loginResponseBean = new Gson().fromJson(Jsonbody,InvoiceResponseBean.class);
                 // Only "000000" counts as success; any other code, including a null one, shows
                 // returnMsg as a toast.

@@ -162,6 +162,7 @@ public class InvoiceTripListActivity extends AActivity {
      * always on the UI thread.
      */
     private void getData(){
+        final int requestPage = page;
         FineHttpTool.Get(activity, token, FineHttpTool.BaseUrl
                         + "/preparedInvoice/prepared?size=" + size + "&currentPage=" + page
                         + "&identification=" + identification
@@ -172,6 +173,7 @@ public class InvoiceTripListActivity extends AActivity {
                         if(swipe_layout.isRefreshing()){
                             swipe_layout.setRefreshing(false);
                         }
+                        if (requestPage != page) return;
                         TripResponseBean responseBean = new Gson().fromJson(response, TripResponseBean.class);
                         // An empty page leaves listData unchanged and marks loading as finished.
                         if(responseBean.returnData.size()==0){
