@@ -379,14 +379,14 @@ public class InvoiceApi {
         return t;
     }
 
-    /** The title fields as the form checks them: a name, a company's tax id of 7 to 19, an 11-digit phone. */
+    /** The title fields as the form checks them: a name, a company's tax id of 7 to 20, an 11-digit phone. */
     private static JsonObject checkedTitle(JsonObject in) {
         if (str(in, "invoiceTitle").trim().isEmpty()) {
             throw new Refuse("请输入名称");
         }
         boolean company = in.has("invoiceType") && in.get("invoiceType").getAsInt() == 1;
         int tax = str(in, "taxId").length();
-        if (company && (tax < 7 || tax > 19)) {
+        if (company && (tax < 7 || tax > 20)) {
             throw new Refuse("税号长度必须在6-20之间");
         }
         if (!str(in, "phone").matches("\\d{11}")) {

@@ -134,8 +134,8 @@ public class InvoiceTitleInfoActivity extends AActivity {
                 // Spaces are removed before the length check. For example, "1234 5678 901" becomes
                 // "12345678901", 11 characters.
                 String taxID = et_tax.getText().toString().replace(" ", "");
-                // Lengths from 7 to 19 pass, counted after spaces are removed.
-                if (!(taxID.length() > 6 && taxID.length() < 20)
+                // Lengths from 7 to 20 pass, counted after spaces are removed.
+                if (!(taxID.length() > 6 && taxID.length() <= 20)
                 ) {
                     showToast("税号长度必须在6-20之间");
                     return false;
