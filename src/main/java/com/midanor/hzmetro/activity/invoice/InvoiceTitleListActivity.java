@@ -108,6 +108,7 @@ public class InvoiceTitleListActivity extends AActivity {
                 listData.clear();
                 listData.addAll(loginResponseBean.returnData);
                 adapter.setDatas(listData);
+                swipe_layout.setRefreshing(false);
             }
         });
     }
