@@ -36,8 +36,8 @@ public class InvoiceHistoryInfoTripAdapter extends BaseRecyclerAdapter<TripRespo
     @Override
     public void onBind(HomeView holder, int position, TripResponseBean.ReturnData returnData) {
 
-        // Only channels 1, 3, 4 and 5 get a label. Any other value leaves type_text showing
-        // whatever this holder last bound.
+        // Only channels 1, 3, 4 and 5 get a label. Any other value clears type_text so a
+        // reused holder shows no stale label.
         if (returnData.channel == 1) {
             holder.type_text.setText("支付宝二维码");
         } else if (returnData.channel == 3) {
@@ -46,6 +46,8 @@ public class InvoiceHistoryInfoTripAdapter extends BaseRecyclerAdapter<TripRespo
             holder.type_text.setText("市民卡二维码");
         } else if (returnData.channel == 5) {
             holder.type_text.setText("银联二维码");
+        } else {
+            holder.type_text.setText("");
         }
 
         holder.starstation_text.setText(returnData.startStation);
