@@ -33,7 +33,7 @@ public class InvoiceTripListAdapter extends BaseRecyclerAdapter<TripResponseBean
     @Override
     public void onBind(HomeView holder, int position, TripResponseBean.ReturnData returnData) {
 
-        // Unmapped channels, including 2, leave type_text unchanged from its last bind.
+        // Unmapped channels, including 2, show an empty type_text.
         if (returnData.channel == 1) {
             holder.type_text.setText("支付宝二维码");
         } else if (returnData.channel == 3) {
@@ -42,6 +42,8 @@ public class InvoiceTripListAdapter extends BaseRecyclerAdapter<TripResponseBean
             holder.type_text.setText("市民卡二维码");
         } else if (returnData.channel == 5) {
             holder.type_text.setText("银联二维码");
+        } else {
+            holder.type_text.setText("");
         }
 
         holder.starstation_text.setText(returnData.startStation);
