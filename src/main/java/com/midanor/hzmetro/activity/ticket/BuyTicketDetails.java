@@ -37,12 +37,13 @@ import com.midanor.hzmetro.util.MyHttpReqCallback;
 import com.midanor.hzmetro.util.MySharedPreference;
 import com.midanor.hzmetro.util.QrUtils;
 import com.midanor.hzmetro.util.Tools;
-import com.midanor.hzmetro.util.TrustAllHostnameVerifier;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.OkHttpClient;
 
@@ -507,7 +508,7 @@ public class BuyTicketDetails extends AActivity {
     private void orderInfo() {
         OkHttpClient.Builder okHttpClientBuilder = OkHttpFinal.getInstance().getOkHttpClientBuilder();
         okHttpClientBuilder.sslSocketFactory(HttpsConfig.createSSLSocketFactory());
-        okHttpClientBuilder.hostnameVerifier(new TrustAllHostnameVerifier());
+        okHttpClientBuilder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         RequestParams params = new RequestParams();
         params.addFormDataPart("op", "orderInfo");
         params.addFormDataPart("orderId", orderId);
@@ -683,7 +684,7 @@ public class BuyTicketDetails extends AActivity {
     private void historyOrderInfo() {
         OkHttpClient.Builder okHttpClientBuilder = OkHttpFinal.getInstance().getOkHttpClientBuilder();
         okHttpClientBuilder.sslSocketFactory(HttpsConfig.createSSLSocketFactory());
-        okHttpClientBuilder.hostnameVerifier(new TrustAllHostnameVerifier());
+        okHttpClientBuilder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         RequestParams params = new RequestParams();
         params.addFormDataPart("op", "historyOrderInfo");
         params.addFormDataPart("orderId", orderId);
@@ -855,7 +856,7 @@ public class BuyTicketDetails extends AActivity {
         showProgressDialog();
         OkHttpClient.Builder okHttpClientBuilder = OkHttpFinal.getInstance().getOkHttpClientBuilder();
         okHttpClientBuilder.sslSocketFactory(HttpsConfig.createSSLSocketFactory());
-        okHttpClientBuilder.hostnameVerifier(new TrustAllHostnameVerifier());
+        okHttpClientBuilder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         RequestParams params = new RequestParams();
         params.addFormDataPart("op", "refund");
         params.addFormDataPart("id", orderId);
@@ -898,7 +899,7 @@ public class BuyTicketDetails extends AActivity {
     private void getVoucherStatus() {
         OkHttpClient.Builder okHttpClientBuilder = OkHttpFinal.getInstance().getOkHttpClientBuilder();
         okHttpClientBuilder.sslSocketFactory(HttpsConfig.createSSLSocketFactory());
-        okHttpClientBuilder.hostnameVerifier(new TrustAllHostnameVerifier());
+        okHttpClientBuilder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         RequestParams params = new RequestParams();
         params.addFormDataPart("op", "getVoucherStatus");
         params.addFormDataPart("orderId", orderId);
@@ -936,7 +937,7 @@ public class BuyTicketDetails extends AActivity {
         showProgressDialog();
         OkHttpClient.Builder okHttpClientBuilder = OkHttpFinal.getInstance().getOkHttpClientBuilder();
         okHttpClientBuilder.sslSocketFactory(HttpsConfig.createSSLSocketFactory());
-        okHttpClientBuilder.hostnameVerifier(new TrustAllHostnameVerifier());
+        okHttpClientBuilder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         RequestParams params = new RequestParams();
         params.addFormDataPart("op", "getOrderSpec");
         params.addFormDataPart("orderId", getIntent().getExtras().getString("orderid"));
