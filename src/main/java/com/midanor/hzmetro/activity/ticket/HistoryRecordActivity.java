@@ -25,7 +25,7 @@ import com.midanor.hzmetro.util.HttpsConfig;
 import com.midanor.hzmetro.util.MyHttpReqCallback;
 import com.midanor.hzmetro.util.MySharedPreference;
 import com.midanor.hzmetro.util.Tools;
-import com.midanor.hzmetro.util.TrustAllHostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -80,7 +80,7 @@ public class HistoryRecordActivity extends AActivity {
     private void getHistoryOrderList() {
         OkHttpClient.Builder builder = OkHttpFinal.getInstance().getOkHttpClientBuilder();
         builder.sslSocketFactory(HttpsConfig.createSSLSocketFactory());
-        builder.hostnameVerifier(new TrustAllHostnameVerifier());
+        builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         final RequestParams params = new RequestParams();
         params.addFormDataPart("op", "getHistoryOrderList");
         params.addFormDataPart("token", MySharedPreference.get("userid", "-1", getApplicationContext()));
@@ -135,6 +135,7 @@ public class HistoryRecordActivity extends AActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据解析失败");
                 }
                 srf.setRefreshing(false);
                 adapter.setLoadingMore(false);
@@ -144,6 +145,11 @@ public class HistoryRecordActivity extends AActivity {
             @Override
             public void onFailure(int errorCode, String msg) {
                 HistoryRecordActivity.this.dismissProgressDialog();
+                srf.setRefreshing(false);
+                adapter.setLoadingMore(false);
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
                 super.onFailure(errorCode, msg);
             }
         });
