@@ -112,7 +112,7 @@ public class LineMapActivity extends AActivity {
         web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         web.getSettings().setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         web.getSettings().setDomStorageEnabled(true); //开启本地DOM存储
         web.getSettings().setJavaScriptEnabled(true);//这个很重要
@@ -145,7 +145,7 @@ public class LineMapActivity extends AActivity {
                         if (list.size() > 0 && list != null) {
                             list.clear();
                         }
-                        url.replace("%20", "");
+                        url = url.replace("%20", "");
                         llDown.setVisibility(View.GONE);
                         // Decodes the whole URL, then takes each value between "=" and the next
                         // "&". For example, "…?a=X&b=Y&c=Z" gives [X, Y, Z]. Decoding comes before
