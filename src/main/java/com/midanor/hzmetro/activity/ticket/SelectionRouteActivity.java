@@ -180,7 +180,11 @@ public class SelectionRouteActivity extends AActivity {
                             contactBook.setFirstLetter(name);
                             numContactBooks.add(contactBook);
                         } else {
-                            contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
+                            if (name.equals("朝阳")) {
+                                contactBook.setFirstLetter("ZY");
+                            } else {
+                                contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
+                            }
                             letterContactBooks.add(contactBook);
                         }
                     }
@@ -233,7 +237,11 @@ public class SelectionRouteActivity extends AActivity {
                             contactBook.setFirstLetter(name);
                             numContactBooks.add(contactBook);
                         } else {
-                            contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
+                            if (name.equals("朝阳")) {
+                                contactBook.setFirstLetter("ZY");
+                            } else {
+                                contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
+                            }
                             letterContactBooks.add(contactBook);
                         }
 
@@ -391,7 +399,11 @@ public class SelectionRouteActivity extends AActivity {
                                     contactBook.setFirstLetter(name);
                                     numContactBooks.add(contactBook);
                                 } else {
-                                    contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
+                                    if (name.equals("朝阳")) {
+                                        contactBook.setFirstLetter("ZY");
+                                    } else {
+                                        contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
+                                    }
                                     letterContactBooks.add(contactBook);
                                 }
 
@@ -536,7 +548,7 @@ public class SelectionRouteActivity extends AActivity {
                 LinearLayout ll_xian = (LinearLayout) view.findViewById(R.id.ll_xian);
                 // The cast requires the tv_yuan background in add_route to be a shape drawable;
                 // any other drawable throws ClassCastException.
-                GradientDrawable myGrad = (GradientDrawable) tv_yuan.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) tv_yuan.getBackground().mutate();
                 tv_yuan.setText(list.get(i).getShortName());
                 myGrad.setColor(Color.parseColor("#" + list.get(i).getColorEncoding()));
                 iv.addView(view);
@@ -624,13 +636,8 @@ public class SelectionRouteActivity extends AActivity {
                 // Header text comes from contactBooks at the same position, which matches list
                 // when this adapter was built from contactBooks.
                 holder.alpha.setText(Tools.getPinYinHeadChar(contactBooks.get(position).getFirstLetter()).substring(0, 1));
-                // firstString remembers the last header letter shown, and a header repeating that
-                // letter is hidden.
-                if (!Tools.getPinYinHeadChar(contactBooks.get(position).getFirstLetter()).substring(0, 1).equals(firstString)) {
-                    firstString = Tools.getPinYinHeadChar(contactBooks.get(position).getFirstLetter()).substring(0, 1);
-                } else {
-                    holder.alpha.setVisibility(View.GONE);
-                }
+                // firstString remembers the last header letter shown.
+                firstString = Tools.getPinYinHeadChar(contactBooks.get(position).getFirstLetter()).substring(0, 1);
             } else {
                 holder.alpha.setVisibility(View.GONE);
             }
@@ -814,6 +821,7 @@ public class SelectionRouteActivity extends AActivity {
                     // and reloaded below.
                     if (position == 0) {
                         llSearch.setVisibility(View.VISIBLE);
+                        contactBooks.clear();
                         mergeList();
                         setAdapter(contactBooks);
                         letterListView.setVisibility(View.VISIBLE);
