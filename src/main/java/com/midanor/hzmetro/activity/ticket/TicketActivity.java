@@ -41,6 +41,8 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
@@ -293,6 +295,7 @@ public class TicketActivity extends AActivity  {
             endNum = getIntent().getExtras().getString("endNum");
             if (!TextUtils.isEmpty(getIntent().getExtras().getString("counts"))) {
                 num = Integer.valueOf(getIntent().getExtras().getString("counts"));
+                tvNumGone.setText(num + "");
             }
             tvNum.setText(getIntent().getExtras().getString("counts"));
             sumDiscountPrice();
@@ -368,7 +371,7 @@ public class TicketActivity extends AActivity  {
         showProgressDialog();
         OkHttpClient.Builder builder = OkHttpFinal.getInstance().getOkHttpClientBuilder();
         builder.sslSocketFactory(HttpsConfig.createSSLSocketFactory());
-        builder.hostnameVerifier(new TrustAllHostnameVerifier());
+        builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         RequestParams params = new RequestParams();
         params.addFormDataPart("op", "createOrder");
         params.addFormDataPart("token", MySharedPreference.get("userid", "-1", getApplicationContext()));
@@ -480,7 +483,7 @@ public class TicketActivity extends AActivity  {
     private void sumDiscountPrice() {
         OkHttpClient.Builder builder = OkHttpFinal.getInstance().getOkHttpClientBuilder();
         builder.sslSocketFactory(HttpsConfig.createSSLSocketFactory());
-        builder.hostnameVerifier(new TrustAllHostnameVerifier());
+        builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         RequestParams params = new RequestParams();
         params.addFormDataPart("op", "sumDiscountPrice");
         params.addFormDataPart("token", MySharedPreference.get("userid", "-1", getApplicationContext()));
@@ -637,7 +640,7 @@ public class TicketActivity extends AActivity  {
     private void getStation() {
         OkHttpClient.Builder builder = OkHttpFinal.getInstance().getOkHttpClientBuilder();
         builder.sslSocketFactory(HttpsConfig.createSSLSocketFactory());
-        builder.hostnameVerifier(new TrustAllHostnameVerifier());
+        builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         RequestParams params = new RequestParams();
         params.addFormDataPart("op", "getStation");
         params.addFormDataPart("parentId", "0");
