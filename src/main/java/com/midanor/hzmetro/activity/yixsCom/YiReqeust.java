@@ -39,7 +39,7 @@ public class YiReqeust {
 
     public static YiReqeust getYiReqeust(Context context) {
         if (yiRequest == null) yiRequest = new YiReqeust();
-        yiRequest.context = context;
+        yiRequest.context = context.getApplicationContext();
         yiRequest.bUserLogin = true;
         return yiRequest;
     }
