@@ -37,9 +37,12 @@ public abstract class BaseReAdapter<T extends RecyclerView.ViewHolder> extends R
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // position is the value captured at bind, so the click reports it even if
-                    // items have moved since without a rebind.
-                    listener.onReItemClick(position, holder.itemView);
+                    // The position is read when the click happens, so it follows items that have
+                    // moved since the row was bound.
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        listener.onReItemClick(currentPosition, holder.itemView);
+                    }
                 }
             });
         }
