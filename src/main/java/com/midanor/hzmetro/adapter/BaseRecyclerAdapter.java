@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.midanor.hzmetro.adapter.dao.OnLoadMore;
-import com.midanor.hzmetro.config.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,16 +86,7 @@ public abstract class BaseRecyclerAdapter<T, HD extends RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(final HD holder, final int position) {
-        if (AppSettings.updateCheckEnabled && onItemClickListener != null) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-
-                @SuppressWarnings("unchecked")
-                @Override
-                public void onClick(View v) {
-                    onItemClickListener.onItemClick(position, null);
-                }
-            });
-        }
+        holder.itemView.setOnClickListener(null);
 
         if (getItemViewType(position) == 0 || getItemViewType(position) == 2) {
             return;
