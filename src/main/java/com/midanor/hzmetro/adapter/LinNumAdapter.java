@@ -54,7 +54,7 @@ public class LinNumAdapter extends BaseRecyclerAdapter<LineListBean, LinNumAdapt
 
     @Override
     public void onBind(final LinView holder, final int realPosition, LineListBean item) {
-        GradientDrawable drawable = (GradientDrawable) holder.tvNum.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.tvNum.getBackground().mutate();
         // The orange default is reapplied on every bind so recycled holders don't keep the
         // previous line's color.
         drawable.setColor(context.getResources().getColor(R.color.tv_orange));

@@ -50,7 +50,7 @@ public class LineListAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindLine(LineViewHolder holder, final int position, LineListBean lineBean) {
-        GradientDrawable lineDrawable = (GradientDrawable) holder.numberView.getBackground();
+        GradientDrawable lineDrawable = (GradientDrawable) holder.numberView.getBackground().mutate();
         lineDrawable.setColor(context.getResources().getColor(R.color.tv_orange));
         if (!"".equals(lineBean.color_encoding) && lineBean.color_encoding != null)
             lineDrawable.setColor(Color.parseColor("#" + lineBean.color_encoding));
