@@ -103,11 +103,14 @@ public class HomeAdapter extends BaseRecyclerAdapter<String, HomeAdapter.HomeVie
             });
 
             // The tv_yuan background must be a GradientDrawable, or this cast throws.
-            GradientDrawable drawable = (GradientDrawable) yuan.getBackground();
+            GradientDrawable drawable = (GradientDrawable) yuan.getBackground().mutate();
             yuan.setText(s.getLineShortName());
             // color encoding is stored as hex without '#', for example "FF0000" becomes "#FF0000".
-            // A null or malformed value makes parseColor throw, and that is not caught here.
-            drawable.setColor(Color.parseColor("#" + s.getColorEncoding()));
+            try {
+                drawable.setColor(Color.parseColor("#" + s.getColorEncoding()));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             tvName.setText(s.getStationName());
             tvTime.setText(s.getMoment());
             item.addView(view);

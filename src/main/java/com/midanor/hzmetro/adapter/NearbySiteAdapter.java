@@ -96,9 +96,13 @@ public class NearbySiteAdapter extends BaseRecyclerAdapter {
                     activity.startActivity(in);
                 }
             });
-            GradientDrawable drawable = (GradientDrawable) tv_yuan.getBackground();
+            GradientDrawable drawable = (GradientDrawable) tv_yuan.getBackground().mutate();
             tv_yuan.setText(site.getLineShortName());
-            drawable.setColor(Color.parseColor("#" + site.getColorEncoding()));
+            try {
+                drawable.setColor(Color.parseColor("#" + site.getColorEncoding()));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             tv_name.setText(site.getStationName());
             tv_time.setText(site.getMoment());
             layout.addView(rootView);
