@@ -51,8 +51,8 @@ public class RideRecordAdapter extends RecyclerView.Adapter<RideRecordAdapter.Vi
             mData.clear();
             if (data != null) {
                 mData.addAll(data);
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
     }
 
@@ -85,8 +85,9 @@ public class RideRecordAdapter extends RecyclerView.Adapter<RideRecordAdapter.Vi
         final StringBuilder timeBuilder = new StringBuilder();
 
         // Cleared first because holders are reused. Branches that find no usable time leave the
-        // date blank.
+        // date and time blank.
         holder.tvDate.setText(null);
+        holder.tvTime.setText(null);
 
         // A missing action is treated as a normal ride. Codes "1" to "4" map to 0 to 3. Any other
         // code stays at -1, so no branch runs and only the price is updated.
@@ -181,6 +182,7 @@ public class RideRecordAdapter extends RecyclerView.Adapter<RideRecordAdapter.Vi
                 holder.ivWarning.setVisibility(View.VISIBLE);
                 holder.llStation.setVisibility(View.GONE);
 
+                holder.tvError.setText(null);
                 if (data.getStartStation() != null && !data.getStartStation().isEmpty()) {
                     holder.tvError.setText(data.getStartStation());
                 } else if (data.getEndStation() != null && !data.getEndStation().isEmpty()) {
