@@ -121,7 +121,7 @@ public class RouteAdapter extends BaseAdapter {
                 view.setTag(i);
                 TextView nameText = (TextView) view.findViewById(R.id.tv_yuan);
                 // The tv_yuan background must be a GradientDrawable or this cast throws.
-                GradientDrawable yuan=(GradientDrawable)nameText.getBackground();
+                GradientDrawable yuan=(GradientDrawable)nameText.getBackground().mutate();
                 nameText.setText(stations.get(i).getShortName());
                 // The colour encoding must be hex without '#', in RRGGBB or AARRGGBB form;
                 // anything else makes Color.parseColor throw IllegalArgumentException.

@@ -115,7 +115,7 @@ public class RouteQueryAdapter extends BaseAdapter {
                 View view = LayoutInflater.from(activity).inflate(R.layout.add_route, null);
                 view.setTag(i);
                 TextView name = (TextView)view.findViewById(R.id.tv_yuan);
-                GradientDrawable background = (GradientDrawable) name.getBackground();
+                GradientDrawable background = (GradientDrawable) name.getBackground().mutate();
                 name.setText(sss.get(i).getShortName());
                 // The stored code has no leading '#', so one is prefixed. For example, "ff0000"
                 // becomes "#ff0000". A code that Color.parseColor cannot read throws
