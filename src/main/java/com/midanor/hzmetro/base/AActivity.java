@@ -264,9 +264,10 @@ public class AActivity extends BaseActivity {
      */
     private boolean isTranslucentTheme() {
         boolean isTranslucentTheme = false;
+        TypedArray array = null;
 
         try {
-            TypedArray array = this.obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get((Object) null));
+            array = this.obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get((Object) null));
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
             m.setAccessible(true);
             isTranslucentTheme = ((Boolean) m.invoke((Object) null, new Object[]{array})).booleanValue();
@@ -275,6 +276,10 @@ public class AActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             return isTranslucentTheme;
+        } finally {
+            if (array != null) {
+                array.recycle();
+            }
         }
     }
 
