@@ -41,6 +41,7 @@ public abstract class BaseConsumer<T> implements Observer<T> {
             if ((((ApiException) throwable).getCode()==-20)||(TextUtils.equals(throwable.getMessage(),"用户不存在"))){
                 SpUtils.putStringWithContext("fromactivity","1", MetroApplication.getInstance());
                 Intent intent = new Intent(MetroApplication.getInstance(), LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MetroApplication.getInstance().startActivity(intent);
             }else{
                 ToastUtil.showToast(throwable.getMessage());
