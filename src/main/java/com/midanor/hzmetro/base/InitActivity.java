@@ -91,6 +91,7 @@ public abstract class InitActivity extends AppCompatActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
             m.setAccessible(true);
             isTranslucentTheme = ((Boolean) m.invoke((Object) null, new Object[]{array})).booleanValue();
+            array.recycle();
             m.setAccessible(false);
             return isTranslucentTheme;
         } catch (Exception e) {
