@@ -209,6 +209,7 @@ public class AActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         if (isCanSlideClose) {
             SwipeBackHelper.onDestroy(this);
         }

@@ -159,6 +159,7 @@ public abstract class InitActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         if (swipeBackEnabled) {
             SwipeBackHelper.onDestroy(this);
         }

@@ -94,6 +94,7 @@ public abstract class SimpleActivity extends SupportActivity implements Lifecycl
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
             m.setAccessible(true);
             isTranslucentTheme = ((Boolean) m.invoke((Object) null, new Object[]{array})).booleanValue();
+            array.recycle();
             m.setAccessible(false);
             return isTranslucentTheme;
         } catch (Exception e) {
@@ -214,6 +215,7 @@ public abstract class SimpleActivity extends SupportActivity implements Lifecycl
         // views.
         EventBus.getDefault().unregister(this);
         clearDisposables();
+        dismissLoading();
         unbinder.unbind();
         if (isCanSlideClose) {
             SwipeBackHelper.onDestroy(this);
