@@ -77,6 +77,29 @@ public class RegisterBindingImpl extends RegisterBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setCodeEnabled((Boolean) variable);
+        } else if (2 == variableId) {
+            setCountdown((Long) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public void setCountdown(@Nullable Long Countdown) {
         this.countdown = Countdown;
         synchronized (this) {
