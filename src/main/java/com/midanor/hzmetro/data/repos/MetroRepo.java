@@ -186,9 +186,11 @@ public class MetroRepo implements MetroDataSource, AuthSource {
                             @Override
                             public void accept(PageDataBean<ThemeActivityBean> o) throws Exception {
                                 // The TypeToken keeps the generic type, so Gson writes the page
-                                // with its ThemeActivityBean items. Every pageNo writes to the
-                                // same key.
-                                mLocalDataSource.saveCache("themeActivityList", new Gson().toJson(o, new TypeToken<PageDataBean<ThemeActivityBean>>(){}.getType()));
+                                // with its ThemeActivityBean items. Only page 1 is written, so
+                                // the key holds the first page.
+                                if (pageNo == 1) {
+                                    mLocalDataSource.saveCache("themeActivityList", new Gson().toJson(o, new TypeToken<PageDataBean<ThemeActivityBean>>(){}.getType()));
+                                }
                             }
                         })
         )

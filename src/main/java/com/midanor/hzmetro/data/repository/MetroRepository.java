@@ -148,7 +148,9 @@ public class MetroRepository implements
             // type is passed explicitly.
             Type type = new TypeToken<PageDataBean<ThemeActivityBean>>() {
             }.getType();
-            cache.save("themeActivityList", new Gson().toJson(themeActivityBeanPageDataBean, type));
+            if (lineId == 1) {
+              cache.save("themeActivityList", new Gson().toJson(themeActivityBeanPageDataBean, type));
+            }
           }
         })).skipWhile(new Predicate<PageDataBean<ThemeActivityBean>>() {
       @Override
