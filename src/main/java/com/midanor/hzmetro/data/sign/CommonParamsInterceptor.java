@@ -27,11 +27,11 @@ public class CommonParamsInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         if ("GET".equals(request.method())) {
-            request = addPostParams(request);
-        } else if ("DELETE".equals(request.method())) {
-            request = addPostParams(request);
-        } else if ("POST".equals(request.method())) {
             request = addGetParams(request);
+        } else if ("DELETE".equals(request.method())) {
+            request = addGetParams(request);
+        } else if ("POST".equals(request.method())) {
+            request = addPostParams(request);
         }
         return chain.proceed(request);
     }
@@ -41,9 +41,9 @@ public class CommonParamsInterceptor implements Interceptor {
         if (requestBody == null) {
             return oldRequest;
         }
-        // Only a body whose runtime class name matches BODY_CACHE_NAME is inspected; every other
+        // Only a body whose runtime class name matches BODY_NAME is inspected; every other
         // body passes through untouched.
-        if (!requestBody.getClass().getName().equals(BODY_CACHE_NAME)) {
+        if (!requestBody.getClass().getName().equals(BODY_NAME)) {
             return oldRequest;
         }
         try {
