@@ -78,7 +78,7 @@ public class ConvertUtils {
             baseRequest.getParamsMap().put(SignConstants.BIZ_CONTENT, jsonObject.optString(SignConstants.BIZ_CONTENT));
             String signStr = baseRequest.getToken();
             // The key is the last 16 characters of the token. A token shorter than 16 throws here;
-            // the catch then logs it, and none of the fields below are written.
+            // the catch then passes the failure on to the caller instead of a partial object.
             String sign = EncryptionUtils.encryption(getParamString(baseRequest.getParamsMap()), signStr.substring(signStr.length() - 16));
             jsonObject.put(SignConstants.SIGNATURE, sign);
             jsonObject.put(SignConstants.TIMESTAMP, baseRequest.getTimestamp());
@@ -90,7 +90,7 @@ public class ConvertUtils {
             jsonObject.put(SignConstants.TOKEN, baseRequest.getToken());
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

@@ -90,7 +90,7 @@ public class RequestSigner {
             request.getParamsMap().put("biz_content",jsonObject.optString("biz_content"));
             String token = request.getToken();
             // A token that is null or shorter than 16 characters throws here. The catch then
-            // leaves the signature and every field below out of the object.
+            // passes the failure on to the caller instead of returning a partial object.
             jsonObject.put("signature", SignUtils.hmacSha256(buildSignString(request.getParamsMap()), token.substring(token.length() - 16)));
 
             jsonObject.put("timestamp", request.getTimestamp());
@@ -102,7 +102,7 @@ public class RequestSigner {
             jsonObject.put("token", request.getToken());
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
