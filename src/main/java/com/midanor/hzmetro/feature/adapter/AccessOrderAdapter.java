@@ -23,14 +23,16 @@ public class AccessOrderAdapter extends BaseQuickAdapter<AccessOrderBean.OrderLi
         bindOrder(helper,item);
     }
     /**
-     * Visibility is reset first so recycled rows drop earlier state. A null item or empty crossing
-     * list returns right after this and leaves the texts unchanged.
+     * Visibility and texts are reset first so recycled rows drop earlier state. A null item or
+     * empty crossing list returns right after this and leaves the texts empty.
      */
     protected void bindOrder(BaseViewHolder holder, AccessOrderBean.OrderListBean item) {
         LinearLayout llError = (LinearLayout) holder.getView(R.id.ll_error);
         LinearLayout llStation = (LinearLayout) holder.getView(R.id.ll_station);
         llError.setVisibility(View.GONE);
         llStation.setVisibility(View.VISIBLE);
+        holder.setText(R.id.tv_start, "").setText(R.id.tv_end, "").setText(R.id.tv_time, "")
+                .setText(R.id.tv_price, "").setText(R.id.tv_date, "");
         if (item == null) return;
         List<AccessOrderBean.OrderListBean.AcrossInfoListBean> acrossInfoList = item.getAcrossInfoList();
         if (acrossInfoList == null || acrossInfoList.size() == 0) return;
