@@ -29,12 +29,14 @@ public class SHRecordAdapter extends BaseQuickAdapter<AccessOrderBean.OrderListB
 
     @Override
     protected void convert(BaseViewHolder helper, AccessOrderBean.OrderListBean item) {
-        // Rows are reset to the station layout first because holders are recycled; the early
+        // Rows are reset to the station layout with empty texts first because holders are recycled; the early
         // returns below leave this state in place.
         LinearLayout error = (LinearLayout) helper.getView(R.id.ll_error);
         LinearLayout normal = (LinearLayout) helper.getView(R.id.ll_station);
         error.setVisibility(View.GONE);
         normal.setVisibility(View.VISIBLE);
+        helper.setText(R.id.tv_start, "").setText(R.id.tv_end, "").setText(R.id.tv_time, "")
+                .setText(R.id.tv_price, "").setText(R.id.tv_date, "");
         if (item == null) return;
         List<AccessOrderBean.OrderListBean.AcrossInfoListBean> acrossInfoList = item.getAcrossInfoList();
         if (acrossInfoList == null || acrossInfoList.size() == 0) {
