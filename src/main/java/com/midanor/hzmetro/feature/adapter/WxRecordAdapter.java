@@ -37,6 +37,7 @@ public class WxRecordAdapter extends BaseQuickAdapter<WxCCMRecordBean.RecordsBea
             helper.setText(R.id.tv_end, item.getOut_station_name());
         } else {
             helper.getView(R.id.iv_direction).setVisibility(View.GONE);
+            helper.setText(R.id.tv_end, "");
             if (TextUtils.isEmpty(item.getIn_station_name())) {
                 // This branch also runs when both names are empty, and then writes the empty
                 // out-station name.
