@@ -90,8 +90,8 @@ public class MainActivity extends AActivity {
 
         select = tvOne;
         // On recreation, existing fragments are cleared and the saved tab is reselected, falling
-        // back to tv_one. isRestart then forces fresh fragment instances instead of reusing tagged
-        // ones.
+        // back to tv_one. isRestart then forces a fresh fragment instance for that tab instead of
+        // reusing a tagged one.
         if (savedInstanceState != null) {
             Utils.clearAllFragments(this);
             select = findViewById(savedInstanceState.getInt("selectTabID", R.id.tv_one));
@@ -117,6 +117,7 @@ public class MainActivity extends AActivity {
 
         // Shows the first or restored tab before the update check starts.
         tabClick.onClick(select);
+        isRestart = false;
         handleIsUpdate();
     }
 
@@ -230,7 +231,7 @@ public class MainActivity extends AActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        Log.v("Metro", t.getMessage());
+                        Log.v("Metro", String.valueOf(t.getMessage()));
                     }
 
                     @Override
@@ -305,8 +306,17 @@ public class MainActivity extends AActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectTabID", lastSelect != null ? lastSelect.getId() : R.id.tv_one);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (updatePromptDialog != null && updatePromptDialog.isShowing()) {
+            updatePromptDialog.dismiss();
+        }
         // Disposing stops a late response from opening a dialog on a destroyed activity.
         if (mDisposable != null) {
             mDisposable.dispose();
