@@ -47,6 +47,7 @@ public class NewsActivity extends YiActivity implements SwipeRefreshLayout.OnRef
      * Page numbers start at 1. Page 1 replaces the list; higher pages append to it.
      */
     int page = 1;
+    boolean loading;
     ArrayList<NewBean> newList = new ArrayList<>();
 
     @Override
@@ -121,10 +122,15 @@ public class NewsActivity extends YiActivity implements SwipeRefreshLayout.OnRef
 
     void newsList(){
         // Asks for 20 items of the current type at the current page.
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        loading = true;
         mDisposable = mViewModel.getNewsList(getIntent().getExtras().getString("type"), page, 20)
                 .subscribeWith(new DisposableSubscriber<PageDataBean<NewBean>>() {
                     @Override
                     public void onNext(PageDataBean<NewBean> newsBeanPageDataBean) {
+                        loading = false;
                         // Only the first page clears old rows and stops the refresh spinner. Later
                         // pages are appended to what is already shown.
                         if (page == 1) {
@@ -137,6 +143,11 @@ public class NewsActivity extends YiActivity implements SwipeRefreshLayout.OnRef
 
                     @Override
                     public void onError(Throwable t) {
+                        loading = false;
+                        if (page > 1) {
+                            page--;
+                        }
+                        srf.setRefreshing(false);
                         Toast.makeText(NewsActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -152,9 +163,9 @@ public class NewsActivity extends YiActivity implements SwipeRefreshLayout.OnRef
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
-                // Every scroll-state change with the bottom in view advances the page by one and
-                // requests it.
-                if (isVisBottom(rv)) {
+                // A scroll-state change with the bottom in view advances the page by one and
+                // requests it, unless a request is still pending.
+                if (isVisBottom(rv) && !loading) {
                     page++;
                     newsList();
                 }
