@@ -54,6 +54,8 @@ public class ThemeEventActivity extends YiActivity implements SwipeRefreshLayout
 
     //页数，总条数
     int page = 1, total = 0;
+    //列表请求是否进行中
+    boolean loading = false;
 
     //信息列表
     ArrayList<ThemeActivityBean> arrayListInfo = new ArrayList<>();
@@ -253,6 +255,7 @@ public class ThemeEventActivity extends YiActivity implements SwipeRefreshLayout
     }
 
     void themeActivityList() {
+        loading = true;
         mDisposable.add(mViewModel.getThemeActivityList(page, 20).subscribeWith(new DisposableSubscriber<PageDataBean<ThemeActivityBean>>() {
             @Override
             public void onNext(PageDataBean<ThemeActivityBean> data) {
@@ -274,11 +277,16 @@ public class ThemeEventActivity extends YiActivity implements SwipeRefreshLayout
                 // The spinner is stopped on failure and on completion too, so a refresh never
                 // spins forever.
                 srf.setRefreshing(false);
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onComplete() {
                 srf.setRefreshing(false);
+                loading = false;
             }
         }));
     }
@@ -319,7 +327,7 @@ public class ThemeEventActivity extends YiActivity implements SwipeRefreshLayout
                 if (isVisBottom(rv)) {
                     // A further page is requested only while the server reports more rows than are
                     // loaded.
-                    if (total > arrayListInfo.size()) {
+                    if (total > arrayListInfo.size() && !loading) {
                         page++;
                         themeActivityList();
                     }
@@ -339,7 +347,8 @@ public class ThemeEventActivity extends YiActivity implements SwipeRefreshLayout
 
     @Override
     protected void onResume() {
-        // page is not reset here, so the list request uses whichever page was last loaded.
+        // Page 1 makes the list request replace the rows instead of appending them.
+        page = 1;
         themeActivitySlideList();
         themeActivityList();
         super.onResume();
