@@ -65,8 +65,8 @@ public class ThemeEventDetailActivity extends YiActivity {
     }
 
     /**
-     * Each call creates a new WebView and adds it to frameLayout, but the webView field keeps only
-     * the most recent one. The URL carries id and isAdd, so id "12" with isAdd "1" ends in
+     * Each call replaces any earlier WebView in frameLayout with a new one, kept in the webView
+     * field. The URL carries id and isAdd, so id "12" with isAdd "1" ends in
      * "&id=12&isAdd=1".
      */
     void setUI(String isAdd) {
@@ -75,6 +75,10 @@ public class ThemeEventDetailActivity extends YiActivity {
         url = "https://transit.example/web/new/client/phone/?op=themeActivityDetail" + id_url + isAdd_url;
         Log.d("Metro", "加载网址：" + url);
 
+        if (webView != null) {
+            frameLayout.removeView(webView);
+            webView.destroy();
+        }
         // The WebView is built with the application context, not with this activity.
         webView = new WebView(getApplicationContext());
         frameLayout.addView(webView);
@@ -87,7 +91,7 @@ public class ThemeEventDetailActivity extends YiActivity {
         webView.getSettings().setUseWideViewPort(true);
         // setMixedContentMode exists from API 21, so older devices must skip this call.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -155,7 +159,7 @@ public class ThemeEventDetailActivity extends YiActivity {
      */
     void themeActivitySignUp() {
         showProgressDialog("正在报名……");
-        mViewModel.signUpActivity(Integer.valueOf(id)).subscribe(new DisposableCompletableObserver() {
+        mDisposable.add(mViewModel.signUpActivity(Integer.valueOf(id)).subscribeWith(new DisposableCompletableObserver() {
             @Override
             public void onComplete() {
                 dismissProgressDialog();
@@ -170,7 +174,7 @@ public class ThemeEventDetailActivity extends YiActivity {
                 Toast.makeText(ThemeEventDetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 dismissProgressDialog();
             }
-        });
+        }));
     }
 
     /**
@@ -179,7 +183,7 @@ public class ThemeEventDetailActivity extends YiActivity {
      */
     void themeActivity() {
         showProgressDialog("正在加载数据……");
-        mViewModel.getThemeActivityDetail(Integer.valueOf(id)).subscribe(new DisposableSubscriber<ThemeActivityBean>() {
+        mDisposable.add(mViewModel.getThemeActivityDetail(Integer.valueOf(id)).subscribeWith(new DisposableSubscriber<ThemeActivityBean>() {
             @Override
             public void onNext(ThemeActivityBean themeActivityBean) {
                 bean = themeActivityBean;
@@ -203,7 +207,7 @@ public class ThemeEventDetailActivity extends YiActivity {
             public void onComplete() {
                 dismissProgressDialog();
             }
-        });
+        }));
     }
 
     /**
@@ -211,7 +215,7 @@ public class ThemeEventDetailActivity extends YiActivity {
      * gray button; zero or less shows the red sign-up button.
      */
     void checkThemeActivitySignUp() {
-        mViewModel.checkActivitySignUp(Integer.valueOf(id)).subscribe(new DisposableSubscriber<Integer>() {
+        mDisposable.add(mViewModel.checkActivitySignUp(Integer.valueOf(id)).subscribeWith(new DisposableSubscriber<Integer>() {
             @Override
             public void onNext(Integer integer) {
                 if (integer>0){
@@ -232,7 +236,7 @@ public class ThemeEventDetailActivity extends YiActivity {
             public void onComplete() {
 
             }
-        });
+        }));
     }
 
     @Override
@@ -244,6 +248,7 @@ public class ThemeEventDetailActivity extends YiActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDisposable.clear();
         // The WebView is detached from its parent before destroy. Any Throwable from destroy is
         // printed and teardown still finishes. Clearing the field stops later code from touching
         // the destroyed view.
