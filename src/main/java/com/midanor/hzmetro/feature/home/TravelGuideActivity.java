@@ -132,6 +132,7 @@ public class TravelGuideActivity extends AActivity implements
     private HomeViewModel homeViewModel;
     RouteQueryViewModel routeQueryViewModel;
     private Disposable disposable;
+    private Disposable linesDisposable;
     private HashMap<String, String> lineColors = new HashMap<>();
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -302,7 +303,7 @@ public class TravelGuideActivity extends AActivity implements
                             if (!TextUtils.isEmpty(info)) {
                                 titles = info.split(";");
                             }
-                            if (!titles[0].contains("在建")) {
+                            if (titles == null || !titles[0].contains("在建")) {
                                 filteredPois.add(pois.get(i));
                             }
                         } else {
@@ -351,7 +352,10 @@ public class TravelGuideActivity extends AActivity implements
                         // The list adapter is built only once the line colours arrive, or after an
                         // error with no colours, so tag colouring can read lineColors. onComplete
                         // only dismisses the loading dialog.
-                        routeQueryViewModel.getLines()
+                        if (linesDisposable != null) {
+                            linesDisposable.dispose();
+                        }
+                        linesDisposable = routeQueryViewModel.getLines()
                                 .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                                     @Override
                                     public void onNext(Object o) {
@@ -505,7 +509,7 @@ public class TravelGuideActivity extends AActivity implements
                 holder.chooseLayout3.setOnClickListener(TravelGuideActivity.this);
                 String info = filteredPois.get(position).getSnippet();
                 // Each ';'-separated part of the snippet becomes one tag: "A;B" gives two tags.
-                String[] titles = info.split(";");
+                String[] titles = info == null ? new String[0] : info.split(";");
                 holder.tagFlowLayout.setAdapter(new TagAdapter(titles) {
                     @Override
                     public View getView(FlowLayout parent, int position, Object o) {
@@ -514,7 +518,7 @@ public class TravelGuideActivity extends AActivity implements
                         RelativeLayout rl = convertView.findViewById(R.id.rl);
                         TextView text = convertView.findViewById(R.id.text_title);
                         text.setText(title);
-                        GradientDrawable myGrad = (GradientDrawable) rl.getBackground();
+                        GradientDrawable myGrad = (GradientDrawable) rl.getBackground().mutate();
                         try {
                             // Until the line list has loaded, tags are coloured by a fixed match
                             // on the line number. Afterwards the colour is looked up by the exact
@@ -784,7 +788,7 @@ public class TravelGuideActivity extends AActivity implements
 
     /**
      * Releases the map view, the location client, pending handler messages and the station detail
-     * subscription.
+     * and line list subscriptions.
      */
     @Override
     protected void onDestroy() {
@@ -797,6 +801,9 @@ public class TravelGuideActivity extends AActivity implements
         handler.removeCallbacksAndMessages(null);
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (linesDisposable != null) {
+            linesDisposable.dispose();
         }
     }
 
