@@ -503,11 +503,13 @@ public class RouteDetailActivity extends AActivity {
                                         rl_bg.setBackgroundDrawable(drawable);
 
 
-                                        // Markers are redrawn for the category chosen by "from",
-                                        // not for the current type, because point() could not
-                                        // render the bitmap before the size was known.
-                                        if(getIntent().getExtras().getString("from").equals("2")){
+                                        // Markers are redrawn for the current type, because
+                                        // point() could not render the bitmap before the size
+                                        // was known.
+                                        if(RouteDetailActivity.this.type.equals("2")){
                                             point(stationlevellist3);
+                                        }else if(RouteDetailActivity.this.type.equals("1")){
+                                            point(stationlevellist2);
                                         }else{
                                             point(stationlevellist1);
                                         }
