@@ -102,7 +102,7 @@ public class RouteQueryActivity extends AActivity {
                 TextView tvRoute = (TextView) child.findViewById(R.id.tv_route);
                 // The cast requires tv_yuan's background in add_route_query to be a
                 // GradientDrawable.
-                final GradientDrawable myGrad = (GradientDrawable) tvYuan.getBackground();
+                final GradientDrawable myGrad = (GradientDrawable) tvYuan.getBackground().mutate();
                 tvYuan.setText(linelist.get(i).getShort_name());
                 tvRoute.setText(linelist.get(i).getStartEnd());
                 // An empty or null colour keeps the layout's default. Otherwise the value is hex
@@ -140,7 +140,7 @@ public class RouteQueryActivity extends AActivity {
     }
 
     private void getLine() {
-        if (mViewModel.hasLineCache()) {
+        if (!mViewModel.hasLineCache()) {
             showProgressDialog();
         }
         mDisposable.add(mViewModel.getLines().subscribeWith(new DisposableSubscriber<List<LineListBean>>() {
