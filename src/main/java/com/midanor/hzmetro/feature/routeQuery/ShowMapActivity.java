@@ -127,6 +127,7 @@ public class ShowMapActivity extends AActivity implements
             poiSearch = new PoiSearch(this, query);
         } catch (AMapException e) {
             e.printStackTrace();
+            return;
         }
         poiSearch.setOnPoiSearchListener(this);
         poiSearch.searchPOIAsyn();// 异步搜索
