@@ -53,6 +53,8 @@ public class TimetableActivity extends AActivity {
 
     RouteQueryViewModel viewModel;
 
+    io.reactivex.subscribers.DisposableSubscriber timetableSubscriber;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,7 +74,7 @@ public class TimetableActivity extends AActivity {
 
     private void loadTimetable(){
         showProgressDialog();
-        viewModel.getLineMoment(getIntent().getExtras().getString("id"), selectedDirectionId)
+        timetableSubscriber = viewModel.getLineMoment(getIntent().getExtras().getString("id"), selectedDirectionId)
                 .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -90,6 +92,14 @@ public class TimetableActivity extends AActivity {
                         dismissProgressDialog();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timetableSubscriber != null) {
+            timetableSubscriber.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
