@@ -94,6 +94,11 @@ public class TripPlannerTest extends AppTestCase {
     }
 
     @Test
+    public void aTripOfExactlyOneHourShowsAsOneHour() {
+        assertEquals("1时0分", TransferDetailActivity.cal(3600));
+    }
+
+    @Test
     public void emptyOrUnknownStationShowsTheCodesMessage() throws Exception {
         Activity main = plannerTab();
         main.findViewById(R.id.btn_next).performClick();

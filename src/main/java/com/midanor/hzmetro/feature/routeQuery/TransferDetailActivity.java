@@ -68,6 +68,14 @@ public class TransferDetailActivity extends AActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void rListener(View v) {
         finish();
     }
@@ -284,6 +292,7 @@ public class TransferDetailActivity extends AActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.line.setVisibility(View.VISIBLE);
             // Child 0 is drawn as the start station and the last child as the end station.
             // Everything in between is drawn as a passing or transfer station. A one-element guide
             // list renders only the start branch.
@@ -298,7 +307,7 @@ public class TransferDetailActivity extends AActivity {
                 holder.tv_star_shou.setText("首班" + datalist.get(groupPosition).getGuideList().get(childPosition).getStarts());
                 holder.tv_star_mo.setText("末班" + datalist.get(groupPosition).getGuideList().get(childPosition).getEnds());
                 holder.tv_star_line.setText(datalist.get(groupPosition).getGuideList().get(childPosition).getLineNum());
-                GradientDrawable mGroupDrawable = (GradientDrawable) holder.tv_star_line.getBackground();
+                GradientDrawable mGroupDrawable = (GradientDrawable) holder.tv_star_line.getBackground().mutate();
                 // The server color has no leading '#'. A value like "RRGGBB" becomes "#RRGGBB".
                 // parseColor throws IllegalArgumentException on anything it cannot parse. The line
                 // label's background must be a GradientDrawable or the cast fails.
@@ -315,7 +324,7 @@ public class TransferDetailActivity extends AActivity {
                 holder.tv_end_shou.setText("首班" + datalist.get(groupPosition).getGuideList().get(childPosition).getStarts());
                 holder.tv_end_mo.setText("末班" + datalist.get(groupPosition).getGuideList().get(childPosition).getEnds());
                 holder.tv_end_line.setText(datalist.get(groupPosition).getGuideList().get(childPosition).getLineNum());
-                GradientDrawable mGroupDrawable1 = (GradientDrawable) holder.tv_end_line.getBackground();
+                GradientDrawable mGroupDrawable1 = (GradientDrawable) holder.tv_end_line.getBackground().mutate();
                 mGroupDrawable1.setColor(Color.parseColor("#" + datalist.get(groupPosition).getGuideList().get(childPosition).getColor()));
             } else {
                 //过程
@@ -326,11 +335,11 @@ public class TransferDetailActivity extends AActivity {
                 holder.tv_name.setText(datalist.get(groupPosition).getGuideList().get(childPosition).getName());
                 holder.tv_go.setText(datalist.get(groupPosition).getGuideList().get(childPosition).getDirection());
                 holder.tv_time.setText("首班" + datalist.get(groupPosition).getGuideList().get(childPosition).getStarts() + "  末班" + datalist.get(groupPosition).getGuideList().get(childPosition).getEnds());
-                // The circle is always filled from the server color. The strips above and below,
-                // and the line icon, come from local resources chosen by line number.
-                GradientDrawable mGroupDrawable2 = (GradientDrawable) holder.tv_yuan.getBackground();
-                // Line numbers are compared as strings, so "1" and "01" are different. Only the
-                // numbers listed below change the strips and icon.
+                // The circle is always filled from the server color. For listed line numbers, the
+                // strips above and below, and the line icon, come from local resources.
+                GradientDrawable mGroupDrawable2 = (GradientDrawable) holder.tv_yuan.getBackground().mutate();
+                // Line numbers are compared as strings, so "1" and "01" are different. Other
+                // numbers get strips in the server color and no icon.
                 if (datalist.get(groupPosition).getGuideList().get(childPosition).getLineNum().equals("1")) {
                     holder.line_up.setBackgroundResource(R.color.normal);
                     holder.line_up2.setBackgroundResource(R.color.normal);
@@ -394,6 +403,14 @@ public class TransferDetailActivity extends AActivity {
                     holder.line_down.setBackgroundResource(R.color.eight);
                     holder.line_down2.setBackgroundResource(R.color.eight);
                     holder.iv_huan.setImageResource(R.mipmap.eight);
+                } else {
+                    int lineColor = Color.parseColor("#" + datalist.get(groupPosition).getGuideList().get(childPosition).getColor());
+                    holder.line_up.setBackgroundColor(lineColor);
+                    holder.line_up2.setBackgroundColor(lineColor);
+                    mGroupDrawable2.setColor(lineColor);
+                    holder.line_down.setBackgroundColor(lineColor);
+                    holder.line_down2.setBackgroundColor(lineColor);
+                    holder.iv_huan.setImageDrawable(null);
                 }
                 // A null isTranfer marks a station the route passes through. It shows only the
                 // small circle and a single strip. A non-null value marks a transfer and shows
@@ -449,11 +466,11 @@ public class TransferDetailActivity extends AActivity {
         int h = 0;
         int min = 0;
         int sec = 0;
-        // The remainder within the hour. It is only used when time is more than 3600.
+        // The remainder within the hour. It is only used when time is at least 3600.
         int temp = time % 3600;
 
         // 判断是否超过一小时
-        if (time > 3600) {
+        if (time >= 3600) {
             // 判断是否为整数小时
             if (temp == 0) {
                 h = time / 3600;
