@@ -160,6 +160,12 @@ public class BuyTicketDetailActivity extends AActivity {
 
   }
 
+  @Override
+  protected void onDestroy() {
+    mDisposable.dispose();
+    super.onDestroy();
+  }
+
   @OnClick({R.id.tv_seeZhanDian, R.id.tv_buttom1, R.id.tv_buttom2, R.id.tv_r, R.id.lay_again})
   public void onClick(View view) {
     switch (view.getId()) {
@@ -325,7 +331,7 @@ public class BuyTicketDetailActivity extends AActivity {
 
     // Two prices are shown only when originalPrice is present and differs from price. A null
     // originalPrice or an equal value shows the single price.
-    if (originalPrice != null) {
+    if (!TextUtils.isEmpty(originalPrice)) {
       if (!originalPrice.equals(orderdetail.getPrice())) {
         if (!TextUtils.isEmpty(originalPrice)) {
           tvPiaoMianMoney.setText("￥" + df.format(Float.valueOf(originalPrice) / 100f));
