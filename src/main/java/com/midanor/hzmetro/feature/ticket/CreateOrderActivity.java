@@ -112,10 +112,9 @@ public class CreateOrderActivity extends AActivity {
         switch (v.getId()) {
             case R.id.lay_ditu:
                 // Request code 10 routes the map's result to the branch that sets both stations.
-                // REORDER_TO_FRONT reuses an existing map screen instead of stacking a new one.
+                // A new map screen is started so that its result returns to this screen.
                 intent = new Intent(getApplicationContext(), LineMapActivity.class);
                 intent.putExtra("type", "1");
-                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivityForResult(intent, 10);
                 break;
             case R.id.lay_zhinan:
@@ -470,7 +469,7 @@ public class CreateOrderActivity extends AActivity {
     private void calculateDiscountPrice(DiscountPriceResponse response){
         // Without an original price there is no discount, so only the plain total is shown and the
         // struck-through original is left as it was.
-        if(pricebean.getOriginalPrice()==null){
+        if(TextUtils.isEmpty(pricebean.getOriginalPrice())){
             price = response.getPrice();
             tvPrice.setText(fnum.format(Float.valueOf(price) / 100 * num) + "元");
         }else{
