@@ -85,6 +85,9 @@ public class HistoryRecordActivity extends AActivity {
     }
 
     private void getHistoryOrderList() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         // The page size 10 here must match the short-page check in onNext.
         mDisposable = mViewModel.getHistoryOrderList("0", pageNo, 10)
                 .subscribeWith(new DisposableSubscriber<PageDataBean<OrderBean>>() {
@@ -113,6 +116,10 @@ public class HistoryRecordActivity extends AActivity {
                     @Override
                     public void onError(Throwable t) {
                         srf.setRefreshing(false);
+                        adapter.setLoadingMore(false);
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         // An expired token clears the token and index, opens login and closes this
                         // screen.
                         if(t instanceof BadTokenException){
@@ -129,8 +136,8 @@ public class HistoryRecordActivity extends AActivity {
 
                     @Override
                     public void onComplete() {
-                        // The load-more state was settled in onNext. onError stops only the
-                        // spinner.
+                        // The load-more state was settled in onNext. onError stops the spinner,
+                        // steps back a failed load-more page and lets it be asked for again.
                         srf.setRefreshing(false);
                     }
                 });
