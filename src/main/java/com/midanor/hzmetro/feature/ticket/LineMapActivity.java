@@ -103,9 +103,9 @@ public class LineMapActivity extends AActivity {
         // 其他细节设置
         web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);// 改善网页适应宽度,单列布局
         web.getSettings().setLoadWithOverviewMode(true);
-        // 允许https页面加载混合内容
+        // 不允许https页面加载混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         web.getSettings().setDomStorageEnabled(true);//H5 webstorage
         web.getSettings().setJavaScriptEnabled(true);
