@@ -155,6 +155,7 @@ public class RecordActivity extends AActivity {
                 ivJiao.setVisibility(View.VISIBLE);
                 ivJiao2.setVisibility(View.GONE);
                 adapter.setDatas(orderList);
+                adapter.setLoadingMore(orderList.size() < pageNo * 20);
                 tv_jilu.setVisibility(View.GONE);
                 break;
             case R.id.tv_all:
@@ -165,10 +166,10 @@ public class RecordActivity extends AActivity {
                 ivJiao2.setVisibility(View.VISIBLE);
                 tv_jilu.setVisibility(View.VISIBLE);
                 adapter.setDatas(orderList2);
-                // Load-more stays on only when at least one full page of 20 is held. The count
+                // Load-more stays on only when every loaded page held a full 20. The count
                 // covers every loaded page: 19 turns it off, while 40 after two full pages keeps
                 // it on.
-                if(orderList2.size()<20){
+                if(orderList2.size() < pageNo2 * 20){
                     adapter.setLoadingMore(true);
                 }else {
                     adapter.setLoadingMore(false);
@@ -197,8 +198,8 @@ public class RecordActivity extends AActivity {
 
     // Show cached orders first, then load the first page from the network
     private void orderListCacheAndNetWork() {
-        mViewModel.getOrderList("2", 1, 20, "quorderlist", true)
-                .subscribe(new DisposableSubscriber<PageDataBean<OrderBean>>() {
+        mDisposable.add(mViewModel.getOrderList("2", 1, 20, "quorderlist", true)
+                .subscribeWith(new DisposableSubscriber<PageDataBean<OrderBean>>() {
                     @Override
                     public void onNext(PageDataBean<OrderBean> orderBeanPageDataBean) {
                         // The cache fills the list only when it is empty and still on page 1. That
@@ -216,22 +217,27 @@ public class RecordActivity extends AActivity {
                     @Override
                     public void onError(Throwable t) {
                         RecordActivity.this.dismissProgressDialog();
+                        getOrderList();
                     }
 
                     @Override
                     public void onComplete() {
                         // The network page is requested only after the cache stream completes. A
-                        // cache error ends the stream, so no network request starts from here.
+                        // cache error ends the stream, so onError starts the network request instead.
                         getOrderList();
                     }
-                });
+                }));
     }
     private void getOrderList() {
 
+        final int requestPage = pageNo;
         mDisposable.add(mViewModel.getOrderList("2", pageNo, 20, "quorderlist", false)
                 .subscribeWith(new DisposableSubscriber<PageDataBean<OrderBean>>() {
                     @Override
                     public void onNext(PageDataBean<OrderBean> orderBeanPageDataBean) {
+                        if (requestPage != 1 && pageNo == 1) {
+                            return;
+                        }
                         // Page 1 replaces the list; any later page is appended.
                         if (orderList.size() > 0 && pageNo == 1) {
                             orderList.clear();
@@ -239,8 +245,8 @@ public class RecordActivity extends AActivity {
                         orderList.addAll(orderBeanPageDataBean.getData());
                         // A full page of 20 means more may follow. A short page such as 7 turns
                         // load-more off.
-                        adapter.setLoadingMore(orderBeanPageDataBean.getData().size() < 20);
                         if (typeid == 2) {
+                            adapter.setLoadingMore(orderBeanPageDataBean.getData().size() < 20);
                             adapter.setDatas(orderList);
                             tv_jilu.setVisibility(View.GONE);
                         }
@@ -249,6 +255,10 @@ public class RecordActivity extends AActivity {
                     @Override
                     public void onError(Throwable t) {
                         RecordActivity.this.dismissProgressDialog();
+                        srf.setRefreshing(false);
+                        if (requestPage == pageNo && pageNo > 1) {
+                            pageNo--;
+                        }
                         // An expired token clears the saved user id and the index, then opens
                         // login and closes this screen. Any other error is shown as a toast.
                         if (t instanceof BadTokenException) {
@@ -272,8 +282,8 @@ public class RecordActivity extends AActivity {
     // Show cached orders first, then load the first page from the network
     private void allOrderListCacheAndNetWork() {
 
-        mViewModel.getOrderList("0", 1, 20, "allorderlist", true)
-                .subscribe(new DisposableSubscriber<PageDataBean<OrderBean>>() {
+        mDisposable.add(mViewModel.getOrderList("0", 1, 20, "allorderlist", true)
+                .subscribeWith(new DisposableSubscriber<PageDataBean<OrderBean>>() {
                     @Override
                     public void onNext(PageDataBean<OrderBean> orderBeanPageDataBean) {
                         if (pageNo2 == 1 && orderList2.isEmpty()) {
@@ -287,13 +297,14 @@ public class RecordActivity extends AActivity {
                     @Override
                     public void onError(Throwable t) {
                         RecordActivity.this.dismissProgressDialog();
+                        getAllOrderList();
                     }
 
                     @Override
                     public void onComplete() {
                         getAllOrderList();
                     }
-                });
+                }));
 
 
     }
@@ -302,10 +313,14 @@ public class RecordActivity extends AActivity {
      */
     private void getAllOrderList() {
 
+        final int requestPage = pageNo2;
         mDisposable.add(mViewModel.getOrderList("0", pageNo2, 20, "allorderlist", false)
                 .subscribeWith(new DisposableSubscriber<PageDataBean<OrderBean>>() {
                     @Override
                     public void onNext(PageDataBean<OrderBean> orderBeanPageDataBean) {
+                        if (requestPage != 1 && pageNo2 == 1) {
+                            return;
+                        }
                         if (orderList2.size() > 0 && pageNo2 == 1) {
                             orderList2.clear();
                         }
@@ -318,13 +333,19 @@ public class RecordActivity extends AActivity {
                     @Override
                     public void onError(Throwable t) {
                         RecordActivity.this.dismissProgressDialog();
+                        srf.setRefreshing(false);
+                        if (requestPage == pageNo2 && pageNo2 > 1) {
+                            pageNo2--;
+                        }
                         Toast.makeText(RecordActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onComplete() {
                         srf.setRefreshing(false);
-                        adapter.setLoadingMore(false);
+                        if (typeid == 0) {
+                            adapter.setLoadingMore(orderList2.size() < pageNo2 * 20);
+                        }
                     }
                 }));
     }
