@@ -134,6 +134,9 @@ public class SelectionRouteActivity extends AActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (lineList.isEmpty()) {
+                    return;
+                }
                 if (!s.toString().equals("")) {
                     // Forces the letter-grouped branch below, so contactBooks is filled only by
                     // mergeList and the side index stays visible.
@@ -147,7 +150,7 @@ public class SelectionRouteActivity extends AActivity {
                     List<ContactBook> filterDateList = new ArrayList<ContactBook>();
 
                     // Filters only the stations of lineList's first entry, by substring of the
-                    // name. lineList must already hold at least one line or this throws.
+                    // name. Nothing is filtered until lineList holds at least one line.
                     for (int i = 0; i < lineList.get(0).getStationList().size(); i++) {
                         if (lineList.get(0).getStationList().get(i).getName().contains(s)) {
                             filterDateList.add(lineList.get(0).getStationList().get(i));
@@ -173,7 +176,11 @@ public class SelectionRouteActivity extends AActivity {
                             contactBook.setFirstLetter(name);
                             numContactBooks.add(contactBook);
                         } else {
-                            contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
+                            if (name.equals("朝阳")) {
+                                contactBook.setFirstLetter("ZY");
+                            } else {
+                                contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
+                            }
                             letterContactBooks.add(contactBook);
                         }
                     }
@@ -213,7 +220,11 @@ public class SelectionRouteActivity extends AActivity {
                             contactBook.setFirstLetter(name);
                             numContactBooks.add(contactBook);
                         } else {
-                            contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
+                            if (name.equals("朝阳")) {
+                                contactBook.setFirstLetter("ZY");
+                            } else {
+                                contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
+                            }
                             letterContactBooks.add(contactBook);
                         }
                     }
@@ -249,6 +260,9 @@ public class SelectionRouteActivity extends AActivity {
             showProgressDialog();
         }
         Log.d("Metro", "parentId:" + id);
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         mDisposable = mViewModel.getStation(id)
                 .subscribeWith(new DisposableSubscriber<List<LineBean>>() {
 
@@ -417,6 +431,7 @@ public class SelectionRouteActivity extends AActivity {
         private LayoutInflater inflater;// 动态布局映射
         private List<ContactBook> list;
         private String firstString = "";
+        private int firstPosition = -1;
 
         public ListAdapter(Context context, List<ContactBook> list) {
             this.inflater = LayoutInflater.from(context);
@@ -524,7 +539,8 @@ public class SelectionRouteActivity extends AActivity {
                 // branch with the same letter hides its header.
                 if (!Tools.getPinYinHeadChar(contactBooks.get(position).getFirstLetter()).substring(0, 1).equals(firstString)) {
                     firstString = Tools.getPinYinHeadChar(contactBooks.get(position).getFirstLetter()).substring(0, 1);
-                } else {
+                    firstPosition = position;
+                } else if (position != firstPosition) {
                     holder.alpha.setVisibility(View.GONE);
                 }
             }
@@ -748,6 +764,7 @@ public class SelectionRouteActivity extends AActivity {
                     // is already selected redraws its list without fetching again.
                     if (position == 0) {
                         llSearch.setVisibility(View.VISIBLE);
+                        contactBooks.clear();
                         mergeList();
                         setAdapter(contactBooks);
                         letterListView.setVisibility(View.VISIBLE);
@@ -774,6 +791,8 @@ public class SelectionRouteActivity extends AActivity {
                     numContactBooks.clear();
                     letterContactBooks.clear();
                     contactBooklist.clear();
+                    notifyDataSetChanged();
+                    ((BaseAdapter) mCityLit.getAdapter()).notifyDataSetChanged();
                     getStation(parentId);
                 }
             });
@@ -807,7 +826,7 @@ public class SelectionRouteActivity extends AActivity {
                 LinearLayout ll_xian = (LinearLayout) view.findViewById(R.id.ll_xian);
                 // The badge background must be a GradientDrawable in the add_route layout, or this
                 // cast throws.
-                GradientDrawable myGrad = (GradientDrawable) tv_yuan.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) tv_yuan.getBackground().mutate();
                 tv_yuan.setText(list.get(i).getShortName());
                 myGrad.setColor(Color.parseColor("#" + list.get(i).getColorEncoding()));
 
