@@ -239,6 +239,7 @@ public class FeedbackActivity extends AActivity {
             pop_photo.dismiss();
             if (!isExternalStorageWritable()) {
                 Toast.makeText(FeedbackActivity.this,"外部存储空间不可用",Toast.LENGTH_SHORT).show();
+                return;
             }
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -302,6 +303,10 @@ public class FeedbackActivity extends AActivity {
 
         if (requestCode == REQUEST_CODE_CAPTURE) {
             File tempPicFile = getTempPic();
+            File keptPic = new File(tempPicFile.getParentFile(), System.currentTimeMillis() + "_" + tempPicFile.getName());
+            if (tempPicFile.renameTo(keptPic)) {
+                tempPicFile = keptPic;
+            }
             String filePath = tempPicFile.getAbsolutePath();
 
             PhotoInfo photoInfo = new PhotoInfo();
