@@ -168,16 +168,21 @@ public class FindPassActivity extends AActivity {
         mDisposable.add(mViewModel.resetPassword(etPhone.getText().toString(), Tools.SHA512Raw(pass1.getText().toString()),
                 etCode.getText().toString()).subscribeWith(new DisposableSubscriber<String>() {
 
+                    boolean gotId;
+
                     @Override
                     public void onNext(String s) {
                         // The emitted string is taken as the user id and used for getUserInfo.
                         userid = s;
+                        gotId = true;
                         getUserInfo();
                     }
 
                     @Override
                     public void onComplete() {
-                        dismissProgressDialog();
+                        if (!gotId) {
+                            dismissProgressDialog();
+                        }
                     }
 
                     @Override
@@ -214,6 +219,18 @@ public class FindPassActivity extends AActivity {
 
                     }
                 }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handle.removeCallbacksAndMessages(null);
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 }
