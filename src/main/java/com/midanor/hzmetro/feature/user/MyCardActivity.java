@@ -416,10 +416,11 @@ public class MyCardActivity extends BaseBizActivity<CardContract.CardView, CardP
     }
 
     /**
-     * Looks for a type 1 sub card in the first group only. The flag is only ever set, never
-     * cleared, so a later reload without a Hangzhou card leaves it true.
+     * Looks for a type 1 sub card in the first group only. The flag is cleared first, so a later
+     * reload without a Hangzhou card leaves it false.
      */
     private void hzCardOpen() {
+        hzCardOpen = false;
         if (mCardBeans.size() > 0 && mCardBeans.get(0).getCards() != null && mCardBeans.get(0).getCards().size() > 0) {
             for (int i = 0; i < mCardBeans.get(0).getCards().size(); i++) {
                 if (mCardBeans.get(0).getCards().get(i).getType() == 1) {
