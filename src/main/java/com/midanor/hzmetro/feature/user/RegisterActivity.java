@@ -25,6 +25,7 @@ import com.midanor.hzmetro.feature.home.MainActivity;
 import com.midanor.hzmetro.util.LocaleUtil;
 import com.midanor.hzmetro.util.Tools;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.subscribers.DisposableSubscriber;
@@ -40,6 +41,7 @@ public class RegisterActivity extends InitActivity {
     private boolean check = false;
     private CountDownTimer mCountDownTimer;
     private Disposable mDisposable;
+    private final CompositeDisposable mCodeDisposables = new CompositeDisposable();
     private String mPassword;
 
     @Override
@@ -164,8 +166,8 @@ public class RegisterActivity extends InitActivity {
      */
     private void sendVerifyCode(String phone) {
         showProgressDialog();
-        mViewModel.sendRegVerifyCode(phone)
-                .subscribe(new DisposableCompletableObserver() {
+        mCodeDisposables.add(mViewModel.sendRegVerifyCode(phone)
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         dismissProgressDialog();
@@ -178,7 +180,7 @@ public class RegisterActivity extends InitActivity {
                         dismissProgressDialog();
                         Toast.makeText(RegisterActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**
@@ -226,6 +228,7 @@ public class RegisterActivity extends InitActivity {
         if (mDisposable != null) {
             mDisposable.dispose();
         }
+        mCodeDisposables.dispose();
         // Cancelling stops onTick from writing to the binding after the activity is destroyed.
         mCountDownTimer.cancel();
     }
