@@ -219,7 +219,7 @@ public class UpdateActivity extends AActivity {
                         }
                         outputStream.write(bytes,0,len);
                     }
-                    if (total == fileLength){
+                    if ((fileLength < 0 && !isCancelled()) || total == fileLength){
                         downSuccess = true;
                     }
                 }else {
