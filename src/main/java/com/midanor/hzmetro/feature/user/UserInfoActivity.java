@@ -240,6 +240,7 @@ public class UserInfoActivity extends AActivity {
 
                 if (!isExternalStorageWritable()) {
                     Toast.makeText(UserInfoActivity.this, "外部存储空间不可用", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Without camera permission, this tap only asks for it. The user must tap again
@@ -302,9 +303,13 @@ public class UserInfoActivity extends AActivity {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -425,6 +430,7 @@ public class UserInfoActivity extends AActivity {
                     public void onError(Throwable t) {
                         dismissProgressDialog();
                         if (t instanceof BadTokenException) {
+                            mViewModel.clearToken();
                             mViewModel.resetIndex();
                             Intent intent = new Intent(UserInfoActivity.this, LoginActivity.class);
                             startActivity(intent);
