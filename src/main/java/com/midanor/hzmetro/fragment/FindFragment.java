@@ -32,6 +32,7 @@ public class FindFragment extends BaseFragment {
 
     Disposable disposable;
     int page = 1;
+    boolean loading;
 
     @Override
     protected int getLayoutId() {
@@ -99,8 +100,12 @@ public class FindFragment extends BaseFragment {
     }
 
     void loadNews() {
-        // Requests 20 items for the current page. Each call overwrites disposable, so
-        // onDestroyView disposes only the most recent request.
+        // Requests 20 items for the current page. Each call disposes the previous request, so
+        // onDestroyView disposes the only one still running.
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        loading = true;
         disposable = viewModel.getNewsList("", page, 20).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
             @Override
             public void onNext(Object o) {
@@ -115,17 +120,27 @@ public class FindFragment extends BaseFragment {
                     refreshLayout.setRefreshing(false);
                 }
                 news.addAll(data.getData());
+                if (page > 1 && data.getData().isEmpty()) {
+                    page--;
+                }
                 adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
+                loading = false;
             }
             @Override
             public void onError(Throwable e) {
-                // On failure only the spinner stops. The list and page keep their current values.
+                // On failure the spinner stops and the list is kept. A failed later page is
+                // stepped back so the next scroll requests it again.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.setRefreshing(false);
+                loading = false;
             }
 
             @Override
             public void onComplete() {
+                loading = false;
             }
         });
     }
@@ -135,7 +150,7 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (YiActivity.isVisBottom(recyclerView)) {
+                if (!loading && YiActivity.isVisBottom(recyclerView)) {
                     // page is advanced before the request is sent, on each scroll-state change
                     // that ends at the bottom.
                     page++;
