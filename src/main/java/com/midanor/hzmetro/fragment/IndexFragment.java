@@ -86,6 +86,7 @@ import com.youth.banner.listener.OnBannerClickListener;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -229,9 +230,9 @@ public class IndexFragment extends BaseFragment implements PoiSearch.OnPoiSearch
                                                    if (mlocationClient != null) {
                                                        mlocationClient.startLocation();
                                                    }
-                                                   // The spinner is turned off only in
-                                                   // themeActivityList's onNext. If that call never
-                                                   // delivers, the spinner keeps showing.
+                                                   // The spinner is turned off when
+                                                   // themeActivityList's request ends, whether it
+                                                   // delivers or fails.
                                                    ticketTips();
                                                    themeActivityList();
                                                    themeActivitySlideList();
@@ -503,6 +504,7 @@ public class IndexFragment extends BaseFragment implements PoiSearch.OnPoiSearch
             banner.setVisibility(View.GONE);
             return;
         }
+        banner.setVisibility(View.VISIBLE);
         List<String> list_title = new ArrayList<>();
         List<String> list_path = new ArrayList<>();
         //设置轮播的图片和标题
@@ -617,12 +619,17 @@ public class IndexFragment extends BaseFragment implements PoiSearch.OnPoiSearch
                         // Unwraps the response envelope so onNext receives the bare list.
                         return RxUtil.createData(hzTicketList.getData());
                     }
+                }).doOnTerminate(new Action() {
+                    @Override
+                    public void run() {
+                        refreshLayout.setRefreshing(false);
+                    }
                 }).subscribeWith(new CommonSubscriber<List<ThemeActivityBean>>(context) {
 
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onNext(List<ThemeActivityBean> list) {
-                        // This is the only place the pull-to-refresh spinner is stopped.
+                        // The pull-to-refresh spinner is stopped here and when the request ends.
                         refreshLayout.setRefreshing(false);
                         // The old card is cleared before the empty check, so an empty result
                         // leaves the slot blank rather than stale.
@@ -752,6 +759,7 @@ public class IndexFragment extends BaseFragment implements PoiSearch.OnPoiSearch
                 mlocationClient = new AMapLocationClient(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             mLocationOption = new AMapLocationClientOption();
             mlocationClient.setLocationListener(this);
