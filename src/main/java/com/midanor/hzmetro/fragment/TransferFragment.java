@@ -162,17 +162,16 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable editable) {
                 // Spaces are removed before matching, so input of only spaces never opens a
-                // search. A search runs only while no start id is set; once a station is chosen,
-                // edits keep that id until the field is emptied.
+                // search. Any edit forgets the chosen start id and searches again, so the id is
+                // set only by an exact name match or a selection.
                 if (!editable.toString().equals("")) {
                     String search = editable.toString().replace(" ", "");
                     if (!"".equals(search)) {
-                        if (starid.equals(""))
-                            initpopw(search, 1);
+                        starid = "";
+                        initpopw(search, 1);
                     }
                 } else {
-                    // Emptying the field is the only path here that forgets the chosen start
-                    // station.
+                    // Emptying the field forgets the chosen start station.
                     starid = "";
                     if (popWindow != null)
                         popWindow.dismiss();
@@ -198,8 +197,8 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
                     String search = editable.toString().replace(" ", "");
 
                     if (!"".equals(search)) {
-                        if (endid.equals(""))
-                            initpopw(search, 2);
+                        endid = "";
+                        initpopw(search, 2);
                     }
                 } else {
                     endid = "";

@@ -112,6 +112,17 @@ public class TripPlannerTest extends AppTestCase {
     }
 
     @Test
+    public void retypingTheStartPlansFromTheNewStation() throws Exception {
+        Activity main = plannerTab();
+        ((EditText) main.findViewById(R.id.et_begin)).setText("城站");
+        ((EditText) main.findViewById(R.id.et_begin)).setText("龙翔桥");
+        ((EditText) main.findViewById(R.id.et_end)).setText("武林门");
+        idle();
+        main.findViewById(R.id.btn_next).performClick();
+        assertEquals("105", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("starid"));
+    }
+
+    @Test
     public void sameStationAtBothEndsShowsTheServersMessage() throws Exception {
         Activity main = plannerTab();
         ((EditText) main.findViewById(R.id.et_begin)).setText("城站");
