@@ -156,15 +156,19 @@ public class DefaultPageLoader implements IPageLoader {
         }
         // The task cancels its own timer on its first run, so the 1 ms period never repeats. Timer
         // runs on a background thread, so the error page load is posted to the view.
-        timer.schedule(new TimerTask() {
+        final Timer current = timer;
+        current.schedule(new TimerTask() {
             @Override
             public void run() {
-                timer.cancel();
-                timer.purge();
-                timer = null;
+                current.cancel();
+                current.purge();
                 view.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer != current) {
+                            return;
+                        }
+                        timer = null;
                         mWebContainer.getProgressBar().setProgress(0);
                         loadErrorPage((WebView) view);
                     }
