@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -176,9 +177,9 @@ public class WebControl implements IActivityResult, ScreenShotListenManager.OnSc
             mPageLoader.loadErrorPage(mWebView);
         } else {
             if(mPageEntity != null && !TextUtils.isEmpty(mPageEntity.getPageUrl())) {
-                this.mWebView.loadUrl(ServerSetting.url(this.mPageEntity.getPageUrl()));
-            } else {
                 BridgeUtil.setCookies(this.mWebView.getContext(), this.mPageEntity.getPageUrl());
+                this.mWebView.loadUrl(ServerSetting.url(this.mPageEntity.getPageUrl()));
+            } else if (mPageEntity != null) {
                 this.mWebView.loadUrl(ServerSetting.url(this.mPageEntity.getPageUrl()));
             }
         }
@@ -306,7 +307,7 @@ public class WebControl implements IActivityResult, ScreenShotListenManager.OnSc
         }
         int options = 90;
         //循环压缩到compressVlue以下
-        while (baos.toByteArray().length / 1024 > compressVlue) {
+        while (baos.toByteArray().length / 1024 > compressVlue && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -315,11 +316,11 @@ public class WebControl implements IActivityResult, ScreenShotListenManager.OnSc
         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
         File f = new File(file.getParentFile().getPath(), String.valueOf(System.currentTimeMillis()));
         if(bitmap != null) {
-            try {
-                FileOutputStream out = new FileOutputStream(f);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                baos.writeTo(out);
+            } catch (IOException e) {
                 e.printStackTrace();
+                return file;
             }
         }
         return f;
