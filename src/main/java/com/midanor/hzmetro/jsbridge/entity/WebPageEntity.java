@@ -235,6 +235,10 @@ public class WebPageEntity implements Parcelable, Serializable {
         dest.writeByte(floatCode ? (byte) 1 : (byte) 0);
         dest.writeByte(isTempPage ? (byte) 1 : (byte) 0);
         dest.writeByte(isInTab ? (byte) 1 : (byte) 0);
+        dest.writeByte(hideBack ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.orientation);
+        dest.writeString(this.servicePhone);
+        dest.writeString(this.servicePhoneTitle);
     }
 
     /**
@@ -243,7 +247,7 @@ public class WebPageEntity implements Parcelable, Serializable {
     public static final Parcelable.Creator<WebPageEntity> CREATOR = new Parcelable.Creator<WebPageEntity>() {
         public WebPageEntity createFromParcel(Parcel source) {
             // Starts from the no-arg defaults, so any field not read from the parcel keeps its
-            // default value, such as portrait orientation and empty phone fields.
+            // default value.
             WebPageEntity in = new WebPageEntity();
             String url = source.readString();
             String titel = source.readString();
@@ -258,6 +262,10 @@ public class WebPageEntity implements Parcelable, Serializable {
             boolean floatCode = source.readByte() != 0;//是否悬浮二维码
             boolean isTempPage = source.readByte() != 0;//是否是临时页面
             boolean isInTab = source.readByte() != 0;//是否是Tab页
+            boolean hideBack = source.readByte() != 0;
+            int orientation = source.readInt();
+            String servicePhone = source.readString();
+            String servicePhoneTitle = source.readString();
             in.setPageUrl(url);
             in.setPageTitle(titel);
             in.setPageStyle(style);
@@ -268,6 +276,10 @@ public class WebPageEntity implements Parcelable, Serializable {
             in.setFloatCode(floatCode);
             in.setTempPage(isTempPage);
             in.setInTab(isInTab);
+            in.setHideBack(hideBack);
+            in.setOrientation(orientation);
+            in.setServicePhone(servicePhone);
+            in.setServicePhoneTitle(servicePhoneTitle);
             return in;
         }
         public WebPageEntity[] newArray(int size) {
