@@ -31,7 +31,6 @@ public class BwtWebChromeClient extends WebChromeClient {
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         mPageLoader.getFileChooser().showFileChooser(uploadMsg, acceptType, capture);
     }
