@@ -37,6 +37,9 @@ public class BwtWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (mWebControl.shouldOverrideUrlLoading(url)) {
+            return true;
+        }
         return super.shouldOverrideUrlLoading(view, url);
     }
 
@@ -130,6 +133,8 @@ public class BwtWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        mPageLoader.onReceivedError(view, request.getUrl().toString(), error.getErrorCode(), error.getDescription().toString());
+        if (!request.isForMainFrame()) {
+            mPageLoader.onReceivedError(view, request.getUrl().toString(), error.getErrorCode(), error.getDescription().toString());
+        }
     }
 }
