@@ -147,9 +147,11 @@ public class BwtWebViewFragment extends Fragment implements IWebContainer, INavi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mPageEntity = getArguments().getParcelable("WebPageEntity");
+        mPageEntity = (WebPageEntity) getArguments().getSerializable("WebPageEntity");
         //数据恢复
-        parseParams(savedInstanceState, getArguments());
+        if (savedInstanceState != null || mPageEntity == null) {
+            parseParams(savedInstanceState, getArguments());
+        }
         initSettings();
         initNavBar();
         mWebView.requestFocus();
