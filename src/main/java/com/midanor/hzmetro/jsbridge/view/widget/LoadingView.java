@@ -60,10 +60,12 @@ public class LoadingView extends FrameLayout {
             return;
         }
         // The listener stays registered after it fires, so it runs again before every later draw.
+        mIvLoading.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         mIvLoading.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
 
     public void hideLoadingView() {
+        mIvLoading.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         if (animationDrawable != null) {
             animationDrawable.stop();
         }
