@@ -38,14 +38,13 @@ open class LifecycleCoroutineListener(
      */
     private fun handleEvent(e: Lifecycle.Event){
 
-        // Only cancelEvent cancels; other events just remove the observer.
+        // Only cancelEvent cancels; other events are ignored.
         if (e == cancelEvent && job.isActive && !job.isCancelled) {
             logger("job cancel")
             job.cancel()
         }
-        // Removal happens on the first pause, stop or destroy received, so the job is cancelled
-        // only when cancelEvent is that first event.
-        lifecycleOwner.lifecycle.removeObserver(this)
+        // Removal happens only when cancelEvent is received.
+        if (e == cancelEvent) lifecycleOwner.lifecycle.removeObserver(this)
     }
 
 }
