@@ -28,10 +28,11 @@ public class HFRecordAdapter extends BaseQuickAdapter<HFRiderecord, BaseViewHold
     ll_error.setVisibility(View.GONE);
     ll_station.setVisibility(View.VISIBLE);
 
-    // If either station name is missing, the arrow is hidden and only tv_start is set, using
-    // whichever name exists.
+    // If either station name is missing, the arrow is hidden, tv_end is cleared and only tv_start
+    // shows, using whichever name exists.
     if (TextUtils.isEmpty(item.getEntryStationName()) || TextUtils.isEmpty(item.getExitStationName())) {
       helper.getView(R.id.iv_direction).setVisibility(View.GONE);
+      helper.setText(R.id.tv_end, "");
       // only one station is known: show that one
       if (TextUtils.isEmpty(item.getEntryStationName())) {
         helper.setText(R.id.tv_start, item.getExitStationName());
@@ -43,9 +44,11 @@ public class HFRecordAdapter extends BaseQuickAdapter<HFRiderecord, BaseViewHold
       helper.setText(R.id.tv_start, item.getEntryStationName() );
       helper.setText(R.id.tv_end, item.getExitStationName());
     }
+    helper.setText(R.id.tv_date, "");
+    helper.setText(R.id.tv_time, "");
     try {
       // A timestamp of 0 means absent. The date comes from the entry time when known, else the
-      // exit time. If both are 0, neither date nor time is set.
+      // exit time. If both are 0, date and time stay empty.
       if(item.getEntryTimeStamp() != 0 && item.getExitTimeStamp() != 0){
         helper.setText(R.id.tv_date, DateUtils.getYearMonthDay(item.getEntryTimeStamp()));
         helper.setText(R.id.tv_time, "进站: " + DateUtils.getHourMinuteSecond(item.getEntryTimeStamp()) + " 出站: " + DateUtils.getHourMinuteSecond(item.getExitTimeStamp()));
