@@ -31,9 +31,9 @@ public class QrCodeUtil {
             e.printStackTrace();
             return null;
         }
-        // Any colour int <= 0 becomes transparent. A colour with an alpha byte of 0x80 or more is
-        // negative; for example, Color.WHITE (0xFFFFFFFF) also ends up transparent.
-        colorBack = colorBack <= 0 ? Color.TRANSPARENT : colorBack;
+        // Only a colour int of 0 becomes transparent. A colour with an alpha byte of 0x80 or more is
+        // negative; for example, Color.WHITE (0xFFFFFFFF) is kept as given.
+        colorBack = colorBack == 0 ? Color.TRANSPARENT : colorBack;
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         int[] intSet = new int[width * height];
