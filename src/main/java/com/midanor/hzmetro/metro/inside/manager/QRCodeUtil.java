@@ -46,7 +46,7 @@ public class QRCodeUtil {
             e.printStackTrace();
             return null;
         }
-        if (backgroundColor <= 0) {
+        if ((backgroundColor >>> 24) == 0) {
             backgroundColor = BACKGROUND_COLOR_TRANSPARENT;
         }
         // Size is taken from the matrix rather than bitmapSize, because the encoder may return a
