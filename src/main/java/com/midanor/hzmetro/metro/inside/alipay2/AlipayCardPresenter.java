@@ -526,7 +526,7 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
                 try {
                     json = new JSONObject(s);
                     int status = Integer.parseInt(json.getString("status"));
-                    JSONObject data = json.getJSONObject("data");
+                    JSONObject data = json.optJSONObject("data");
                     if(status == 0){
                         if(json.has("cardBind") && json.getBoolean("cardBind") == false){
                             navigateToCard();
@@ -538,7 +538,7 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
                                 && data.getString("url")!=null && data.getString("url").length()>0){
                             String[] strings = data.getString("url").split("#");
                             String joint = "?token="+token+"#";
-                            String url = strings[0]+joint+strings[1];
+                            String url = strings.length > 1 ? strings[0]+joint+strings[1] : strings[0]+"?token="+token;
                             view.openUrl(url);
                         }
                     }else {

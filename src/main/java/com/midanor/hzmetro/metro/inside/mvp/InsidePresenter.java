@@ -647,7 +647,7 @@ public class InsidePresenter extends PaymentContract.AbstractPresenter {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int status = Integer.parseInt(jsonObject.getString("status"));
-                    JSONObject info = jsonObject.getJSONObject("data");
+                    JSONObject info = jsonObject.optJSONObject("data");
                     if (status == 0) {
                         // cardBind false goes straight to the Alipay code whatever data holds.
                         // Otherwise a non-empty schema selects Alipay, and failing that a
@@ -664,10 +664,10 @@ public class InsidePresenter extends PaymentContract.AbstractPresenter {
                         } else if (info != null && info.has("url") && info.getString("url") != null && info.getString("url") != null && info.getString("url").length() > 0) {//H5
                             String url = info.getString("url");
                             // The token is inserted before the fragment, e.g. "page#/home" becomes
-                            // "page?token=abc#/home". The url must contain '#'.
+                            // "page?token=abc#/home". Without a fragment the token is appended at the end.
                             String[] urlArr = url.split("#");
                             String beforeUrlStr = "?token=" + token + "#";
-                            url = urlArr[0] + beforeUrlStr + urlArr[1];
+                            url = urlArr.length > 1 ? urlArr[0] + beforeUrlStr + urlArr[1] : urlArr[0] + "?token=" + token;
                             mPaymentView.turnH5(url);
                         }
                     } else {
