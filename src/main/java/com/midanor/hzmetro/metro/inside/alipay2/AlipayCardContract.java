@@ -119,13 +119,13 @@ public interface AlipayCardContract {
         }
 
         public static String getUserId2() {
-            return TextUtils.isEmpty(SpUtils.getString2("alipayUserId_hz", "")) ?
+            return !isHzLoggedIn() ?
                     SpUtils.getString2("alipayUserId_nj",""):
                     SpUtils.getString2("alipayUserId_hz","");
         }
 
         public static String getAuthToken() {
-            return TextUtils.isEmpty(SpUtils.getString2("authToken_hz", "")) ?
+            return !isHzLoggedIn() ?
                     SpUtils.getString2("authToken_nj",""):
                     SpUtils.getString2("authToken_hz","");
         }

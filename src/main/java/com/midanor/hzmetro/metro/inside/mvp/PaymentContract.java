@@ -133,10 +133,10 @@ public interface PaymentContract {
          * 查询已认证的userId
          */
         public static String getInsideUid() {
-            // The "_hz" id wins when both are stored, and the result is "" when neither is. This
-            // is checked separately from getInsideToken, so if only one of the "_hz" values is
-            // set, the id and the token can come from different keys.
-            if (!TextUtils.isEmpty(MySharedPreference.get("alipayUserId_hz", ""))) {
+            // The "_hz" id wins when the "_hz" id and token are both stored, otherwise the "_nj"
+            // id is returned, which is "" when not stored. getInsideToken uses the same check,
+            // so the id and the token always come from the same card type.
+            if (isHangzhouAuth()) {
                 return MySharedPreference.get("alipayUserId_hz", "");
             }
             return MySharedPreference.get("alipayUserId_nj", "");
@@ -146,7 +146,7 @@ public interface PaymentContract {
          * 查询已认证的token
          */
         public static String getInsideToken() {
-            if (!TextUtils.isEmpty(MySharedPreference.get("authToken_hz", ""))) {
+            if (isHangzhouAuth()) {
                 return MySharedPreference.get("authToken_hz", "");
             }
             return MySharedPreference.get("authToken_nj", "");
