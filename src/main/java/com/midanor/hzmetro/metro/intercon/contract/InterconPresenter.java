@@ -68,7 +68,7 @@ public class InterconPresenter extends InterconContract.InterconBasePresenter {
             @Override
             public void onError(String errorCode, String errorMsg) {
                 CodeResult codeResult = new CodeResult();
-                codeResult.setSuccess(true);
+                codeResult.setSuccess(false);
                 codeResult.setErrorCode(errorCode);
                 codeResult.setErrorMsg(errorMsg);
                 if (InterconPresenter.this.view != null) {
