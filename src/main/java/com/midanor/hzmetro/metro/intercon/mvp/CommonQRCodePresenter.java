@@ -83,7 +83,7 @@ public class CommonQRCodePresenter extends CommonQRCodeContract.AbstractPresente
             @Override
             public void onError(String code, String msg) {
                 final CodeResult data = new CodeResult();
-                data.setSuccess(true);
+                data.setSuccess(false);
                 data.setErrorCode(code);
                 data.setErrorMsg(msg);
 
