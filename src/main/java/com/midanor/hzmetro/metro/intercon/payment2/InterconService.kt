@@ -221,9 +221,9 @@ class InterconService {
         // startQRCode is posted to the main looper and guarded by qrStarted, so it only runs again
         // after reset.
         if (isQuick && !qrStarted) {
+            qrStarted = true
             mainHandler.post {
                 qrCode?.startQRCode(true)
-                qrStarted = true
             }
         }
     }
@@ -322,6 +322,7 @@ class InterconService {
     object EmptyUidEmitter : ObservableOnSubscribe<Boolean> {
         override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             emitter.onNext(false)
+            emitter.onComplete()
         }
     }
 
