@@ -131,6 +131,33 @@ public class CrossCityTest extends RideTestCase {
     }
 
     @Test
+    public void afterPullingToRefreshTheXuzhouRidesLoadTheSecondPageAgain() throws Exception {
+        String phone = "13800001248";
+        signInWithSdk(phone);
+        User.registered = true;
+        SignPay.signed = true;
+        ProduceCodeActivity code = openCode(openMyCards(), "徐州地铁卡");
+        byte[] content = qrBytes(code.findViewById(R.id.qr_code));
+        String org = new String(content, 2, content[1], StandardCharsets.UTF_8);
+        String user = new String(content, 3 + content[1], content[2 + content[1]], StandardCharsets.UTF_8);
+        long now = System.currentTimeMillis();
+        for (int i = 11; i >= 0; i--) {
+            InterconApi.recordRide(org, user, "徐州火车站", now - 3600000L * (i + 1), "彭城广场" + i, now - 3600000L * i - 60000, 200);
+        }
+        code.findViewById(R.id.iv_head_img).performClick();
+        Activity records = next(code);
+        RecyclerView list = records.findViewById(R.id.list);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor(() -> rows.getData().size() == 10);
+        list.scrollToPosition(10);
+        waitFor(() -> rows.getData().size() == 12);
+        refreshed(records.findViewById(R.id.refresh_layout));
+        waitFor(() -> rows.getData().size() == 10);
+        list.scrollToPosition(10);
+        waitFor(() -> rows.getData().size() == 12);
+    }
+
+    @Test
     public void afterSigningInAlipayTheSuccessScreenOpensTheXuzhouCode() throws Exception {
         signInWithSdk("13800001243");
         User.registered = true;

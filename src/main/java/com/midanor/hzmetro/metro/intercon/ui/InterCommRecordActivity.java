@@ -99,6 +99,7 @@ public class InterCommRecordActivity extends SimpleActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                index = 1;
                 getAcrossOrderList(1);
             }
         });
@@ -156,6 +157,8 @@ public class InterCommRecordActivity extends SimpleActivity {
             adapter.setNewData(list);
         } else {
             canLoadMore = false;
+            list.clear();
+            adapter.setNewData(list);
         }
         checkData();
     }
