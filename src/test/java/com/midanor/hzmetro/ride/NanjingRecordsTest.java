@@ -82,4 +82,19 @@ public class NanjingRecordsTest extends RideTestCase {
         assertEquals(new java.text.SimpleDateFormat("yyyy年-MM月").format(lastMonth.getTime()),
                 ((TextView) records.findViewById(R.id.tv_date)).getText().toString());
     }
+
+    @Test
+    public void aFareBelowOneYuanKeepsItsLeadingZero() throws Exception {
+        String phone = "13800001222";
+        ProduceCodeActivity code = authorizedCode(phone, 5, "S0320100", null);
+        long now = System.currentTimeMillis();
+        stubAdmin("/_admin/ride?city=nanjing&phone=" + phone + "&from=%E6%96%B0%E8%A1%97%E5%8F%A3&to=%E5%8D%97%E4%BA%AC%E7%AB%99"
+                + "&amount=50&in=" + (now - 1800000) + "&out=" + now);
+
+        code.findViewById(R.id.iv_head_img).performClick();
+        Activity records = next(code);
+        RecyclerView list = records.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("-0.50 元", texts(list).get(2));
+    }
 }

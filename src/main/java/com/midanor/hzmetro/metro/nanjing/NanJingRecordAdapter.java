@@ -46,7 +46,7 @@ public class NanJingRecordAdapter extends BaseQuickAdapter<NanJingRecordData, Ba
         double i = BigDecimal.valueOf(Long.valueOf(amount))
                 .divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)
                 .doubleValue();
-        return new DecimalFormat("#.00").format(i);
+        return new DecimalFormat("0.00").format(i);
     }
 
     /**
