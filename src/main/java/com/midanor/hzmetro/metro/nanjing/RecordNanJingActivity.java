@@ -59,6 +59,8 @@ public class RecordNanJingActivity extends SimpleActivity {
     private List<NanJingRecordData> list = new ArrayList<>();
 
     private PaymentService mService;
+
+    private int mLoadSeq;
     /**
      * Both bounds use UTC+8, like the month limits sent to the server. endDate stays at the moment
      * the activity was created and is the latest month the picker offers.
@@ -175,6 +177,7 @@ public class RecordNanJingActivity extends SimpleActivity {
      * handled on the main thread.
      */
     private void loadData(Date date) {
+        final int seq = ++mLoadSeq;
         addSubscribe(mService.getRideList(token, getMonthFirstDay(date), getMonthLastDay(date)).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.
@@ -197,6 +200,9 @@ public class RecordNanJingActivity extends SimpleActivity {
 
             @Override
             public void onNext(List<NanJingRecordData> result) {
+                if (seq != mLoadSeq) {
+                    return;
+                }
                 // A null or empty result still clears the list so the previous month's rows do not
                 // remain on screen.
                 if (null == result || result.size() == 0) {
@@ -212,6 +218,9 @@ public class RecordNanJingActivity extends SimpleActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (seq != mLoadSeq) {
+                    return;
+                }
                 // The list contents stay as they were, and only the visibility changes.
                 recyclerView.setVisibility(View.GONE);
                 tvHint.setVisibility(View.VISIBLE);
