@@ -18,11 +18,14 @@ class ArrearAdapter(data: List<UnPayBean.PayBackDTO>) : BaseQuickAdapter<UnPayBe
         helper.setText(R.id.tv_price,UnionPayRecordAdapter.changeF2Y(item.amount)+ " 元")
         helper.setText(R.id.tv_start,item.in_station_name)
         helper.setText(R.id.tv_end,item.out_station_name)
-        // With no exit time the date and time views are not set, so a recycled row keeps the text
-        // of the item it showed before.
+        // With no exit time the date and time views are cleared, so a recycled row does not keep the
+        // text of the item it showed before.
         if (!item.out_time.isNullOrEmpty()){
             helper.setText(R.id.tv_date,DateUtils.getYearMonthDay(item.out_time.toLong()))
             helper.setText(R.id.tv_time,"出站: "+DateUtils.getHourMinuteSecond(item.out_time.toLong()))
+        } else {
+            helper.setText(R.id.tv_date,"")
+            helper.setText(R.id.tv_time,"")
         }
 
     }

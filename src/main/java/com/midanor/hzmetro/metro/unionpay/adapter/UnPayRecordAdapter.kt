@@ -33,12 +33,15 @@ class UnPayRecordAdapter(data: MutableList<UnPayBean.PayBackDTO>) :
         holder.setText(R.id.tv_end, dto.out_station_name)
 
         // out_time must be a numeric string. When it is null or empty, the date and time views
-        // keep whatever they held before.
+        // are cleared, so a recycled row does not keep the text of the item it showed before.
         if (!dto.out_time.isNullOrEmpty()) {
 
             holder.setText(R.id.tv_date, DateUtils.getYearMonthDay(dto.out_time.toLong()))
             holder.setText(R.id.tv_time, "出站: " + DateUtils.getHourMinuteSecond(dto.out_time.toLong()))
 
+        } else {
+            holder.setText(R.id.tv_date, "")
+            holder.setText(R.id.tv_time, "")
         }
     }
 }
