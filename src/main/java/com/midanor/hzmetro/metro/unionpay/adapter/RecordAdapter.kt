@@ -75,7 +75,7 @@ class RecordAdapter(data: MutableList<RecordBean>) :
                 2,
                 BigDecimal.ROUND_HALF_UP
             ).toDouble()
-            return DecimalFormat("#.00").format(v)
+            return DecimalFormat("0.00").format(v)
         }
     }
 }
