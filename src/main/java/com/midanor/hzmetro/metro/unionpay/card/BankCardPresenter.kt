@@ -63,7 +63,7 @@ class BankCardPresenter(private var lifecycleOwner: LifecycleOwner) : BankCardCo
             // A null response or a missing boolean only hides the loader, and no message is shown.
             it?.getBizBean(Boolean::class.java)?.let { state ->
                 if (state) {
-                    view?.showEmpty()
+                    view?.onComplete()
                 } else {
                     view?.showError(it.messageInfo)
                 }
