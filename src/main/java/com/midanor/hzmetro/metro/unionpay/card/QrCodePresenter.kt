@@ -22,7 +22,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.aw
+import kotlinx.coroutines.GlobalScope
 
 /**
  * 银联二维码支付的业务逻辑处理
@@ -45,7 +45,7 @@ class QrCodePresenter(
      */
     override fun requestQrCode() {
         getView()?.setLoading(true)
-        aw.asyncWithLifecycle(lifecycleOwner) {
+        GlobalScope.asyncWithLifecycle(lifecycleOwner) {
             val requBean = UnionPayQrCodeBean().apply {
                 method = "RideRelationService.getRideCode"
                 version = "1.0.0"
@@ -106,7 +106,7 @@ class QrCodePresenter(
         }
         getView()?.setLoading(true)
         getView()?.setButtonEnabled(false)
-        aw.asyncWithLifecycle(lifecycleOwner) {
+        GlobalScope.asyncWithLifecycle(lifecycleOwner) {
             val requBean = EmptyBizRequ().apply {
                 method = "UnionPayRideService.getQrCodeStatus"
                 version = "1.0.0"
@@ -128,6 +128,8 @@ class QrCodePresenter(
                     QrCodeStatusResp::class.java) as? QrCodeStatusResp
                 val success = bizBean?.status == 0
                 if (!success) {
+                    getView()?.setLoading(false)
+                    getView()?.setButtonEnabled(true)
                     getView()?.showMessage(it.getMessageInfo(), bizBean?.status)
                 } else {
                     // Status 0 means new codes may be fetched, and requestQrCode() clears the
@@ -170,7 +172,7 @@ class QrCodePresenter(
      * 查询状态并刷新展示
      */
     private fun pollStatus() {
-        aw.asyncWithLifecycle(lifecycleOwner) {
+        GlobalScope.asyncWithLifecycle(lifecycleOwner) {
             val requBean = EmptyBizRequ().apply {
                 method = "UnionPayRideService.getQrCodeStatus"
                 version = "1.0.0"
