@@ -89,14 +89,17 @@ class UnionPayPresenter(private var lifecycleOwner: LifecycleOwner) : UnionPayCo
                 null
             }
         } thenUI {
-            // A null response shows neither success nor error; only a received response is checked
-            // with isOk.
+            // A null response clears the loading indicator and shows an error; only a received
+            // response is checked with isOk.
             it?.also {
                 if (it.isOk) {
                     getView()?.showPaySuccess()
                 } else {
                     getView()?.showError(it.messageInfo)
                 }
+            } ?: getView()?.apply {
+                showLoading(false)
+                showError("网络错误")
             }
         }
     }
