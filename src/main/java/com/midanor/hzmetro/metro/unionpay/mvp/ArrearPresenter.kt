@@ -87,6 +87,7 @@ class ArrearPresenter(lifecycleOwner: LifecycleOwner):ArrearContract.AbstractPre
         // Called on the caller's thread before the coroutine starts, so the dialog appears before
         // the request.
         view?.showLoadingDialog(true)
+        var errorMessage = ""
         GlobalScope.asyncWithLifecycle(lifecycleOwner){
             val payBean = PayBean()
             payBean.method = "RideRelationService.payBackArrearRide"
@@ -104,12 +105,16 @@ class ArrearPresenter(lifecycleOwner: LifecycleOwner):ArrearContract.AbstractPre
                 RetrofitManager.getUnionPayService().payList(body).await()
             } catch (e: Exception) {
                 e.printStackTrace()
+                errorMessage = e.message ?: ""
                 null
             }
             data
         } .thenUI {
             // A non-ok response reaches payFail with the server's message; a thrown request gives
-            // null and neither callback fires.
+            // null and reaches payFail with the exception's message.
+            if (it == null) {
+                view?.payFail(errorMessage)
+            }
             it?.let { response ->
                 if (response.isOk()) {
                     view?.paySuccess()
