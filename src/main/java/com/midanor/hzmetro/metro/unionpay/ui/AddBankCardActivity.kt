@@ -88,8 +88,8 @@ class AddBankCardActivity: BaseBizActivity<BaseView, BasePresenter<BaseView>>(),
             requ.real_name = findViewById<EditView>(R.id.ev_name).text
             val requestBody = ConvertUtils.createRequestBody(requ)
             try {
-                // Any network or parse failure becomes a null result, so the UI step only clears
-                // loading and shows no message.
+                // Any network or parse failure becomes a null result, so the UI step clears
+                // loading and shows a failure message.
                 val await = RetrofitManager.getUnionPayService().bindCard(requestBody).await()
                 return@asyncWithLifecycle await
             }catch (e : Exception){
@@ -114,6 +114,8 @@ class AddBankCardActivity: BaseBizActivity<BaseView, BasePresenter<BaseView>>(),
                         showToast(json.messageInfo)
                     }
                 }
+            }else{
+                showToast("绑定银行卡失败，请稍后重试")
             }
         }
     }
