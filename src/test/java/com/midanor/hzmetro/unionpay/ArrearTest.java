@@ -12,9 +12,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.midanor.hzmetro.R;
+import com.midanor.hzmetro.config.ServerSetting;
+import com.midanor.hzmetro.data.sign.ConvertUtils;
 import com.midanor.hzmetro.metro.ProduceCodeActivity;
 import com.midanor.hzmetro.metro.unionpay.bean.request.DefaultBankCardBean;
 import com.midanor.hzmetro.metro.unionpay.bean.request.EmptyBizRequ;
+import com.midanor.hzmetro.metro.unionpay.bean.request.PayBean;
 import com.midanor.hzmetro.metro.unionpay.ui.AddBankCardActivity;
 import com.midanor.hzmetro.metro.unionpay.ui.ArrearActivity;
 
@@ -25,6 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import stubserver.UnionPayApi;
 
@@ -107,5 +115,39 @@ public class ArrearTest extends UnionPayCase {
         pop.getContentView().findViewById(R.id.rl_add_bankcard).performClick();
         assertFalse(pop.isShowing());
         assertEquals(AddBankCardActivity.class.getName(), shadowOf(arrears).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void arrearsSettledMeanwhileLeaveTheListOnResume() throws Exception {
+        long now = System.currentTimeMillis();
+        userWithCard("13800140603", true);
+        UnionPayApi.ride("13800140603", 101, 105, now - 3600000, now - 1800000);
+
+        Activity arrears = arrears();
+        waitFor(() -> texts(arrears.findViewById(R.id.rv_list)).contains("湘湖"));
+
+        // While the screen is away, the trip is paid back.
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(arrears);
+        EmptyBizRequ list = new EmptyBizRequ();
+        list.setMethod("RideRelationService.arrearRideList");
+        list.setVersion("1.0.0");
+        JSONObject owed = new JSONObject(new JSONObject(post("gateway.do", list)).getString("biz_content"));
+        list.setMethod("UserBankCardService.userBankCardList");
+        JSONObject card = new JSONArray(new JSONObject(post("gateway.do", list)).getString("biz_content")).getJSONObject(0);
+        PayBean pay = new PayBean();
+        pay.setMethod("RideRelationService.payBackArrearRide");
+        pay.setVersion("1.0.0");
+        pay.setId(card.getString("id"));
+        pay.setAcc_no_show(card.getString("acc_no_show"));
+        pay.setTrip_nos(java.util.Collections.singletonList(owed.getJSONArray("paybackList").getJSONObject(0).getString("trip_no")));
+        UnionPayApi.bankAccepts = true;
+        Request http = new Request.Builder().url("https://pay-gateway.example/unionpay/api/gateway.do")
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ConvertUtils.convert2json(pay))).build();
+        assertTrue(new OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build()
+                .newCall(http).execute().body().string().contains("\"sub_result\":\"0000\""));
+
+        host.callActivityOnResume(arrears);
+        waitFor(() -> !texts(arrears.findViewById(R.id.rv_list)).contains("湘湖"));
     }
 }

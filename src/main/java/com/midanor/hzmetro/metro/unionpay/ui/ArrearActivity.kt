@@ -164,6 +164,8 @@ class ArrearActivity : BaseBizActivity<ArrearContract.ArrearView, ArrearContract
             arrearList.addAll(unPayBean.paybackList)
             arreraAdapter.notifyDataSetChanged()
         } else {
+            arrearList.clear()
+            arreraAdapter.notifyDataSetChanged()
             findViewById<Button>(R.id.btn_pay).text = "补缴中"
             findViewById<Button>(R.id.btn_pay).isEnabled = false
         }
