@@ -203,7 +203,7 @@ class BankCardActivity : BaseBizActivity<BankCardContract.BankCardView, BankCard
             showToast("已是默认卡")
             return
         }
-        defaultBankCard?.let {
+        defaultBankCard?.takeIf { it.isChecked && mDatas.contains(it) }?.let {
             mPresenter?.setDefaultBankCard(it)
         }
     }
