@@ -137,6 +137,7 @@ class SingleSideActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>>(),
                 null
             }
         }.thenUI { response ->
+            loading(false)
             response?.getBizList(SingleSide::class.java)?.apply {
                 (if (this.size > 0) {
                     this[0]
@@ -155,7 +156,6 @@ class SingleSideActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>>(),
                 }
             }
         }
-        loading(false)
     }
 
     private fun updateUI(limitTime: Long, unilateralType: String, stationName: String) {
@@ -166,10 +166,10 @@ class SingleSideActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>>(),
             )
 
         // Pins the picker range to the calendar day of terminalTime. getMonth returns 1–12 but
-        // Calendar months start at 0, so "03" becomes 3 and is stored as 2. Only year, month and
-        // day are set; hour and minute keep the values from when the Calendar was created.
-        startDate.set(getYear(terminalTime), getMonth(terminalTime) - 1, getDay(terminalTime))
-        endDate.set(getYear(terminalTime), getMonth(terminalTime) - 1, getDay(terminalTime))
+        // Calendar months start at 0, so "03" becomes 3 and is stored as 2. The range covers the
+        // whole day, from 00:00 to 23:59.
+        startDate.set(getYear(terminalTime), getMonth(terminalTime) - 1, getDay(terminalTime), 0, 0)
+        endDate.set(getYear(terminalTime), getMonth(terminalTime) - 1, getDay(terminalTime), 23, 59)
         initTimePickView()
 
         // "01" keeps the entry fixed, so the user picks the exit station and time. "02" is the
@@ -392,8 +392,9 @@ class SingleSideActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>>(),
             }
         }.thenUI { response ->
             loading(false)
-            // A null response, from a caught exception, only clears the loading state and shows no
-            // message.
+            // A null response, from a caught exception, clears the loading state and shows a
+            // failure message.
+            if (response == null) showToast("补登失败，请稍后重试")
             response?.apply {
                 if (this.isOk()) {
                     showToast("补登处理中，补登成功即可乘车")
