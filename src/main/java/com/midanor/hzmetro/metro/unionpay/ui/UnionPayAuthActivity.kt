@@ -30,7 +30,7 @@ class UnionPayAuthActivity : BaseBizActivity<BaseView,BasePresenter<BaseView>>()
         findViewById<Button>(R.id.btn_auth).setOnClickListener {
             loading(true)
             // Any failure is caught and turned into null, so the loading dialog is always
-            // dismissed; a null result shows nothing.
+            // dismissed; a null result shows a failure message.
             GlobalScope.asyncWithLifecycle(this) {
                 val requ = EmptyBizRequ()
                 requ.method = "UnionPayCardService.userOpenUnionPayCard"
@@ -45,6 +45,7 @@ class UnionPayAuthActivity : BaseBizActivity<BaseView,BasePresenter<BaseView>>()
                 }
             }.thenUI {
                 loading(false)
+                if (it == null) showToast("授权失败，请稍后重试")
                 when {
                     it != null -> {
                         // true opens the success screen and finishes this one so Back skips it;
