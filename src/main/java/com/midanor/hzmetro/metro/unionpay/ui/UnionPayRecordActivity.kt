@@ -147,7 +147,10 @@ class UnionPayRecordActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>
             // adapter's loading: complete while more pages follow, end after the last.
             if (page == 1) {
                 mDatas.clear()
+                unionPayRecordAdapter.notifyDataSetChanged()
                 findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
+            } else if (it == null && page == curPage) {
+                curPage--
             }
             if (canLoadMore) {
                 unionPayRecordAdapter.loadMoreComplete()
@@ -155,13 +158,13 @@ class UnionPayRecordActivity : BaseBizActivity<BaseView, BasePresenter<BaseView>
                 unionPayRecordAdapter.loadMoreEnd()
             }
 
-            // A failed request (null) and an empty result both show tvHint. Rows added earlier
-            // stay.
+            // A failed request (null) or an empty result shows tvHint only while the list is
+            // empty. Rows added earlier stay.
             if (it != null && it.isNotEmpty()) {
                 mDatas.addAll(it)
                 unionPayRecordAdapter.notifyDataSetChanged()
                 findViewById<TextView>(R.id.tvHint).gone()
-            } else {
+            } else if (mDatas.isEmpty()) {
                 findViewById<TextView>(R.id.tvHint).visiable()
             }
 
