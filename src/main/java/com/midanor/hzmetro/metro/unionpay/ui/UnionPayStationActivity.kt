@@ -155,11 +155,13 @@ class UnionPayStationActivity : BaseBizActivity<StationContract.StationView,Stat
             it?.let {
                 val stations = it.getBizList<StationResp>(StationResp::class.java)
                 if (stations != null) {
-                    mStationList.clear()
-                    mStationList.addAll(stations)
                     // Stored per line number so that switching back to a line needs no new
                     // request.
                     mStationMap[line_no] = stations
+                    // Only the stations of the currently highlighted line are shown.
+                    if (mLineList.none { line -> line.select && line.line_no == line_no }) return@let
+                    mStationList.clear()
+                    mStationList.addAll(stations)
                     mStationAdapter.notifyDataSetChanged()
                 }
             }
