@@ -244,7 +244,7 @@ public class WxPresenter extends BasePresenter  {
 
         Flowable<String> flowable = this.getYktUnionId();
 
-        // If the union id is empty, onNext does nothing and no fetch is made.
+        // If the union id is empty, onNext only hides the dialog and no fetch is made.
         flowable.compose(this.lifecycleProvider.<String>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new CommonSubscriber<String>(activity){
                     @Override
@@ -288,6 +288,9 @@ public class WxPresenter extends BasePresenter  {
                                     }
                                 }
                             });
+                        }else{
+                            if(null != mView)
+                                mView.showLoadingDialog(false);
                         }
                     }
                 });
@@ -307,6 +310,12 @@ public class WxPresenter extends BasePresenter  {
         Flowable<String> flowable = this.getYktUnionId();
 
         flowable.subscribe(new CommonSubscriber<String>(activity){
+            @Override
+            public void onError(Throwable t) {
+                if(null != mView)
+                    mView.showLoadingDialog(false);
+                super.onError(t);
+            }
             @Override
             public void onNext(final String ykt_union_id) {
                 if(!TextUtils.isEmpty(ykt_union_id)) {
@@ -399,11 +408,10 @@ public class WxPresenter extends BasePresenter  {
                         //获取二维码
                         LogUtil.e("开通成功");
                         // These names refer to the parameters, which shadow the fields. The fields
-                        // are not updated here, so the refresh runs only when an uploaded id was
-                        // empty.
-                        if(ccm_open_id.equals("") || ykt_card_id.equals("")){
-                            getWXQRCode(false);
-                        }
+                        // are updated from them before the refresh.
+                        setCcm_open_id(ccm_open_id);
+                        setYkt_card_id(ykt_card_id);
+                        getWXQRCode(false);
                     }
                 });
     }
