@@ -231,7 +231,7 @@ public class WxQrPresenter extends BasePresenter {
             return;
         }
         if (view != null) {
-            // Cleared on a union-id error or when the QR callback returns.
+            // Cleared on a union-id error, an empty union id, or when the QR callback returns.
             view.setLoading(true);
         }
         getUnionIdObservable()
@@ -282,6 +282,10 @@ public class WxQrPresenter extends BasePresenter {
                                     }
                                 }
                             });
+                        } else {
+                            if (view != null) {
+                                view.setLoading(false);
+                            }
                         }
                     }
                 });
@@ -303,6 +307,14 @@ public class WxQrPresenter extends BasePresenter {
                     @Override
                     public void onNext(Object data) {
                         onUnionId((String) data);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        if (view != null) {
+                            view.setLoading(false);
+                        }
+                        super.onError(t);
                     }
 
                     public void onUnionId(String unionId) {
@@ -348,6 +360,9 @@ public class WxQrPresenter extends BasePresenter {
                         if (getView() != null) {
                             view.isTranslucentTheme();
                         }
+                        if (retCode != 0) {
+                            return;
+                        }
                         // Both ids come from the registration result map and go to openWxCard for
                         // the server bind.
                         String ccm_open_id = String.valueOf(map.get("ccm_open_id"));
@@ -360,7 +375,8 @@ public class WxQrPresenter extends BasePresenter {
     }
 
     /**
-     * The parameters shadow the fields of the same names. The fields are not changed here.
+     * The parameters shadow the fields of the same names. A successful bind stores them in the
+     * fields before the code is requested.
      */
     private void openWxCard(final String ccmOpenId, final String yktCardId) {
         if (view != null) {
@@ -384,8 +400,10 @@ public class WxQrPresenter extends BasePresenter {
 
             public void onWxSign(WXSignBean wxSign) {
                 Logger.error("开通成功");
-                // Tests the parameters passed in, not the fields.
-                if (ccmOpenId.equals("") || yktCardId.equals("")) {
+                // Tests the parameters passed in, then stores them in the fields.
+                if (!ccmOpenId.equals("") && !yktCardId.equals("")) {
+                    setCcmOpenId(ccmOpenId);
+                    setYktCardId(yktCardId);
                     requestQrCode(false);
                 }
             }
