@@ -126,6 +126,9 @@ public class RecordWXCCMActivity extends SimpleActivity {
                                 // Both indicators are reset because the failed call may come from
                                 // refresh or load-more.
                                 super.onError(t);
+                                if (offset != 0 && RecordWXCCMActivity.this.offset == offset) {
+                                    RecordWXCCMActivity.this.offset = offset - 1;
+                                }
                                 adapter.loadMoreFail();
                                 refreshLayout.setRefreshing(false);
                             }
@@ -138,10 +141,14 @@ public class RecordWXCCMActivity extends SimpleActivity {
      */
     private void getDataSuccess(WxCCMRecordBean wxRecordBeanApiResponse) {
         refreshLayout.setRefreshing(false);
-        // Null data, a retcode other than "0" or no records stop load-more and leave the shown
-        // list as is.
+        // Null data, a retcode other than "0" or no records stop load-more. The first two leave
+        // the shown list as is, and no records clear it.
         if (wxRecordBeanApiResponse == null || !wxRecordBeanApiResponse.getRetcode().equals("0") || wxRecordBeanApiResponse.getRecords().isEmpty()) {
             canLoadMore = false;
+            if (wxRecordBeanApiResponse != null && wxRecordBeanApiResponse.getRetcode().equals("0")) {
+                list.clear();
+                adapter.setNewData(list);
+            }
             return;
         }
         // 10 records keep load-more on; 7 turn it off.
