@@ -26,7 +26,11 @@ import com.neusoft.wzqr.wzqrsdk.data.UserConfig;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+
+import org.reactivestreams.Subscription;
 
 /**
  * Process-wide owner of the QR code SDK. SDK callbacks are reposted through handler so listeners
@@ -79,11 +83,13 @@ public class WenZhouManager {
         // The SDK is built with the stored uid, which may be empty. This same UserConfig gets
         // setUserId once a uid is fetched.
         UserConfig sdkData = new UserConfig(getUid(), "103");
+        if (TextUtils.isEmpty(getUid())) {
+            stop();
+        }
         sdk = new QrCodeSdk(sdkData, MetroApplication.getInstance());
         // httpClient is a static field, so every QrCodeSdk instance shares this client.
         QrCodeSdk.httpClient = ApiClient.httpClientBuilder.build();
         if (TextUtils.isEmpty(getUid())) {
-            stop();
             fetchUserId()
                     .subscribe(new ErrorHandlingSubscriber<String>(MetroApplication.getInstance()) {
                         @Override
@@ -235,6 +241,12 @@ public class WenZhouManager {
                             return RxUtil.createData("");
 
                         }
+                    }
+                })
+                .doOnSubscribe(new Consumer<Subscription>() {
+                    @Override
+                    public void accept(Subscription subscription) throws Exception {
+                        disposable = Disposables.fromSubscription(subscription);
                     }
                 });
     }
