@@ -130,9 +130,11 @@ public class RecordHeFeiActivity extends SimpleActivity {
 
 	private void getDataSuccess(List<HFRiderecord> records) {
 		refreshLayout.setRefreshing(false);
-		// An empty first page stops paging. The hint appears only if the adapter has no rows.
+		// An empty first page stops paging and clears the rows a refresh replaces.
 		if (records == null || records.size() == 0) { //返回为空
 			canLoadMore = false;
+			list.clear();
+			adapter.setNewData(list);
 			checkData();
 			return;
 		}

@@ -129,11 +129,15 @@ public class RecordWenZhouActivity extends SimpleActivity {
                 }).subscribeWith(new CommonSubscriber<RecordListBean>(mContext) {
                     @Override
                     public void onNext(RecordListBean response) {
-                        // For an empty page this only stops the spinner and updates the empty
-                        // hint. canLoadMore and the list stay as they were.
+                        // For an empty page this stops the spinner, ends paging and updates the
+                        // empty hint. An empty first page also clears the list.
                         if (response == null || response.getCount() == 0 || response.getItems() == null || response.getItems().size() == 0) {
                             refreshLayout.setRefreshing(false);
-                            checkData();
+                            if (offset == 1) {
+                                getDataSuccess(null);
+                            } else {
+                                getMoreDataSuccess(null);
+                            }
                         } else {
                             if (offset == 1) {
                                 getDataSuccess(response.getItems());
@@ -149,6 +153,9 @@ public class RecordWenZhouActivity extends SimpleActivity {
                         // have started this request.
                         adapter.loadMoreFail();
                         refreshLayout.setRefreshing(false);
+                        if (offset != 1 && RecordWenZhouActivity.this.offset == offset) {
+                            RecordWenZhouActivity.this.offset = offset - 1;
+                        }
                     }
                 }));
     }
@@ -169,6 +176,8 @@ public class RecordWenZhouActivity extends SimpleActivity {
             checkData();
         } else {
             canLoadMore = false;
+            list.clear();
+            adapter.setNewData(list);
             checkData();
         }
     }
