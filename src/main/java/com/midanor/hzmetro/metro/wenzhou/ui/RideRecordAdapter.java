@@ -35,6 +35,8 @@ public class RideRecordAdapter
         if (TextUtils.isEmpty(item.getStationBeginName())
                 || TextUtils.isEmpty(item.getStationEndName())) {
             holder.getView(R.id.iv_direction).setVisibility(View.GONE);
+            holder.setText(R.id.tv_start, "");
+            holder.setText(R.id.tv_end, "");
             if (!TextUtils.isEmpty(item.getStationBeginName())){
                 holder.setText(R.id.tv_start, item.getStationBeginName());
             } else if (!TextUtils.isEmpty(item.getStationEndName())){
@@ -46,6 +48,7 @@ public class RideRecordAdapter
             holder.setText(R.id.tv_end, item.getStationEndName());
         }
 
+        holder.setText(R.id.tv_time, "");
         try {
             holder.setText(R.id.tv_date, item.getTimeCreate());
 
@@ -68,7 +71,7 @@ public class RideRecordAdapter
         BigDecimal divisor = BigDecimal.valueOf(Long.valueOf(price).longValue());
         BigDecimal result = divisor.divide(new BigDecimal(100)).setScale(2, 4);
         double d = result.doubleValue();
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         price = decimalFormat.format(d);
         return price;
     }
