@@ -36,6 +36,8 @@ public class WZRecordAdapter extends BaseQuickAdapter<RecordListBean.Item, BaseV
         // tv_start.
         if (TextUtils.isEmpty(item.getStationBeginName()) || TextUtils.isEmpty(item.getStationEndName())) {
             helper.getView(R.id.iv_direction).setVisibility(View.GONE);
+            helper.setText(R.id.tv_start, "");
+            helper.setText(R.id.tv_end, "");
             if (!TextUtils.isEmpty(item.getStationBeginName())) {
                 helper.setText(R.id.tv_start, item.getStationBeginName());
             } else if (!TextUtils.isEmpty(item.getStationEndName())) {
@@ -47,12 +49,13 @@ public class WZRecordAdapter extends BaseQuickAdapter<RecordListBean.Item, BaseV
             helper.setText(R.id.tv_end, item.getStationEndName());
         }
 
+        helper.setText(R.id.tv_time, "");
         try {
             helper.setText(R.id.tv_date, item.getTimeCreate());
             if (item.getTimeBegin() != null && item.getTimeEnd() != null) {
                 // Shows the part after the first space, e.g. "yyyy-MM-dd HH:mm:ss" gives
                 // "HH:mm:ss". A value with no space throws at index 1. The catch below then leaves
-                // tv_time unchanged.
+                // tv_time empty.
                 helper.setText(R.id.tv_time, "进站: " + item.getTimeBegin().split(" ")[1]
                         + " 出站: " + item.getTimeEnd().split(" ")[1]);
             } else {
@@ -73,10 +76,10 @@ public class WZRecordAdapter extends BaseQuickAdapter<RecordListBean.Item, BaseV
      * 分转元
      */
     private static String changeF2Y(String amount) {
-        // Long.valueOf throws on non-numeric text. "#.00" drops a leading zero: 5 becomes 0.05,
-        // which formats as ".05".
+        // Long.valueOf throws on non-numeric text. "0.00" keeps a leading zero: 5 becomes 0.05,
+        // which formats as "0.05".
         double ia = BigDecimal.valueOf(Long.valueOf(amount)).divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         return df.format(ia);
     }
 
