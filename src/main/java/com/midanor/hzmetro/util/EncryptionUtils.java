@@ -8,7 +8,7 @@ import org.apache.commons.codec.binary.Base64;
 public class EncryptionUtils {
 
     /**
-     * HmacSHA256 of data with key, Base64 encoded; returns data unchanged on any failure.
+     * HmacSHA256 of data with key, Base64 encoded; throws IllegalStateException on any failure.
      */
     public static String encryption(String data,String key) {
         try {
@@ -24,8 +24,7 @@ public class EncryptionUtils {
             byte[] bb = Base64.encodeBase64(digest);
             return new String(bb);
         } catch (Exception e) {
-            e.printStackTrace();
-            return data;
+            throw new IllegalStateException("HMAC-SHA256 signing failed", e);
         }
     }
 }

@@ -21,9 +21,7 @@ public class SignUtils {
 
             return new String(Base64.encodeBase64(rawHmac));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("HMAC-SHA256 signing failed", e);
         }
-
-        return value;
     }
 }
