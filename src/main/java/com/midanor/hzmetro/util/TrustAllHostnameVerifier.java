@@ -1,14 +1,15 @@
 package com.midanor.hzmetro.util;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * Accepts every host name; goes with HttpsConfig's trust-all factory.
+ * Checks the host name against the peer certificate; goes with HttpsConfig's socket factory.
  */
 public class TrustAllHostnameVerifier implements HostnameVerifier {
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }
