@@ -65,6 +65,14 @@ public class PhotoView extends ImageView implements TouchGestureHandler.GestureL
     }
 
     @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        if (suppMatrix != null) {
+            resetMatrix();
+        }
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         resetMatrix();
