@@ -105,6 +105,7 @@ public class QRCode {
                 listener.onError("10020", "参数错误");
                 return;
             }
+            lastPublicCityCode = publicCityCode;
             RequestResultModel requestResultModel = ServiceApi.queryUserInfo(context, publicCityCode);
             // Success needs both HTTP 200 and business code 1000.
             if (requestResultModel.getHttpResponseCode() != 200 || requestResultModel.getCode() != 1000) {
@@ -311,6 +312,11 @@ public class QRCode {
      */
     public GetQrCodeListener listener;
 
+    /**
+     * City code of the latest getQRCode call, used when the flow reruns after re-signing.
+     */
+    private String lastPublicCityCode;
+
     public GetQrCodeListener getListener() {
         return listener;
     }
@@ -403,7 +409,7 @@ public class QRCode {
             // The signing result code is a string, so it is compared with "1000" as text.
             if (interconModel.getCode().equals("1000")) {
                 // After re-signing, the whole flow runs again from the user query.
-                getQRCode(context, orgID, aliAppID, publicCityAccessCode);
+                getQRCode(context, lastPublicCityCode, aliAppID, publicCityAccessCode);
             } else {
                 if (listener == null) return;
                 listener.onError("20005", interconModel.getMessage());
