@@ -108,7 +108,7 @@ public class SdkConfig {
 
 
     /**
-     * There are no setters for serverUrl or logLevel, so they always build as null and 6.
+     * serverUrl and logLevel build as null and 6 unless they are set.
      */
     public static class Builder {
         @Nullable
@@ -150,6 +150,16 @@ public class SdkConfig {
             return this;
         }
 
+        public Builder setLogLevel(@IntRange(from = 1, to = 6) int logLevel) {
+            this.logLevel = logLevel;
+            return this;
+        }
+
+        public Builder setServerUrl(@Nullable String serverUrl) {
+            this.serverUrl = serverUrl;
+            return this;
+        }
+
         /**
          * Fields are copied, so changing the Builder after build() does not affect configs already
          * built.
@@ -170,7 +180,7 @@ public class SdkConfig {
 
         /**
          * IntRange is only checked by lint. At runtime, values outside 0..2 make ServerEnv use the
-         * production base URL. Mode 2 passes the (always null) serverUrl to setEnv.
+         * production base URL. Mode 2 passes serverUrl to setEnv.
          */
         public Builder setEnvMode(int envMode) {
             this.envMode = envMode;
