@@ -44,7 +44,7 @@ public class AesUtil {
             byte[] result = cipher.doFinal(bytes);
             return result;
         } catch (Exception e) {
-
+            LogUtils.logError("", e , "encrypt: ");
         }
         return null;
     }
