@@ -74,7 +74,7 @@ public class DesUtil {
 
             return mret;
         } catch (Exception e) {
+            throw new IllegalStateException("MAC computation failed", e);
         }
-        return null;
     }
 }
