@@ -155,7 +155,7 @@ public class RsaUtil {
     public static byte[] encryptRsa(byte[] plainData, PublicKey publicKey) {
         try {
             int count = plainData.length;
-            int blockNum = (count / MAX_ENCRYPT_BLOCK + 1);
+            int blockNum = ((count - 1) / MAX_ENCRYPT_BLOCK + 1);
             int size = blockNum * MAX_DECRYPT_BLOCK;
             int retOff = 0;
             byte[] retBuf = new byte[size];
