@@ -97,6 +97,7 @@ public class AES {
             byte[] encryptData = cipher.doFinal(toEncryptData);
             return encryptData;
         } catch (Exception e) {
+            LogUtil.e("", e, "encrypt: ");
             return null;
         }
     }

@@ -18,14 +18,14 @@ public class CryptoServiceImpl {
 				if (result != null) {
 					return Base64.encodeToString(result, Base64.DEFAULT);
 				} else {
-					return "";
+					return null;
 				}
 			case MODE_DECRYPT:
 				result = AES.decrypt(Base64.decode(input, Base64.DEFAULT), key.getBytes());
 				if (result != null) {
 					return new String(result);
 				} else {
-					return "";
+					return null;
 				}
 		}
 		return null;
