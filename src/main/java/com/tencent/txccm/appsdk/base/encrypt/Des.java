@@ -6,6 +6,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -46,7 +47,7 @@ public class Des {
 		SecretKeyFactory keyFactory;
 		SecretKey secretKey;
 		try {
-			zeroIv = new IvParameterSpec(key.getBytes());
+			zeroIv = new IvParameterSpec(Arrays.copyOf(key.getBytes(), 8));
 			DESKeySpec desKeySpec = new DESKeySpec(key.getBytes());
 			keyFactory = SecretKeyFactory.getInstance("DES");
 			secretKey = keyFactory.generateSecret(desKeySpec);
@@ -64,7 +65,7 @@ public class Des {
 	static public byte[] decrypt(byte[] data, String key) throws InvalidAlgorithmParameterException, InvalidKeyException,
 			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		IvParameterSpec zeroIv = new IvParameterSpec(key.getBytes());
+		IvParameterSpec zeroIv = new IvParameterSpec(Arrays.copyOf(key.getBytes(), 8));
 		DESKeySpec desKeySpec = new DESKeySpec(key.getBytes());
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 		SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
