@@ -110,7 +110,7 @@ public class RSA {
     public static byte[] encryptData(byte[] data, PublicKey key) {
         try {
             int blockSize = DEFAULT_BLOCK_SIZE - 11;
-            byte[] output = new byte[(data.length / blockSize + 1) * DEFAULT_BLOCK_SIZE];
+            byte[] output = new byte[((data.length - 1) / blockSize + 1) * DEFAULT_BLOCK_SIZE];
             int inputLen = data.length;
             byte[] temp = new byte[blockSize];
 
@@ -182,9 +182,13 @@ public class RSA {
         PemReader pea = new PemReader(new InputStreamReader(publicKeyStr));
         try {
             PemObject ppo = pea.readPemObject();
+            if (ppo == null) {
+                return null;
+            }
             byte[] result = ppo.getContent();
             return result;
         } catch (IOException e) {
+            LogUtil.e("", e, "loadPublicKey: ");
         }
         return null;
     }
@@ -229,7 +233,7 @@ public class RSA {
             signet.update(data);
             return signet.sign();
         } catch (Exception e) {
-
+            LogUtil.e("", e, "sign: ");
         }
 
         return null;
