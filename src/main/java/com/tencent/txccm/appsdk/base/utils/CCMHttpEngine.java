@@ -262,8 +262,10 @@ public class CCMHttpEngine {
      * cancelRequest can reach it while in flight. Both callbacks remove it again.
      */
     private void sendRequest(Request request,final BLCallbackListener listener){
-        final int requestId = mRequestId + 1;
-        mRequestId = requestId;
+        final int requestId;
+        synchronized (this) {
+            requestId = ++mRequestId;
+        }
 
         Call call = mHttpClient.newCall(request);
         mCallMap.put(requestId, call);
@@ -297,6 +299,7 @@ public class CCMHttpEngine {
                         return;
                     }
                 }
+                response.close();
                 sendErrCallback(ERR_SERVER_DATA, "", requestId,listener);
             }
         });
