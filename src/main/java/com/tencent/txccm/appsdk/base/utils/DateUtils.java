@@ -53,7 +53,7 @@ public class DateUtils {
             c2.setTime(format.parse(t2));
         } catch (ParseException e)
         {
-
+            LogUtil.e("", e, "timeCompareTest: ");
         }
         int result = c1.compareTo(c2);
         LogUtil.d("MyTag","doRefresh timeCompare t1="+t1+",t2="+t2+",result = " +result);
