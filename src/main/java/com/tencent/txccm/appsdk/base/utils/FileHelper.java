@@ -112,14 +112,22 @@ public class FileHelper {
      */
     public static void saveObjToFile(String rpath, Object obj) {
         ObjectOutputStream oos = null;
+        FileOutputStream fos = null;
         try {
-            oos = new ObjectOutputStream(new FileOutputStream(rpath));
+            fos = new FileOutputStream(rpath);
+            oos = new ObjectOutputStream(fos);
             oos.writeObject(obj);
             oos.close();
 
         } catch (Exception e) {
             LogUtil.e("", e, "saveObjToFile: ");
         }finally{
+            if (oos == null && fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
             if(oos != null){
                 try {
                     oos.close();
@@ -139,8 +147,10 @@ public class FileHelper {
             return null;
         }
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(fpath));
+            fis = new FileInputStream(fpath);
+            ois = new ObjectInputStream(fis);
             Object obj = ois.readObject();
             ois.close();
             return obj;
@@ -148,6 +158,12 @@ public class FileHelper {
 
             LogUtil.e("", e, "loadObjFromFile: ");
         } finally {
+            if (ois == null && fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
             if (ois != null) {
                 try {
                     ois.close();
@@ -172,7 +188,7 @@ public class FileHelper {
         File file = new File(dirPath);
         if(file.exists() && file.isDirectory()){
             File[] fileList = file.listFiles();
-            if(fileList == null){
+            if(fileList == null || fileList.length == 0){
                 return false;
             }else{
                 return true;
