@@ -20,8 +20,10 @@ public class FileUtils {
 		}
 
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			Object ret = ois.readObject();
 			ois.close();
 			return ret;
@@ -31,6 +33,10 @@ public class FileUtils {
 			if (ois != null) {
 				try {
 					ois.close();
+				} catch (IOException e) { }
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException e) { }
 			}
 		}
@@ -43,8 +49,10 @@ public class FileUtils {
 	 */
 	public static void saveObject(String path, Object obj) {
 		ObjectOutputStream oos = null;
+		FileOutputStream fos = null;
 		try {
-			oos = new ObjectOutputStream(new FileOutputStream(path));
+			fos = new FileOutputStream(path);
+			oos = new ObjectOutputStream(fos);
 			oos.writeObject(obj);
 			oos.close();
 		} catch (Exception ex) {
@@ -52,6 +60,10 @@ public class FileUtils {
 			if (oos != null) {
 				try {
 					oos.close();
+				} catch (IOException e) { }
+			} else if (fos != null) {
+				try {
+					fos.close();
 				} catch (IOException e) { }
 			}
 		}
