@@ -47,6 +47,7 @@ public class LocationHelper {
             return;
         }
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        lm.removeUpdates(locationListener);
 
         String provider = "";
         List<String> providers = lm.getProviders(true);
@@ -61,12 +62,12 @@ public class LocationHelper {
             return;
         }
 
-        // getLastKnownLocation may return null. The other branch asks for network updates every
-        // 1000 ms with no minimum distance, and the listener fills lastLocation later.
+        // getLastKnownLocation may return null. The other branch asks the chosen provider for updates
+        // every 1000 ms with no minimum distance, and the listener fills lastLocation later.
         if (lm.isProviderEnabled(provider)) {
             lastLocation = lm.getLastKnownLocation(provider);
         } else {
-            lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0.0f, locationListener);
+            lm.requestLocationUpdates(provider, 1000, 0.0f, locationListener);
             lastLocation = null;
         }
     }

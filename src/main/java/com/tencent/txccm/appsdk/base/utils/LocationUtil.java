@@ -54,6 +54,7 @@ public class LocationUtil {
             return;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager.removeUpdates(locationListener);
         // Only enabled providers are listed. Preference is network, then GPS, then passive. With
         // none of them it returns with null.
         List<String> providers = locationManager.getProviders(true);
@@ -75,7 +76,7 @@ public class LocationUtil {
         } else {
             // Asks for updates every 1000 ms with no minimum distance. The static listener then
             // fills mlocation on each fix.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+            locationManager.requestLocationUpdates(locationProvider, 1000, 0, locationListener);
             mlocation = null;
         }
     }
