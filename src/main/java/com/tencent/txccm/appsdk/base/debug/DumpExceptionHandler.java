@@ -23,7 +23,11 @@ public class DumpExceptionHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
         try {
-            LogUtil.writeError("", e.toString(), e.getStackTrace());
+            StackTraceElement[] trace = e.getStackTrace();
+            Object[] all = new Object[trace.length + 1];
+            all[0] = e.toString();
+            System.arraycopy(trace, 0, all, 1, trace.length);
+            LogUtil.writeError("", all);
         } catch (Throwable th) {
         }
         mOriginalExceptionHandler.uncaughtException(thread, e);

@@ -76,7 +76,12 @@ public class LogUtil {
         }
         if (sWriteToFile) {
             // e must not be null while file writing is on, because e.toString() is called here.
-            writeLog(tag, "E:", msg, e.toString(), e.getStackTrace());
+            StackTraceElement[] trace = e.getStackTrace();
+            Object[] all = new Object[msg.length + 1 + trace.length];
+            System.arraycopy(msg, 0, all, 0, msg.length);
+            all[msg.length] = e.toString();
+            System.arraycopy(trace, 0, all, msg.length + 1, trace.length);
+            writeLog(tag, "E:", all);
         }
     }
 
@@ -166,11 +171,13 @@ public class LogUtil {
     public static String getCPUSerial() {
         // The literal is returned as the default when no "Serial" line is found or reading fails.
         String str = "", strCPU = "", cpuAddress = "797131011301142";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
             // 读取CPU信息
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             // 查找CPU序列号
             for (int i = 1; i < 100; i++) {
                 str = input.readLine();
@@ -190,6 +197,16 @@ public class LogUtil {
         } catch (IOException ex) {
             // 赋予默认值
             LogUtil.e("", ex, new Object[0]);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return cpuAddress;
     }
@@ -330,7 +347,7 @@ public class LogUtil {
             public void run() {
                 StringBuilder builder = new StringBuilder();
                 // The timestamp is taken when the task runs, not when the message was logged.
-                CharSequence sysTime = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date());
+                CharSequence sysTime = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date());
                 builder.append(sysTime).append(" ");
                 builder.append(level).append(tag).append(" ");
                 int len = msg.length;
