@@ -160,7 +160,7 @@ public class StorageUtils {
 			    int resType = volType & type;
 			    Log.d(TAG, "StorageManager volType: " + volType + " resType: " + resType);
 				if (resType != 0)
-					volumes.add(volume.getDescription(context));
+					volumes.add((String) StorageVolume.class.getMethod("getPath").invoke(volume));
 			}
 			filterValidPaths(volumes, null);
 			return volumes;
