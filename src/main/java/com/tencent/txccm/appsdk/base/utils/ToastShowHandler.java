@@ -45,7 +45,7 @@ public class ToastShowHandler {
 			public void run() {
 				if (mToast == null) {
 					// The duration given here is replaced by setDuration below.
-					mToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+					mToast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
 				} else {
 					mToast.setText(message);
 				}
