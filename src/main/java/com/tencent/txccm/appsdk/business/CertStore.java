@@ -90,8 +90,10 @@ public class CertStore {
         synchronized (CertStore.class) {
             LogUtils.logDebug(TAG, "saveUserCert: ");
             userCertPath = userCertDir + File.separatorChar + "user" + pin;
-            userCertInfo.setUserPrivateKey(AesUtil.encrypt(userCertInfo.getUserPrivateKey(), aesKey));
+            byte[] originPrivateKey = userCertInfo.getUserPrivateKey();
+            userCertInfo.setUserPrivateKey(AesUtil.encrypt(originPrivateKey, aesKey));
             FileUtils.saveObject(userCertPath, userCertInfo);
+            userCertInfo.setUserPrivateKey(originPrivateKey);
             return 0;
         }
     }

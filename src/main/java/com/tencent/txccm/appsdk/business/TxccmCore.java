@@ -235,9 +235,12 @@ public class TxccmCore {
             LogUtil.d(TAG, "saveUserCert: ");
             mUserCertPath = mUserRootPath + File.separatorChar + "user" + ccmOpenId;
 
-            user.setUserPrivateKey(AES.encrypt(user.getUserPrivateKey(), mKey));
+            byte[] originPrivateKey = user.getUserPrivateKey();
+            user.setUserPrivateKey(AES.encrypt(originPrivateKey, mKey));
 
             FileHelper.saveObjToFile(mUserCertPath, user);
+
+            user.setUserPrivateKey(originPrivateKey);
 
             return 0;
         }
