@@ -114,6 +114,7 @@ public class BaseLogic {
     public static void setTimeoutPending(boolean enable) {
         timeoutPending = enable;
         //6秒后自动清除超时标记
+        UIUtils.getUIHandler().removeCallbacks(timeoutTask);
         if (timeoutPending) {
             UIUtils.getUIHandler().postDelayed(timeoutTask, 6000);
         } else {
