@@ -150,8 +150,10 @@ public class CardRefreshLogic extends BaseLogic {
     }
 
     public void requestStopLoop() {
-        if (lock.tryLock()) {
+        lock.lock();
+        try {
             stopRequested = true;
+        } finally {
             lock.unlock();
         }
     }
