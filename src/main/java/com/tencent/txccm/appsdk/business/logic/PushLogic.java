@@ -40,12 +40,13 @@ public class PushLogic extends BaseLogic {
         LogUtil.d("", "PushLogic doPush");
         try {
             //unionId
-            String cityYktUnionId = String.valueOf(params.get("ykt_union_id"));
-            String content = String.valueOf(params.get("content"));
+            String cityYktUnionId = params.get("ykt_union_id") == null ? "" : String.valueOf(params.get("ykt_union_id"));
+            String content = params.get("content") == null ? "" : String.valueOf(params.get("content"));
             if (!TextUtils.isEmpty(content)) {
                 String[] arrays = content.split("\\|");
 
                 if (arrays.length < 4) {
+                    notifyDone(callback, "invalid content");
                     return;
                 }
                 String type = arrays[0];
@@ -60,6 +61,7 @@ public class PushLogic extends BaseLogic {
                 checkSign = checkSign.substring(0,8);
                 if (!checkSign.equals(sign)) {
                     //签名不对，不做处理
+                    notifyDone(callback, "invalid sign");
                     return;
                 }
                 //刪卡指令
@@ -67,6 +69,7 @@ public class PushLogic extends BaseLogic {
                     if (!TextUtils.equals(ccmId, SharePreferencesUtils.getSPString(ctx, "txccm_user",
                             "spkey_ccm_open_id", ""))) {
                         reportError("951810209");
+                        notifyDone(callback, "open id mismatch");
                         return;
                     }
                     LogUtil.d("", "delAllCardCert ret = "
@@ -83,5 +86,11 @@ public class PushLogic extends BaseLogic {
             notifyCallback(callback,0, retParams);
 
         }
+    }
+
+    private void notifyDone(CCMCallback callback, String msg) {
+        HashMap<String, Object> retParams  = new HashMap<>();
+        retParams.put("ret_msg", msg);
+        notifyCallback(callback, 0, retParams);
     }
 }
