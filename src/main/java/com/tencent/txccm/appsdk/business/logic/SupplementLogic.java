@@ -42,8 +42,8 @@ public class SupplementLogic extends BaseLogic {
 
     public void doSupplement(Activity act, HashMap<String, Object> params, CCMCallback callback) {
         initData(act, params, callback);
-        String accTs = params.get("acc_timestamp").toString();
-        String accSign = params.get("acc_sign").toString();
+        String accTs = params.get("acc_timestamp") == null ? null : params.get("acc_timestamp").toString();
+        String accSign = params.get("acc_sign") == null ? null : params.get("acc_sign").toString();
         boolean connectError = getWxApi() == null; //微信连接异常
         boolean paramsError = TextUtils.isEmpty(accTs) || TextUtils.isEmpty(accSign);
         if (connectError || paramsError) {
