@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class TimeCheck extends BaseLogic {
     private static final String TAG = "h";
-    private static boolean checking = false;
-    private static long lastCallTime;
+    private static volatile boolean checking = false;
+    private static volatile long lastCallTime;
 
     private static String buildReqData(Context context, String session) {
         StringBuilder stringBuilder = new StringBuilder("req_data=");
@@ -32,7 +32,7 @@ public class TimeCheck extends BaseLogic {
 
             long time1 = SharePreferencesUtils.getSPLong(context, "spct_time_check", "spkey_client_last_req_time", 0);
             long time2 = SharePreferencesUtils.getSPLong(context, "spct_time_check", "spkey_server_last_recv_time", 0);
-            long time3 = SharePreferencesUtils.getSPLong(context, "spct_time_check", "spkey_server_last_recv_time", 0);
+            long time3 = SharePreferencesUtils.getSPLong(context, "spct_time_check", "spkey_server_last_send_time", 0);
             long time4 = SharePreferencesUtils.getSPLong(context, "spct_time_check", "spkey_client_last_recv_time", 0);
             long offset = SharePreferencesUtils.getSPLong(context, "spct_time_check", "spkey_time_check_last_offset", 0);
             // On the first run these are all 0, so time_record is left out of the request.
@@ -54,10 +54,13 @@ public class TimeCheck extends BaseLogic {
     public static void startTimeCheck(final Context context, final String session, final String cardId) {
         // This is refreshed even when a check is already running, so each call extends the polling
         // window measured at the showTime check.
-        lastCallTime = System.currentTimeMillis();
-        // Only one polling loop runs at a time; later calls just extend its lifetime.
-        if (checking) {
-            return;
+        synchronized (TimeCheck.class) {
+            lastCallTime = System.currentTimeMillis();
+            // Only one polling loop runs at a time; later calls just extend its lifetime.
+            if (checking) {
+                return;
+            }
+            checking = true;
         }
         sendTimeCheckRequest(context, session, cardId);
     }
@@ -86,7 +89,7 @@ public class TimeCheck extends BaseLogic {
                         Long time3L = Long.parseLong(time3);
 
                         SharePreferencesUtils.saveSPLong(context, "spct_time_check", "spkey_server_last_recv_time", time2L);
-                        SharePreferencesUtils.saveSPLong(context, "spct_time_check", "spkey_server_last_recv_time", time3L);
+                        SharePreferencesUtils.saveSPLong(context, "spct_time_check", "spkey_server_last_send_time", time3L);
 
                         int pollT = Integer.parseInt(poll);
                         // A non-positive poll falls back to 5 s; a non-numeric poll throws, which
@@ -122,9 +125,11 @@ public class TimeCheck extends BaseLogic {
                             showTime = showTime * 1000;
                             // Polling stops once more than showTime has passed since the latest
                             // startTimeCheck call.
-                            if (System.currentTimeMillis() - lastCallTime > showTime) {
-                                checking = false;
-                                return;
+                            synchronized (TimeCheck.class) {
+                                if (System.currentTimeMillis() - lastCallTime > showTime) {
+                                    checking = false;
+                                    return;
+                                }
                             }
                             // The next round sleeps on its own thread, and checking stays true
                             // across rounds.
