@@ -29,7 +29,7 @@ public class TimeCheckLogic extends BaseLogic {
 
 
     private static String buildRequestParams(final Context context, String caller){
-        // time_record: clientLastReqTime|serverLastRecvTime|serverLastRecvTime|clientLastRecvTime|timeCheckLastOffset
+        // time_record: clientLastReqTime|serverLastRecvTime|serverLastSendTime|clientLastRecvTime|timeCheckLastOffset
         StringBuilder params = new StringBuilder("req_data=");
         JSONObject data = new JSONObject();
         try {
@@ -41,7 +41,7 @@ public class TimeCheckLogic extends BaseLogic {
             long clientLastReqTime = SpUtils.getLong(context, "spct_time_check", "spkey_client_last_req_time", 0);
 
             long time1 = SpUtils.getLong(context, "spct_time_check", "spkey_server_last_recv_time", 0);
-            long time2Median = SpUtils.getLong(context, "spct_time_check", "spkey_server_last_recv_time", 0);
+            long time2Median = SpUtils.getLong(context, "spct_time_check", "spkey_server_last_send_time", 0);
             long time3 = SpUtils.getLong(context, "spct_time_check", "spkey_client_last_recv_time",0);
             long offset = SpUtils.getLong(context, "spct_time_check", "spkey_time_check_last_offset", 0);
 
@@ -103,7 +103,7 @@ public class TimeCheckLogic extends BaseLogic {
                         Long time2 = Long.parseLong(strTime2);
                         Long time3 = Long.parseLong(strTime3);
                         SpUtils.putLong(context, "spct_time_check", "spkey_server_last_recv_time", time2);
-                        SpUtils.putLong(context, "spct_time_check", "spkey_server_last_recv_time", time3);
+                        SpUtils.putLong(context, "spct_time_check", "spkey_server_last_send_time", time3);
 
                         int poll = Integer.parseInt(strPoll);
                         // poll is in seconds, and zero or negative falls back to 5 s. A
