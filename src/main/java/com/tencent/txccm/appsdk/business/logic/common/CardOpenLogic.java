@@ -178,6 +178,7 @@ public class CardOpenLogic extends BaseLogic {
                         dismissProgress();
                         JSONObject rspData = object.optJSONObject("rsp_data");
                         LogUtil.d(TAG, "rsp_data=" + rspData.toString());
+                        ssid = rspData.optString("ssid");
                         int resultCode = rspData.optInt("result_code");
                         LogUtil.d(TAG, "result_code=" + resultCode);
                         // Here code 30 means the submitted details were rejected. Both fields are
@@ -230,12 +231,12 @@ public class CardOpenLogic extends BaseLogic {
                     @Override
                     public boolean onBLCallbackFailure(int errCode, JSONObject data) {
                         LogUtil.d(TAG, "sendOpenCheckSms onBLCallbackFailure data=" + data);
+                        dismissProgress();
                         // Unhandled failures show the server message in a dialog and do not end
                         // the flow, so the user can retry the code.
                         if (handleErrorCode(h, data)) {
                             return true;
                         }
-                        dismissProgress();
                         String errmsg = data.optString("retmsg");
                         CCMCommonDialog.showDialog(h, errmsg, h.getString(R.string.txccm_ok), null, new CCMCommonDialog.CommonDialogListener() {
                             @Override
