@@ -434,7 +434,7 @@ public class FetchLogic extends BaseLogic {
                     String ccInfoData = paraObject.optString("data");
                     String ccInfoKey = paraObject.optString("key");
 
-                    if (TextUtils.isEmpty(ccInfo)) {
+                    if (TextUtils.isEmpty(ccInfoData) || TextUtils.isEmpty(ccInfoKey)) {
                         reportError("951810201");
                         if (!silentRequest) {
                             sendCallbackByResId(100011, R.string.txccm_common_error);
@@ -1969,6 +1969,7 @@ public class FetchLogic extends BaseLogic {
     // 向服务端刷新卡数据，完成后（成功或失败）再生成二维码
     private void refreshCardData(@NonNull final Activity activity, final CardCertInfo cardCertInfo) {
         if (!CCMTicketCode.isCardDataEnable()) {
+            requestQrCode(cardCertInfo);
             return;
         }
         StringBuilder url = new StringBuilder();
