@@ -567,7 +567,7 @@ public final class QrCodeOperator {
         //57-58
         result += "申请有效内二维码生成次数：" + ConvertUtil.bytesToHex(Arrays.copyOfRange(buffer, 57, 59)) + "\n";
         //59-67
-        result += "预留：" + ConvertUtil.bytesToHex(Arrays.copyOfRange(buffer, 59, 68));
+        result += "预留：" + ConvertUtil.bytesToHex(Arrays.copyOfRange(buffer, 59, 68)) + "\n";
         //68-71: 过期时间戳
         result += "<应用安全区>\n";
         result += "二维码有效期：" + ConvertUtil.bytesToHex(Arrays.copyOfRange(buffer, 68, 72)) + "\n";
