@@ -20,7 +20,7 @@ public final class AesUtils {
             byte[] plainArrContent = plainContent.getBytes("utf-8");
 
             SecretKeySpec secretKey = new SecretKeySpec(byteArrKey, "AES");
-            Cipher cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
             byte[] byteArrCipherContent = cipher.doFinal(plainArrContent);
@@ -42,7 +42,7 @@ public final class AesUtils {
                 cipherArrContent[i] = Integer.valueOf(cipherContent.substring(2 * i, 2 * i + 2), 16).byteValue();
             }
             SecretKeySpec secretKey = new SecretKeySpec(byteArrKey, "AES");
-            Cipher cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
             byte[] byteArrPlainContent = cipher.doFinal(cipherArrContent);
@@ -54,10 +54,11 @@ public final class AesUtils {
 
     private static String padKey(String strKey, String strPadding) {
         int iKeyLength = strKey.length();
-        if (iKeyLength >= 16) {
+        int iTarget = iKeyLength <= 16 ? 16 : (iKeyLength <= 24 ? 24 : 32);
+        if (iKeyLength >= iTarget) {
             return strKey;
         }
-        for (int i = iKeyLength; i < 16; i++) {
+        for (int i = iKeyLength; i < iTarget; i++) {
             strKey = strKey + strPadding;
         }
         return strKey;

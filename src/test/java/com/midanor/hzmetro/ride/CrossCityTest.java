@@ -257,6 +257,25 @@ public class CrossCityTest extends RideTestCase {
     }
 
     @Test
+    public void theShanghaiCodeIsSavedForUseWithoutTheNetwork() throws Exception {
+        signInWithSdk("13800001248");
+        User.registered = true;
+        SignPay.signed = true;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MyCardActivity cards = openMyCards();
+        ProduceCodeActivity code = (ProduceCodeActivity) tapCard(cards, expand(cards, "上海地铁卡"), 0);
+        waitFor(() -> codeShown(code));
+        java.io.File[] saved = new java.io.File(com.zenvono.library.util.FileUtils.getExternalStoragePath(), com.zenvono.library.SHQRLib.getCityName())
+                .listFiles((dir, name) -> name.endsWith("metro_qr.metro"));
+        assertTrue(saved != null && saved.length == 1);
+        close(code);
+    }
+
+    @Test
     public void aSessionEndedElsewhereLogsOutAndEndsTheCrossCitySdk() throws Exception {
         String phone = "13800001247";
         signInWithSdk(phone);
