@@ -199,7 +199,7 @@ public class MainActivity extends AActivity {
         // mExitTime starts at 0, so the first press always shows the toast. A second press within
         // 2000 ms finishes the activity and ends the process.
         if (System.currentTimeMillis() - mExitTime > 2000) {
-            MyToast.makeText(this, "再按一次退出程序", 0).show();
+            MyToast.makeText(this, "再按一次退出程序", MyToast.LENGTH_SHORT).show();
             mExitTime = System.currentTimeMillis();
         } else {
             finish();

@@ -388,7 +388,7 @@ public class UserInfoActivity extends AActivity {
             intent.putExtra("outputX", 200);
             intent.putExtra("outputY", 200);
             intent.putExtra("return-data", false);
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             startActivityForResult(intent, REQUEST_CODE_CROP);
