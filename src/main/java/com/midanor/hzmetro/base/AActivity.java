@@ -268,10 +268,10 @@ public class AActivity extends BaseActivity {
         TypedArray array = null;
 
         try {
-            array = this.obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get((Object) null));
+            array = this.obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null));
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
             m.setAccessible(true);
-            isTranslucentTheme = ((Boolean) m.invoke((Object) null, new Object[]{array})).booleanValue();
+            isTranslucentTheme = ((Boolean) m.invoke(null, new Object[]{array})).booleanValue();
             m.setAccessible(false);
             return isTranslucentTheme;
         } catch (Exception e) {

@@ -87,10 +87,10 @@ public abstract class InitActivity extends AppCompatActivity {
         boolean isTranslucentTheme = false;
 
         try {
-            TypedArray array = this.obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get((Object) null));
+            TypedArray array = this.obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null));
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
             m.setAccessible(true);
-            isTranslucentTheme = ((Boolean) m.invoke((Object) null, new Object[]{array})).booleanValue();
+            isTranslucentTheme = ((Boolean) m.invoke(null, new Object[]{array})).booleanValue();
             array.recycle();
             m.setAccessible(false);
             return isTranslucentTheme;
