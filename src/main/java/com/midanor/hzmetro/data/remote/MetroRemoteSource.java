@@ -87,9 +87,9 @@ public class MetroRemoteSource implements DataService {
 
 
     @Override
-    public Flowable<List<DirectionBean>> getDirections(int sId, int dId) {
+    public Flowable<List<DirectionBean>> getDirections(int lineId, int directionId) {
         return service
-                .queryDirections("getLineMoment", sId, dId)
+                .queryDirections("getLineMoment", lineId, directionId)
                 .compose(ResponseTransformers.singleResponseTransformer());
     }
 
@@ -144,11 +144,11 @@ public class MetroRemoteSource implements DataService {
     }
 
     @Override
-    public Completable cancelOrder(int orderId, String key) {
+    public Completable cancelOrder(int id, String token) {
         // This call treats a bad-token reply separately from other failures. It becomes a
         // BadTokenException, while other failed replies become a plain Exception with the server's
         // message, so callers can tell an expired token apart from other errors.
-        return service.removeItem("themeActivitySignUp", orderId, key)
+        return service.removeItem("themeActivitySignUp", id, token)
                 .flatMapCompletable(new Function<SingleResponse<Void>, CompletableSource>() {
                     @Override
                     public CompletableSource apply(SingleResponse<Void> data) throws Exception {
@@ -168,8 +168,8 @@ public class MetroRemoteSource implements DataService {
     }
 
     @Override
-    public Flowable<PageDataBean<NewBean>> getNewsPage(String key, int pageIndex, int pageSize) {
-        return service.queryNewsPage("newsList", key, pageIndex, pageSize)
+    public Flowable<PageDataBean<NewBean>> getNewsPage(String type, int pageIndex, int pageSize) {
+        return service.queryNewsPage("newsList", type, pageIndex, pageSize)
                 .compose(ResponseTransformers.<NewBean>listResponseTransformer());
     }
 
@@ -179,9 +179,9 @@ public class MetroRemoteSource implements DataService {
      * turned into text first, so a type of 2 is sent as "2".
      */
     @Override
-    public Flowable<CreateOrderResponse> createOrder(String key, CreateOrderFormBean bean) {
+    public Flowable<CreateOrderResponse> createOrder(String userToken, CreateOrderFormBean bean) {
         RequestBody op = toRequestBody("createOrder");
-        RequestBody token = toRequestBody(key);
+        RequestBody token = toRequestBody(userToken);
         RequestBody type = toRequestBody(bean.getType() + "");
         RequestBody startName = toRequestBody(bean.getStartName());
         RequestBody endName = toRequestBody(bean.getEndName());
@@ -212,60 +212,60 @@ public class MetroRemoteSource implements DataService {
     }
 
     @Override
-    public Flowable<DiscountPriceResponse> getDiscountPrice(String token, String startId, String endId) {
+    public Flowable<DiscountPriceResponse> getDiscountPrice(String starts, String ends, String token) {
         // No response transformer is applied here. The raw DiscountPriceResponse reaches the
         // caller even when the server reports a failure, so its success flag has to be checked
         // downstream.
-        return service.queryDiscountPrice("sumDiscountPrice", token, startId, endId);
+        return service.queryDiscountPrice("sumDiscountPrice", starts, ends, token);
     }
 
     @Override
-    public Flowable<PageDataBean<OrderBean>> getOrderPageByKey(String token, int pageIndex, int pageSize,
-                                                               String key, String op, boolean reverse) {
+    public Flowable<PageDataBean<OrderBean>> getOrderPageByKey(String status, int pageIndex, int pageSize,
+                                                               String token, String op, boolean reverse) {
         return service
-                .queryOrderPage("getOrderList", token, pageIndex, pageSize, key)
+                .queryOrderPage("getOrderList", status, pageIndex, pageSize, token)
                 .compose(ResponseTransformers.<OrderBean>listResponseTransformer());
     }
 
     @Override
-    public Flowable<PageDataBean<OrderBean>> getOrderPage(String token, int pageIndex, int pageSize, String key) {
+    public Flowable<PageDataBean<OrderBean>> getOrderPage(String status, int pageIndex, int pageSize, String token) {
         return service
-                .queryOrderPage("getHistoryOrderList", token, pageIndex, pageSize, key)
+                .queryOrderPage("getHistoryOrderList", status, pageIndex, pageSize, token)
                 .compose(ResponseTransformers.<OrderBean>listResponseTransformer());
     }
 
     @Override
-    public Flowable<String> queryOrderStatus(String op, String orderId) {
+    public Flowable<String> queryOrderStatus(String orderId, String token) {
         return service
-                .queryOrderText("getOrderSpec", op, orderId)
+                .queryOrderText("getOrderSpec", orderId, token)
                 .compose(ResponseTransformers.<String>singleResponseTransformer());
     }
 
     @Override
-    public Completable updateOrder(String op, String orderId) {
+    public Completable updateOrder(String orderId, String token) {
         return service
-                .cancelOrder("getVoucherStatus", op, orderId)
+                .cancelOrder("getVoucherStatus", orderId, token)
                 .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
-    public Completable refundOrder(String op, String orderId) {
+    public Completable refundOrder(String id, String token) {
         return service
-                .deleteItem("refund", op, orderId)
+                .deleteItem("refund", id, token)
                 .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
-    public Flowable<OrderDetail> getHistoryOrderDetail(String op, String orderId) {
+    public Flowable<OrderDetail> getHistoryOrderDetail(String orderId, String token) {
         return service
-                .queryOrderDetail("historyOrderInfo", op, orderId)
+                .queryOrderDetail("historyOrderInfo", orderId, token)
                 .compose(ResponseTransformers.<OrderDetail>singleResponseTransformer());
     }
 
     @Override
-    public Flowable<OrderDetail> getOrderDetail(String op, String orderId) {
+    public Flowable<OrderDetail> getOrderDetail(String orderId, String token) {
         return service
-                .queryOrderInfo("orderInfo", op, orderId)
+                .queryOrderInfo("orderInfo", orderId, token)
                 .compose(ResponseTransformers.<OrderDetail>singleResponseTransformer());
     }
 

@@ -45,10 +45,10 @@ public class UserRemoteSource implements UserService {
     }
 
     @Override
-    public Completable logout(String key) {
+    public Completable logout(String phone) {
         // A failed reply becomes a plain Exception carrying the server's error message. Unlike
         // cancelOrder in MetroRemoteSource, there is no separate bad-token case here.
-        return service.requestVerifyCode("sendRegVerifyCode", key)
+        return service.requestVerifyCode("sendRegVerifyCode", phone)
                 .flatMapCompletable(new Function<SingleResponse<Void>, CompletableSource>() {
                     @Override
                     public CompletableSource apply(SingleResponse<Void> data) throws Exception {
@@ -66,8 +66,8 @@ public class UserRemoteSource implements UserService {
     }
 
     @Override
-    public Flowable<String> sendVerifyCode(String key, String code, String password) {
-        return service.resetPassword("reg", key, code, code, password)
+    public Flowable<String> sendVerifyCode(String phone, String password, String verifyCode) {
+        return service.resetPassword("reg", phone, password, password, verifyCode)
                 .compose(ResponseTransformers.<String>singleResponseTransformer());
     }
 
@@ -78,8 +78,8 @@ public class UserRemoteSource implements UserService {
     }
 
     @Override
-    public Flowable<UserInfoBean> getUserInfo(String key) {
-        return service.queryUserInfo("getUserInfo", key)
+    public Flowable<UserInfoBean> getUserInfo(String token) {
+        return service.queryUserInfo("getUserInfo", token)
                 .compose(ResponseTransformers.<UserInfoBean>singleResponseTransformer());
     }
 
@@ -91,67 +91,67 @@ public class UserRemoteSource implements UserService {
     }
 
     @Override
-    public Flowable<String> verifyCode(String phone, String code, String password1) {
+    public Flowable<String> verifyCode(String phone, String password, String verifyCode) {
         return service
-                .setNewPassword("resetPassword", phone, code, code, password1)
+                .setNewPassword("resetPassword", phone, password, password, verifyCode)
                 .compose(ResponseTransformers.<String>singleResponseTransformer());
     }
 
     @Override
-    public Flowable<VersionBean> getVersion(String key) {
-        // The platform is always sent as the fixed string "Android" together with the key.
+    public Flowable<VersionBean> getVersion(String userVersion) {
+        // The platform is always sent as the fixed string "Android" together with userVersion.
         return service
-                .checkVersion("checkNewVersion", "Android", key)
+                .checkVersion("checkNewVersion", "Android", userVersion)
                 .compose(ResponseTransformers.<VersionBean>singleResponseTransformer());
     }
 
     @Override
-    public Completable uploadFile(File file, String key) {
+    public Completable uploadFile(File file, String token) {
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
                 RequestBody.create(MediaType.parse("image/*"), file));
         return service.uploadPart(
                 RequestBody.create(null, "modifyPhoto"),
-                RequestBody.create(null, key), part)
+                RequestBody.create(null, token), part)
                 .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
-    public Completable register(String key, String name) {
+    public Completable register(String name, String token) {
         return service
-                .updateName("modifyName", key, name)
+                .updateName("modifyName", name, token)
                 .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
-    public Completable changePassword(String op, String phone, String newPwd) {
+    public Completable changePassword(String oldPassword, String newPassword, String token) {
         return service
-                .changePassword("modifyPassword", op, phone, phone, newPwd)
+                .changePassword("modifyPassword", oldPassword, newPassword, newPassword, token)
                 .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
-    public Completable submitFeedback(String op) {
+    public Completable submitFeedback(String phone) {
         return service
-                .checkUser("sendModiMoibleVerifyCode", op)
+                .checkUser("sendModiMoibleVerifyCode", phone)
                 .flatMapCompletable(ResponseTransformers.stringResponseTransformer);
     }
 
     @Override
-    public Completable bindPhone(String op, String phone, String code) {
+    public Completable bindPhone(String phone, String verifyCode, String token) {
         return service
-                .verifyUser("modifyMobile", op, phone, code)
+                .verifyUser("modifyMobile", phone, verifyCode, token)
                 .flatMapCompletable(ResponseTransformers.voidResponseTransformer);
     }
 
     @Override
-    public Completable uploadFiles(String content, List<File> files, String token, String op) {
+    public Completable uploadFiles(String content, List<File> files, String token, String linkType) {
         // The text fields are added first, then each file as a part named "files", so several
         // files share one part name. An empty list sends only the text fields.
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.addFormDataPart("op", "feedback");
         builder.addFormDataPart("content", content);
         builder.addFormDataPart("token", token);
-        builder.addFormDataPart("linkType", op);
+        builder.addFormDataPart("linkType", linkType);
         for (File file : files) {
             RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
             builder.addFormDataPart("files", file.getName(), requestBody);
