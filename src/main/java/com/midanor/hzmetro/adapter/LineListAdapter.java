@@ -19,7 +19,7 @@ import com.midanor.hzmetro.util.NetworkUtil;
 import de.greenrobot.event.EventBus;
 
 public class LineListAdapter extends BaseRecyclerAdapter {
-    LayoutInflater inflater3;
+    LayoutInflater inflater;
 
     int selectedPosition = 0;
     int lineType = 1;
@@ -37,7 +37,7 @@ public class LineListAdapter extends BaseRecyclerAdapter {
     public LineListAdapter(Context context, int lineType) {
         super(context);
         this.lineType = lineType;
-        inflater3 = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         if (lineType == 3) {
             selectedPosition = 0;
         } else
@@ -46,7 +46,7 @@ public class LineListAdapter extends BaseRecyclerAdapter {
     }
 
     public LineViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return new LineViewHolder(inflater3.inflate(R.layout.item_linnum, parent, false));
+        return new LineViewHolder(inflater.inflate(R.layout.item_linnum, parent, false));
     }
 
     public void bindLine(LineViewHolder holder, final int position, LineListBean lineBean) {

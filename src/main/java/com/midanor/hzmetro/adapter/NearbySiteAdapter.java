@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NearbySiteAdapter extends BaseRecyclerAdapter {
-    LayoutInflater inflater2;
+    LayoutInflater inflater;
     Activity activity;
 
     @Override
@@ -45,12 +45,12 @@ public class NearbySiteAdapter extends BaseRecyclerAdapter {
 
     public NearbySiteAdapter(Activity activity) {
         super(activity);
-        inflater2 = LayoutInflater.from(activity);
+        inflater = LayoutInflater.from(activity);
         this.activity = activity;
     }
 
     public NearbySiteViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return new NearbySiteViewHolder(inflater2.inflate(R.layout.item_home, parent, false));
+        return new NearbySiteViewHolder(inflater.inflate(R.layout.item_home, parent, false));
     }
 
     public void bindNearbySitesJson(NearbySiteViewHolder holder, int position, String item) {

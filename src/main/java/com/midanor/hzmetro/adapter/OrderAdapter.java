@@ -20,13 +20,13 @@ import java.text.DecimalFormat;
  * Order history adapter. The state and detailId passed in are fixed per adapter, not per row.
  */
 public class OrderAdapter extends BaseRecyclerAdapter<OrderBean, OrderAdapter.OrderHolder> {
-    LayoutInflater inflater5;
+    LayoutInflater inflater;
     int state;
     int detailId;
     Activity activity;
     public OrderAdapter(Activity activity, int state,int detailId) {
         super(activity);
-        inflater5=LayoutInflater.from(activity);
+        inflater=LayoutInflater.from(activity);
         this.activity=activity;
         this.state=state;
         this.detailId=detailId;
@@ -34,7 +34,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderBean, OrderAdapter.Or
 
     @Override
     public OrderHolder onCreateHolder(ViewGroup parent, int viewType) {
-        OrderHolder orderHolder=new OrderHolder(inflater5.inflate(R.layout.item_record_piao,parent,false));
+        OrderHolder orderHolder=new OrderHolder(inflater.inflate(R.layout.item_record_piao,parent,false));
         return orderHolder;
     }
 

@@ -15,11 +15,11 @@ import com.midanor.hzmetro.R;
  * badges on every bind.
  */
 public class StationCollectionAdapter extends BaseRecyclerAdapter<String,StationCollectionAdapter.StationCollectionHolder> {
-    LayoutInflater inflater4;
+    LayoutInflater inflater;
     Activity activity;
     public StationCollectionAdapter(Activity activity) {
         super(activity);
-        inflater4=LayoutInflater.from(activity);
+        inflater=LayoutInflater.from(activity);
         this.activity=activity;
     }
 
@@ -27,7 +27,7 @@ public class StationCollectionAdapter extends BaseRecyclerAdapter<String,Station
     public StationCollectionHolder onCreateHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent without attaching, so the row keeps its XML layout params
         // and the RecyclerView adds it itself.
-        StationCollectionHolder collectionHolder=new StationCollectionHolder(inflater4.inflate(R.layout.item_station_collection,parent,false));
+        StationCollectionHolder collectionHolder=new StationCollectionHolder(inflater.inflate(R.layout.item_station_collection,parent,false));
         return collectionHolder;
     }
 

@@ -60,11 +60,11 @@ public class CommonParamsInterceptor implements Interceptor {
                 if (TextUtils.isEmpty(json)) {
                     return oldRequest;
                 }
-                BaseRequest parameters1 = mGson.fromJson(json, BaseRequest.class);
-                if (parameters1 == null) {
+                BaseRequest baseRequest = mGson.fromJson(json, BaseRequest.class);
+                if (baseRequest == null) {
                     return oldRequest;
                 }
-                ConvertUtils.convert2json(parameters1);
+                ConvertUtils.convert2json(baseRequest);
                 return oldRequest;
             } else {
                 return oldRequest;
