@@ -240,8 +240,8 @@ public class MetroRepo implements MetroDataSource, AuthSource {
     }
 
     @Override
-    public Flowable<PageDataBean<NewBean>> getNewsList(String location, int pageNo, int pageSize) {
-        return mRemoteDataSource.getNewsList(location, pageNo, pageSize).subscribeOn(Schedulers.io());
+    public Flowable<PageDataBean<NewBean>> getNewsList(String type, int pageNo, int pageSize) {
+        return mRemoteDataSource.getNewsList(type, pageNo, pageSize).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -269,11 +269,11 @@ public class MetroRepo implements MetroDataSource, AuthSource {
     }
 
     @Override
-    public Flowable<PageDataBean<OrderBean>> getOrderList(String token, final int pageNo, int pageSize, String date, final String key, boolean needCache) {
+    public Flowable<PageDataBean<OrderBean>> getOrderList(String status, final int pageNo, int pageSize, String token, final String key, boolean needCache) {
         // Both chains are built, but only the one chosen below is ever subscribed.
-        Flowable<PageDataBean<OrderBean>> cache = mLocalDataSource.getOrderList(token, pageNo, pageSize, date, key, needCache);
+        Flowable<PageDataBean<OrderBean>> cache = mLocalDataSource.getOrderList(status, pageNo, pageSize, token, key, needCache);
 
-        Flowable<PageDataBean<OrderBean>> remote = mRemoteDataSource.getOrderList(token, pageNo, pageSize, date, key, needCache).doOnNext(new Consumer<PageDataBean<OrderBean>>() {
+        Flowable<PageDataBean<OrderBean>> remote = mRemoteDataSource.getOrderList(status, pageNo, pageSize, token, key, needCache).doOnNext(new Consumer<PageDataBean<OrderBean>>() {
             @Override
             public void accept(PageDataBean<OrderBean> bean) throws Exception {
                 // Only page 1 is cached, under the caller-supplied key. The cache therefore holds
@@ -290,23 +290,23 @@ public class MetroRepo implements MetroDataSource, AuthSource {
     }
 
     @Override
-    public Flowable<PageDataBean<OrderBean>> getHistoryOrderList(String token, int pageNo, int pageSize, String date) {
-        return mRemoteDataSource.getHistoryOrderList(token, pageNo, pageSize, date).subscribeOn(Schedulers.io());
+    public Flowable<PageDataBean<OrderBean>> getHistoryOrderList(String status, int pageNo, int pageSize, String token) {
+        return mRemoteDataSource.getHistoryOrderList(status, pageNo, pageSize, token).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Flowable<String> getOrderSpec(String token, String orderId) {
-        return mRemoteDataSource.getOrderSpec(token, orderId).subscribeOn(Schedulers.io());
+    public Flowable<String> getOrderSpec(String orderId, String token) {
+        return mRemoteDataSource.getOrderSpec(orderId, token).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Completable getVoucherStatus(String token, String id) {
-        return mRemoteDataSource.getVoucherStatus(token, id).subscribeOn(Schedulers.io());
+    public Completable getVoucherStatus(String orderId, String token) {
+        return mRemoteDataSource.getVoucherStatus(orderId, token).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Completable refund(String token, String id) {
-        return mRemoteDataSource.refund(token, id).doOnComplete(new Action() {
+    public Completable refund(String orderId, String token) {
+        return mRemoteDataSource.refund(orderId, token).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 // The "message" flag is set to "1" only when the refund completes. An error leaves

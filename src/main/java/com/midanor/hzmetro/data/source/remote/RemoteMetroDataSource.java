@@ -160,8 +160,8 @@ public class RemoteMetroDataSource implements MetroDataSource {
     }
 
     @Override
-    public Flowable<PageDataBean<NewBean>> getNewsList(String token, int page, int size) {
-        return mMetroCenter.getNewsList("newsList", token, page , size)
+    public Flowable<PageDataBean<NewBean>> getNewsList(String type, int page, int size) {
+        return mMetroCenter.getNewsList("newsList", type, page , size)
                 .compose(ResponseTransformer.<NewBean>toPageData());
     }
 
@@ -204,53 +204,53 @@ public class RemoteMetroDataSource implements MetroDataSource {
     }
 
     @Override
-    public Flowable<DiscountPriceResponse> getDiscountPrice(String token, String origindPrice, String price) {
+    public Flowable<DiscountPriceResponse> getDiscountPrice(String starts, String ends, String token) {
         // Returned as is, like createOrder, so success is not checked here.
-        return mMetroCenter.getDiscountPrice("sumDiscountPrice", token, origindPrice, price);
+        return mMetroCenter.getDiscountPrice("sumDiscountPrice", starts, ends, token);
     }
 
     @Override
-    public Flowable<PageDataBean<OrderBean>> getOrderList(String token, int page, int size, String orderStatus, String group, boolean percent) {
+    public Flowable<PageDataBean<OrderBean>> getOrderList(String status, int page, int size, String token, String group, boolean percent) {
         // Both order lists use MetroCenter.getOrderList and differ only by operation name. The
-        // last argument is the order status here and the refund status in getHistoryOrderList.
-        return mMetroCenter.getOrderList("getOrderList", token, page, size, orderStatus)
+        // status goes first and the token last, as MetroCenter takes them.
+        return mMetroCenter.getOrderList("getOrderList", status, page, size, token)
                 .compose(ResponseTransformer.<OrderBean>toPageData());
     }
 
     @Override
-    public Flowable<PageDataBean<OrderBean>> getHistoryOrderList(String token, int page, int size, String refundStatus) {
-        return mMetroCenter.getOrderList("getHistoryOrderList", token, page, size, refundStatus)
+    public Flowable<PageDataBean<OrderBean>> getHistoryOrderList(String status, int page, int size, String token) {
+        return mMetroCenter.getOrderList("getHistoryOrderList", status, page, size, token)
                 .compose(ResponseTransformer.<OrderBean>toPageData());
     }
 
     @Override
-    public Flowable<String> getOrderSpec(String token, String orderId) {
-        return mMetroCenter.getOrderSpec("getOrderSpec", token, orderId)
+    public Flowable<String> getOrderSpec(String orderId, String token) {
+        return mMetroCenter.getOrderSpec("getOrderSpec", orderId, token)
                 .compose(ResponseTransformer.<String>toSingleData());
     }
 
     @Override
-    public Completable getVoucherStatus(String token, String orderId) {
+    public Completable getVoucherStatus(String orderId, String token) {
         // Emits no value. sCompletableMapper turns the response into completion or an error.
-        return mMetroCenter.getVoucherStatus("getVoucherStatus", token, orderId)
+        return mMetroCenter.getVoucherStatus("getVoucherStatus", orderId, token)
                 .flatMapCompletable(ResponseTransformer.sCompletableMapper);
     }
 
     @Override
-    public Completable refund(String token, String orderId) {
-        return mMetroCenter.refund("refund", token, orderId)
+    public Completable refund(String orderId, String token) {
+        return mMetroCenter.refund("refund", orderId, token)
                 .flatMapCompletable(ResponseTransformer.sCompletableMapper);
     }
 
     @Override
-    public Flowable<OrderDetail> historyOrderInfo(String token, String orderId) {
-        return mMetroCenter.historyOrderInfo("historyOrderInfo", token, orderId)
+    public Flowable<OrderDetail> historyOrderInfo(String orderId, String token) {
+        return mMetroCenter.historyOrderInfo("historyOrderInfo", orderId, token)
                 .compose(ResponseTransformer.<OrderDetail>toSingleData());
     }
 
     @Override
-    public Flowable<OrderDetail> orderInfo(String token, String orderId) {
-        return mMetroCenter.orderInfo("orderInfo", token, orderId)
+    public Flowable<OrderDetail> orderInfo(String orderId, String token) {
+        return mMetroCenter.orderInfo("orderInfo", orderId, token)
                 .compose(ResponseTransformer.<OrderDetail>toSingleData());
     }
 
