@@ -484,12 +484,12 @@ public class MyCardActivity extends BaseBizActivity<CardContract.CardView, CardP
 
             CCMTicketCode.regist(this, params_data, new CCMCallback() {
                 @Override
-                public void onReceiveResult(int animals, HashMap<String, Object> map) {
-                    LogUtil.e("onRegisterReceiveResult retCode = " + animals);
+                public void onReceiveResult(int retCode, HashMap<String, Object> map) {
+                    LogUtil.e("onRegisterReceiveResult retCode = " + retCode);
                     String ccmOpenId = String.valueOf(map.get("ccm_open_id"));
                     String yktCardId = String.valueOf(map.get("ykt_card_id"));
                     String ret =
-                            "ret_code : " + animals +
+                            "ret_code : " + retCode +
                                     "\n" +
                                     "ccm_open_id : " + ccmOpenId +
                                     "\n" +
@@ -501,7 +501,7 @@ public class MyCardActivity extends BaseBizActivity<CardContract.CardView, CardP
                                     "\n\n";
                     LogUtil.e(" MainActivity ret = " + ret);
                     // Only a successful open (0) carries the ids; any other code shows ret_msg.
-                    if (animals == 0) {
+                    if (retCode == 0) {
                         updateWxMsg(ccmOpenId, yktCardId);
                     } else {
                         ToastUtil.shortShow(String.valueOf(map.get("ret_msg")));

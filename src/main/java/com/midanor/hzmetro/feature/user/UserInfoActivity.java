@@ -355,12 +355,12 @@ public class UserInfoActivity extends AActivity {
                     break;
 
                 case REQUEST_CODE_CROP:       //裁剪返回
-                    File file3 = getCropPic();
+                    File cropFile = getCropPic();
                     // The decode only checks that the crop produced a readable image. The file
                     // itself is uploaded, not the bitmap.
-                    Bitmap bitmap = BitmapFactory.decodeFile(file3.getAbsolutePath());
+                    Bitmap bitmap = BitmapFactory.decodeFile(cropFile.getAbsolutePath());
                     if (bitmap != null) {
-                        modifyPhoto(file3);
+                        modifyPhoto(cropFile);
                     } else {
                         Toast.makeText(this, "获取剪切图片失败", Toast.LENGTH_SHORT).show();
                     }
