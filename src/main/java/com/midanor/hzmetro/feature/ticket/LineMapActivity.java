@@ -83,7 +83,7 @@ public class LineMapActivity extends AActivity {
         extras.putString("endnum", endnum);
         Intent intent = new Intent(getApplicationContext(), CreateOrderActivity.class);
         intent.putExtras(extras);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

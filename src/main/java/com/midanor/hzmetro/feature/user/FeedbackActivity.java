@@ -250,7 +250,7 @@ public class FeedbackActivity extends AActivity {
             // Every capture writes to the same file, and onActivityResult rebuilds the path
             // through getTempPic, so both must resolve to the same location.
             File tempPic = getTempPic();
-            if(Build.VERSION.SDK_INT<=23){
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.M){
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempPic));
             }else{
                 Uri contentUri = FileProvider.getUriForFile(getApplicationContext(),
@@ -296,8 +296,8 @@ public class FeedbackActivity extends AActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED; nothing is added when the camera was backed out of.
-        if (resultCode == 0) {
+        // Nothing is added when the camera was backed out of.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

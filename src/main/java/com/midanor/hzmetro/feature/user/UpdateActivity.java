@@ -367,7 +367,7 @@ public class UpdateActivity extends AActivity {
         if (file != null){
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             } else {
                 //7.0以上使用FileProvider

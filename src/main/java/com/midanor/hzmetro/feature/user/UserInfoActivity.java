@@ -251,7 +251,7 @@ public class UserInfoActivity extends AActivity {
                 } else {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File file = getTempPic();
-                    if (Build.VERSION.SDK_INT <= 23) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                     } else {
                         Uri imgUri = FileProvider.getUriForFile(getApplicationContext(),
@@ -336,7 +336,7 @@ public class UserInfoActivity extends AActivity {
                     Uri imgUri;
                     // Uses the same API 23 cutoff as the capture click handler, so the URI kind
                     // matches the one the camera was given.
-                    if (Build.VERSION.SDK_INT <= 23) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         imgUri = Uri.fromFile(file);
                     } else {
                         // Null when the captured file is absent. startPhotoZoom then gets a null
