@@ -19,51 +19,51 @@ public class MySharedPreference {
     public static final String KEY_HOME_PERMISSION="key_home_permission";
     public static final String KEY_PERMISSION="key_permission";
 
-    public static void save(String name, String str) {
-        save(name, str, MetroApplication.getInstance());
+    public static void save(String name, String value) {
+        save(name, value, MetroApplication.getInstance());
     }
 
-    public static void save(String name, String str, Context context) {
+    public static void save(String name, String value, Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences("text", Context.MODE_PRIVATE).edit();
-        editor.putString(name, str);
+        editor.putString(name, value);
         // apply() updates the in-memory values at once and writes to disk in the background, so a
         // following get already sees the new value.
         editor.apply();
     }
 
-    public static void save(String name, int i) {
-        save(name, i, MetroApplication.getInstance());
+    public static void save(String name, int value) {
+        save(name, value, MetroApplication.getInstance());
     }
 
-    public static void save(String name, int i, Context context) {
+    public static void save(String name, int value, Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences("text", Context.MODE_PRIVATE).edit();
-        editor.putInt(name, i);
+        editor.putInt(name, value);
         editor.apply();
     }
 
-    public static void save(String name, boolean b) {
+    public static void save(String name, boolean value) {
         SharedPreferences.Editor editor = MetroApplication.getInstance().getSharedPreferences("text", Context.MODE_PRIVATE).edit();
-        editor.putBoolean(name, b);
+        editor.putBoolean(name, value);
         editor.apply();
     }
-    public static boolean get(String name, boolean b) {
-        return MetroApplication.getInstance().getSharedPreferences("text", Context.MODE_PRIVATE).getBoolean(name, b);
+    public static boolean get(String name, boolean defValue) {
+        return MetroApplication.getInstance().getSharedPreferences("text", Context.MODE_PRIVATE).getBoolean(name, defValue);
     }
 
-    public static String get(String name, String str) {
-        return get(name, str, MetroApplication.getInstance());
+    public static String get(String name, String defValue) {
+        return get(name, defValue, MetroApplication.getInstance());
     }
 
-    public static String get(String name, String str, Context context) {
-        return context.getSharedPreferences("text", Context.MODE_PRIVATE).getString(name, str);
+    public static String get(String name, String defValue, Context context) {
+        return context.getSharedPreferences("text", Context.MODE_PRIVATE).getString(name, defValue);
     }
 
-    public static int get(String name, int i) {
-        return get(name, i, MetroApplication.getInstance());
+    public static int get(String name, int defValue) {
+        return get(name, defValue, MetroApplication.getInstance());
     }
 
-    public static int get(String name, int i, Context context) {
-        return context.getSharedPreferences("text", Context.MODE_PRIVATE).getInt(name, i);
+    public static int get(String name, int defValue, Context context) {
+        return context.getSharedPreferences("text", Context.MODE_PRIVATE).getInt(name, defValue);
     }
 
     public static void clear(Context context) {
