@@ -27,7 +27,7 @@ public class JsonCallback extends JsonHttpRequestCallback {
     @Override
     public void onFailure(int code, String msg) {
         if (!(SpUtils.getStringWithContext("isGet", "", context).equals("1"))) {
-            NetworkUtil.dpToPx(context, "请求超时，请检查网络");
+            NetworkUtil.showNetworkError(context, "请求超时，请检查网络");
         }
     }
 

@@ -32,13 +32,6 @@ public class NetworkUtil {
     }
 
     /**
-     * Width of the screen in pixels, the width a full-width page is opened at.
-     */
-    public static int openPage(Context context) {
-        return getScreenWidth(context);
-    }
-
-    /**
      * A password as it goes to the server: its SHA-512.
      */
     public static String openPage(String value) {
@@ -53,7 +46,7 @@ public class NetworkUtil {
     /**
      * Tells the user about a network problem.
      */
-    public static void dpToPx(Context context, String msg) {
+    public static void showNetworkError(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 

@@ -164,17 +164,17 @@ public class TravelGuideActivity extends AActivity implements
                     if (filteredPois.size() == 1) {
                         ViewGroup.LayoutParams layoutParams = lay.getLayoutParams();
                         layoutParams.height = NetworkUtil.dpToPx(getApplicationContext(), 150);
-                        layoutParams.width = NetworkUtil.openPage(TravelGuideActivity.this);
+                        layoutParams.width = NetworkUtil.getScreenWidth(TravelGuideActivity.this);
                         lay.setLayoutParams(layoutParams);
                     } else if (filteredPois.size() == 2) {
                         ViewGroup.LayoutParams layoutParams = lay.getLayoutParams();
                         layoutParams.height = NetworkUtil.dpToPx(getApplicationContext(), 300);
-                        layoutParams.width = NetworkUtil.openPage(TravelGuideActivity.this);
+                        layoutParams.width = NetworkUtil.getScreenWidth(TravelGuideActivity.this);
                         lay.setLayoutParams(layoutParams);
                     } else {
                         ViewGroup.LayoutParams layoutParams = lay.getLayoutParams();
                         layoutParams.height = NetworkUtil.getScreenHeight(TravelGuideActivity.this) / 2 - 60;
-                        layoutParams.width = NetworkUtil.openPage(TravelGuideActivity.this);
+                        layoutParams.width = NetworkUtil.getScreenWidth(TravelGuideActivity.this);
                         lay.setLayoutParams(layoutParams);
                     }
 
@@ -182,7 +182,7 @@ public class TravelGuideActivity extends AActivity implements
                     listExpanded = false;
                     ViewGroup.LayoutParams layoutParams = lay.getLayoutParams();
                     layoutParams.height = NetworkUtil.dpToPx(getApplicationContext(), 30);
-                    layoutParams.width = NetworkUtil.openPage(TravelGuideActivity.this);
+                    layoutParams.width = NetworkUtil.getScreenWidth(TravelGuideActivity.this);
                     lay.setLayoutParams(layoutParams);
                 }
             }
@@ -209,7 +209,7 @@ public class TravelGuideActivity extends AActivity implements
     private void initMap() {
         ViewGroup.LayoutParams layoutParams = lay.getLayoutParams();
         layoutParams.height = NetworkUtil.getScreenHeight(this) / 2 - 60;
-        layoutParams.width = NetworkUtil.openPage(this);
+        layoutParams.width = NetworkUtil.getScreenWidth(this);
         lay.setLayoutParams(layoutParams);
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -329,23 +329,23 @@ public class TravelGuideActivity extends AActivity implements
                             Toast.makeText(getApplicationContext(), R.string.no_result, Toast.LENGTH_SHORT).show();
                             ViewGroup.LayoutParams layoutParams = lay.getLayoutParams();
                             layoutParams.height = NetworkUtil.dpToPx(getApplicationContext(), 30);
-                            layoutParams.width = NetworkUtil.openPage(this);
+                            layoutParams.width = NetworkUtil.getScreenWidth(this);
                             lay.setLayoutParams(layoutParams);
                             lay.setLayoutParams(layoutParams);
                         } else if (filteredPois.size() == 1) {
                             ViewGroup.LayoutParams layoutParams = lay.getLayoutParams();
                             layoutParams.height = NetworkUtil.dpToPx(getApplicationContext(), 150);
-                            layoutParams.width = NetworkUtil.openPage(this);
+                            layoutParams.width = NetworkUtil.getScreenWidth(this);
                             lay.setLayoutParams(layoutParams);
                         } else if (filteredPois.size() == 2) {
                             ViewGroup.LayoutParams layoutParams = lay.getLayoutParams();
                             layoutParams.height = NetworkUtil.dpToPx(getApplicationContext(), 300);
-                            layoutParams.width = NetworkUtil.openPage(this);//根据屏幕宽度动态设置宽度
+                            layoutParams.width = NetworkUtil.getScreenWidth(this);//根据屏幕宽度动态设置宽度
                             lay.setLayoutParams(layoutParams);
                         } else {
                             ViewGroup.LayoutParams layoutParams = lay.getLayoutParams();
                             layoutParams.height = NetworkUtil.getScreenHeight(this) / 2 - 60;
-                            layoutParams.width = NetworkUtil.openPage(this);
+                            layoutParams.width = NetworkUtil.getScreenWidth(this);
                             lay.setLayoutParams(layoutParams);
                         }
                         // The list adapter is built only once the line colours arrive, or after an
