@@ -47,7 +47,7 @@ public class PhotoView extends ImageView implements TouchGestureHandler.GestureL
                 if (getScale() > 1f) {
                     resetMatrix();
                 } else {
-                    onScale2(DOUBLE_TAP_SCALE, e.getX(), e.getY());
+                    onScale(DOUBLE_TAP_SCALE, e.getX(), e.getY());
                 }
                 return true;
             }
@@ -95,7 +95,7 @@ public class PhotoView extends ImageView implements TouchGestureHandler.GestureL
     }
 
     @Override
-    public void onScale2(float scaleFactor, float originX, float originY) {
+    public void onScale(float scaleFactor, float originX, float originY) {
         float scale = getScale();
         float target = Math.max(1f, Math.min(MAX_SCALE, scale * scaleFactor));
         suppMatrix.postScale(target / scale, target / scale, originX, originY);

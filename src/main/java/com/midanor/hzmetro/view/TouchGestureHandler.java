@@ -35,7 +35,7 @@ public abstract class TouchGestureHandler {
         /**
          * Callback notifying that a scale gesture happened with the given factor around a focus point.
          * */
-        void onScale2(float scaleFactor, float originX, float originY);
+        void onScale(float scaleFactor, float originX, float originY);
 
         /**
          * Callback notifying that a scroll or drag operation happened with x, y offset.
@@ -216,7 +216,7 @@ public abstract class TouchGestureHandler {
                 new ScaleGestureDetector.OnScaleGestureListener() {
                     @Override
                     public boolean onScale(ScaleGestureDetector detector) {
-                        listener.onScale2(
+                        listener.onScale(
                                 detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
                         return true;
                     }
