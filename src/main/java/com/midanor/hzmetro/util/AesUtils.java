@@ -22,8 +22,7 @@ public class AesUtils {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             byte[] byteContent = str.getBytes("utf-8");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-            byte[] result = cipher.doFinal(byteContent);
-            return result;
+            return cipher.doFinal(byteContent);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

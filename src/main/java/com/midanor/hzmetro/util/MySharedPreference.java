@@ -107,8 +107,7 @@ public class MySharedPreference {
         }
         Gson gson = new Gson();
         // Stored text that is not valid JSON makes Gson throw JsonSyntaxException here.
-        CodeParam codeParam = gson.fromJson(codeParamJson, CodeParam.class);
-        return codeParam;
+        return gson.fromJson(codeParamJson, CodeParam.class);
     }
     public static boolean isAgreeProtocol() {
         // False until saveProtocol(true) has been called.

@@ -84,8 +84,7 @@ public class WxRecordAdapter extends BaseQuickAdapter<WxCCMRecordBean.RecordsBea
                 .setScale(2, BigDecimal.ROUND_HALF_UP);
         double dou = decimal.doubleValue();
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String s = decimalFormat.format(dou);
-        return s;
+        return decimalFormat.format(dou);
     }
 
 

@@ -323,8 +323,7 @@ public class FeedbackActivity extends AActivity {
      */
     private File getTempPic() {
         File tempFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "");
-        File finalImageFile = new File(tempFile, "temp_avatar.jpg");
-        return finalImageFile;
+        return new File(tempFile, "temp_avatar.jpg");
     }
 
     public boolean isExternalStorageWritable() {
