@@ -25,7 +25,7 @@ public class WxHelper {
 	public static void initSdk(Context context) {
 
 		com.tencent.txccm.appsdk.Configuration.Builder builder = new com.tencent.txccm.appsdk.Configuration.Builder();
-		builder.setServerEnv(0)
+		builder.setServerEnv(ServerEnvironment.RELEASE)
 				.setCardDataEnable(true)
 				.setAppIcon(R.mipmap.ic_launcher)
 				.setAppName("示例出行")

@@ -14,6 +14,7 @@ import com.midanor.hzmetro.config.RxUtil;
 import com.midanor.hzmetro.data.service.UserCenter;
 import com.tencent.txccm.appsdk.CCMTicketCode;
 import com.tencent.txccm.appsdk.Configuration;
+import com.tencent.txccm.appsdk.base.debug.ServerEnvironment;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
@@ -27,7 +28,7 @@ public class WxTools {
 
     static public void initCCMTicketCode(Context context){
         Configuration.Builder builder = new Configuration.Builder();
-        builder.setServerEnv(0)                                 //宿主设置运行环境
+        builder.setServerEnv(ServerEnvironment.RELEASE)          //宿主设置运行环境
                 .setCardDataEnable(true)                        //宿主设置能否打印卡片数据
                 .setAppIcon(R.mipmap.ic_launcher)               //宿主设置弹窗图标
                 .setAppName("示例出行")                          //宿主设置在弹窗上展示的应用名称

@@ -69,7 +69,7 @@ public class RideRecordAdapter
 
     private static String formatPrice(String price) {
         BigDecimal divisor = BigDecimal.valueOf(Long.valueOf(price).longValue());
-        BigDecimal result = divisor.divide(new BigDecimal(100)).setScale(2, 4);
+        BigDecimal result = divisor.divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
         double d = result.doubleValue();
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         price = decimalFormat.format(d);
