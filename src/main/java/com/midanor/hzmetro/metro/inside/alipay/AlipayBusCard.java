@@ -47,7 +47,7 @@ public class AlipayBusCard {
         model.setSid("");
         model.setTrojan(false);
         model.setPrisonBreak(false);
-        model.setAlipayUserId(CityConfig.getUserId2());
+        model.setAlipayUserId(CityConfig.getAlipayUserId());
         model.setAuthToken(CityConfig.getAuthToken());
         if (!TextUtils.isEmpty(model.getAlipayUserId()) && !TextUtils.isEmpty(model.getAuthToken())) {
             model.setOpenAuthLogin(true);

@@ -14,7 +14,7 @@ public interface AlipayCardContract {
 
         void showGenCode(PaymentBusGenCode genCode);
 
-        void showError2(String msg);
+        void showError(String msg);
 
         void setLoading(boolean loading);
 
@@ -118,7 +118,7 @@ public interface AlipayCardContract {
             return cityType == 3 && SpUtils.getBoolean2("nj_bind_card",false);
         }
 
-        public static String getUserId2() {
+        public static String getAlipayUserId() {
             return !isHzLoggedIn() ?
                     SpUtils.getString2("alipayUserId_nj",""):
                     SpUtils.getString2("alipayUserId_hz","");

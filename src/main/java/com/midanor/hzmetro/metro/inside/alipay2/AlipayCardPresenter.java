@@ -345,7 +345,7 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
                 return;
             case "bus_receivecard_4002":
                 if (view != null) {
-                    view.showError2("");
+                    view.showError("");
                 }
                 return;
             case "bus_receivecard_4000":
@@ -402,13 +402,13 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
                 return;
             case "bus_gen_code_4002":
                 if (view != null) {
-                    view.showError2("\u652f\u4ed8\u5b9d\u7248\u672c\u592a\u4f4e");
+                    view.showError("\u652f\u4ed8\u5b9d\u7248\u672c\u592a\u4f4e");
                 }
                 return;
             case "bus_gen_code_4000":
             case "bus_gen_code_4001":
                 if (view != null) {
-                    view.showError2("");
+                    view.showError("");
                 }
                 return;
             case "bus_gen_code_5000":
@@ -423,12 +423,12 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
                             tips = errorInfo.getIndicator().getTips();
                         }
                     }
-                    view.showError2(tips);
+                    view.showError(tips);
                 }
                 return;
             case "bus_auth_4001":
                 if (view != null) {
-                    view.showError2("");
+                    view.showError("");
                 }
                 return;
             case "bus_auth_4002":
@@ -455,7 +455,7 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
         List<PaymentBusGenCode.CardDetailBean.CardModelsBean> cardModelsBeanList = cardDetailBean.getCardModels();
         if(cardModelsBeanList!=null && cardModelsBeanList.size() > 0){
             if(TextUtils.equals(cardDetailBean.getCardType(), getCardTypeValue())){
-                String userId = getUserId2();
+                String userId = getAlipayUserId();
                 if(TextUtils.isEmpty(userId)){
                     return;
                 }
@@ -510,15 +510,15 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
 
     public void loadCardIndex(final String token, final Context context) {
         OkHttpClient.Builder builder = OkHttpFinal.getInstance().getOkHttpClientBuilder();
-        RequestParams rr = new RequestParams();
-        rr.addFormDataPart("token", token);
+        RequestParams params = new RequestParams();
+        params.addFormDataPart("token", token);
         if(cityType == 2){
-            rr.addFormDataPart("city", "ningbo");
+            params.addFormDataPart("city", "ningbo");
         } else if(cityType == 1){
-            rr.addFormDataPart("city", "hangzhou");
+            params.addFormDataPart("city", "hangzhou");
         }
         System.out.println("https://transit.example/web/subway/appCardIndex");
-        HttpRequest.post("https://transit.example/web/subway/appCardIndex", rr, builder, new JsonCallback(context) {
+        HttpRequest.post("https://transit.example/web/subway/appCardIndex", params, builder, new JsonCallback(context) {
             @Override
             public void handleJson(String s) {
                 System.out.println(">>>>>>" + s);

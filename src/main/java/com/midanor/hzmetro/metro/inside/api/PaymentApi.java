@@ -18,13 +18,12 @@ import retrofit2.http.Query;
 
 public interface PaymentApi {
     /**
-     * Absolute URL, so the Retrofit base URL is ignored here. The query key is "startTime" even
-     * though the parameter is spelled statrtTime.
+     * Absolute URL, so the Retrofit base URL is ignored here.
      */
     @GET("https://api.transit.example/app-web/subwaySH/njOrders")
     Flowable<HttpResponse<List<NanJingRecordData>>> queryNjOrders(
             @Query("token") String token,
-            @Query("startTime") String statrtTime,
+            @Query("startTime") String startTime,
             @Query("endTime") String endTime);
 
     @FormUrlEncoded
@@ -41,7 +40,7 @@ public interface PaymentApi {
      */
     @GET("../phone")
     Observable<PaymentAuthBizData> getPhoneAuth(
-            @Query("op") String taskId);
+            @Query("op") String op);
 
     @GET("../phone")
     Observable<PaymentToken> getPaymentToken(

@@ -210,7 +210,7 @@ public class WenZhouManager {
     private Flowable<String> fetchUserId() {
         return ApiClient
                 .createService(WenZhouApi.class)
-                .userAuth(SpUtils.getString2("userid", ""), AlipayCardContract.CityConfig.getUserId2())
+                .userAuth(SpUtils.getString2("userid", ""), AlipayCardContract.CityConfig.getAlipayUserId())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(new Function<HttpResponse<UserAuthBean>, Flowable<UserAuthBean>>() {
