@@ -71,13 +71,13 @@ public class HeFeiQrCodeEncoder {
             if ("".equals(stringOut)) {
                 return null;
             } else {
-                Map<EncodeHintType, Object> hst = new HashMap<>();
-                hst.put(EncodeHintType.CHARACTER_SET, "iso8859-1");
+                Map<EncodeHintType, Object> hints = new HashMap<>();
+                hints.put(EncodeHintType.CHARACTER_SET, "iso8859-1");
                 // Highest correction level, leaving margin for the logo drawn over the centre.
-                hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H); // 容错级别
-                hst.put(EncodeHintType.MARGIN, 3); // 调整白边大小
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H); // 容错级别
+                hints.put(EncodeHintType.MARGIN, 3); // 调整白边大小
                 // The matrix has the requested size, so the pixel loop indexes it directly.
-                BitMatrix matrix = new QRCodeWriter().encode(stringOut, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
+                BitMatrix matrix = new QRCodeWriter().encode(stringOut, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
 
                 // 二维矩阵转为一维像素数组
                 int[] pixels = new int[widthPix * heightPix];
