@@ -68,8 +68,8 @@ public class RideRecordAdapter
     }
 
     private static String formatPrice(String price) {
-        BigDecimal divisor = BigDecimal.valueOf(Long.valueOf(price).longValue());
-        BigDecimal result = divisor.divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal fen = BigDecimal.valueOf(Long.valueOf(price).longValue());
+        BigDecimal result = fen.divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
         double d = result.doubleValue();
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         price = decimalFormat.format(d);

@@ -78,9 +78,9 @@ public class WZRecordAdapter extends BaseQuickAdapter<RecordListBean.Item, BaseV
     private static String changeF2Y(String amount) {
         // Long.valueOf throws on non-numeric text. "0.00" keeps a leading zero: 5 becomes 0.05,
         // which formats as "0.05".
-        double ia = BigDecimal.valueOf(Long.valueOf(amount)).divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double yuan = BigDecimal.valueOf(Long.valueOf(amount)).divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         DecimalFormat df = new DecimalFormat("0.00");
-        return df.format(ia);
+        return df.format(yuan);
     }
 
     /**
