@@ -106,8 +106,7 @@ class InterCommApi {
     }
 
     fun getRegInfos(targetOrgID: String): RequestResultModel {
-        val regInfo = User.getRegInfo(sContext!!, targetOrgID)
-        return regInfo
+        return User.getRegInfo(sContext!!, targetOrgID)
     }
 
     fun getRegInfo(targetOrgID: String): Observable<RequestResultModel> {
