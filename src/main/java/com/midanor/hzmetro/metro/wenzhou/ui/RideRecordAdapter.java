@@ -68,11 +68,10 @@ public class RideRecordAdapter
     }
 
     private static String formatPrice(String price) {
-        BigDecimal fen = BigDecimal.valueOf(Long.valueOf(price).longValue());
+        BigDecimal fen = BigDecimal.valueOf(Long.valueOf(price));
         BigDecimal result = fen.divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
         double d = result.doubleValue();
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        price = decimalFormat.format(d);
-        return price;
+        return decimalFormat.format(d);
     }
 }
