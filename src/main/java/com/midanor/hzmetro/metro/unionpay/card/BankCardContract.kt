@@ -17,4 +17,11 @@ interface BankCardContract {
     }
 
     abstract class Presenter : BasePresenter<View2>()
+
+    /**
+     * The card view adds nothing to BaseView, and the presenter is bound to it.
+     */
+    interface CardView : BaseView
+
+    abstract class CardPresenter : BasePresenter<CardView>()
 }

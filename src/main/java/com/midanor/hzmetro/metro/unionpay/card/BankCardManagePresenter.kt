@@ -5,6 +5,6 @@ import android.arch.lifecycle.LifecycleOwner
 /**
  * Presenter for CardView; all behaviour comes from CardPresenter.
  */
-class BankCardManagePresenter(private var lifecycleOwner: LifecycleOwner) : BankCardContract2.CardPresenter() {
+class BankCardManagePresenter(private var lifecycleOwner: LifecycleOwner) : BankCardContract.CardPresenter() {
 
 }
