@@ -210,21 +210,21 @@ public class BaseLogic {
                 CCMCommonDialog.showDialog(activity, extInfo.getString("ret_msg"), activity.getString(R.string.txccm_ok), null, new CCMCommonDialog.CommonDialogListener() {
                     @Override
                     public void onConfirm() {
-                        onFinishLogic2( code, extInfo);
+                        onFinishLogic( code, extInfo);
                     }
 
                     @Override
                     public void onCancel() {
-                        onFinishLogic2(code, extInfo);
+                        onFinishLogic(code, extInfo);
                     }
                 });
             } else {
                 LogUtil.d(TAG, "showDialog activity is null ! mExternalActivitySR : " + activityRef);
-                onFinishLogic2(code, extInfo);
+                onFinishLogic(code, extInfo);
             }
 
         } else {
-            onFinishLogic2(code, extInfo);
+            onFinishLogic(code, extInfo);
         }
     }
 
@@ -270,14 +270,14 @@ public class BaseLogic {
             public void onConfirm() {
                 Bundle extInfo = new Bundle();
                 extInfo.putString("ret_msg", message);
-                onFinishLogic2(100011, extInfo);
+                onFinishLogic(100011, extInfo);
             }
 
             @Override
             public void onCancel() {
                 Bundle extInfo = new Bundle();
                 extInfo.putString("ret_msg", message);
-                onFinishLogic2(100011, extInfo);
+                onFinishLogic(100011, extInfo);
             }
         });
 
@@ -384,7 +384,7 @@ public class BaseLogic {
         StartManager.startActivity(context, intent);
     }
 
-    public void onFinishLogic2(int resultCode, Bundle resultData) {
+    public void onFinishLogic(int resultCode, Bundle resultData) {
         LogUtil.d(TAG, "onFinishLogic() called with: resultCode = [" + resultCode + "], resultData = [" + resultData + "]");
         release();
         setTimeoutPending(false);

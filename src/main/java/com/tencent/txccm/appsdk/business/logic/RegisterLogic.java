@@ -40,7 +40,7 @@ public class RegisterLogic extends BaseLogic {
     }
 
     @Override
-    public void onFinishLogic2(int errorCode, Bundle data) {
+    public void onFinishLogic(int errorCode, Bundle data) {
         LogUtil.d(logTag, "doRegister onFinishLogic resultCode =" + errorCode);
         try {
             HashMap<String, Object> retResult = new HashMap<>();
@@ -57,7 +57,7 @@ public class RegisterLogic extends BaseLogic {
         }
         CardOpenLogic.getInstance().release();
         //super方法要放最后
-        super.onFinishLogic2(errorCode, data);
+        super.onFinishLogic(errorCode, data);
     }
 
     public void doRegister(@NonNull Activity act,@NonNull HashMap<String, Object> params,

@@ -36,11 +36,11 @@ public class RepayLogic extends BaseLogic {
     }
 
     @Override
-    public void onFinishLogic2(int resultCode, Bundle data) {
+    public void onFinishLogic(int resultCode, Bundle data) {
         HashMap<String, Object> retResult = new HashMap<>();
         retResult.put("repay_result", "1");
         deliverResult(callback, resultCode, retResult, true);
-        super.onFinishLogic2(resultCode, data);
+        super.onFinishLogic(resultCode, data);
     }
 
     public void doRepay(Activity act, HashMap<String, Object> params, CCMCallback callback) {

@@ -580,13 +580,13 @@ public class CardOpenLogic extends BaseLogic {
     }
 
     @Override
-    public void onFinishLogic2(int code, Bundle bundle) {
+    public void onFinishLogic(int code, Bundle bundle) {
         if (RegisterLogic.getInstance().isLogicActive()) {
-            RegisterLogic.getInstance().onFinishLogic2(code, bundle);
+            RegisterLogic.getInstance().onFinishLogic(code, bundle);
         } else if (FetchLogic.getInstance().isLogicActive()) {
-            FetchLogic.getInstance().onFinishLogic2(code, bundle);
+            FetchLogic.getInstance().onFinishLogic(code, bundle);
         }
-        super.onFinishLogic2(code, bundle);
+        super.onFinishLogic(code, bundle);
     }
 
 }

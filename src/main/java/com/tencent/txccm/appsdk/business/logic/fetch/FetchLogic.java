@@ -146,7 +146,7 @@ public class FetchLogic extends BaseLogic {
      */
     public void refreshCardCert(@NonNull Activity activity) {
         setCurrentActivity(activity);
-        sendCardCert2(activity, refreshType, false);
+        sendCardCert(activity, refreshType, false);
     }
 
     /**
@@ -200,7 +200,7 @@ public class FetchLogic extends BaseLogic {
                     int ret = TxccmCore.getInstance().saveUserCert(certInfo, yktUnionId);
                     LogUtil.d(logTag, "certInfo.getUserPrivateKey().length =" + certInfo.getUserPrivateKey().length);
                     LogUtil.d(logTag, "saveUserCert ret =" + ret);
-                    sendCardCert2(activity, 1, failProcess);
+                    sendCardCert(activity, 1, failProcess);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("ret_msg", "用户设备证书获取失败");
@@ -234,7 +234,7 @@ public class FetchLogic extends BaseLogic {
      * most outcomes are not reported. failProcess true means this call already follows a user cert
      * reissue.
      */
-    public void sendCardCert2(@NonNull final Activity activity, final int type, final boolean failProcess) {
+    public void sendCardCert(@NonNull final Activity activity, final int type, final boolean failProcess) {
         LogUtil.d("", "sendCardCert() called with: type = [" + type + "], failProcess = [" + failProcess + "]");
         refreshType = type;
         // These three reasons are only sent after checkCardCertState has already produced a code
@@ -725,7 +725,7 @@ public class FetchLogic extends BaseLogic {
     }
 
     @Override
-    public void onFinishLogic2(int result, Bundle bundle) {
+    public void onFinishLogic(int result, Bundle bundle) {
         LogUtil.i("CFT","收到callback回调，resultCode："+result);
         HashMap<String, Object> map = new HashMap<>();
         if (result == 0) {
@@ -764,7 +764,7 @@ public class FetchLogic extends BaseLogic {
 
         // CardOpenLogic is released after every finish, including failures.
         CardOpenLogic.getInstance().release();
-        super.onFinishLogic2(result, bundle);
+        super.onFinishLogic(result, bundle);
     }
 
     /**
@@ -779,7 +779,7 @@ public class FetchLogic extends BaseLogic {
                     sendUserCert(activity, false);
                     break;
                 case ECardCert:
-                    sendCardCert2(activity, refreshType, false);
+                    sendCardCert(activity, refreshType, false);
                     break;
                 case EStartFetch:
                     checkCardCertState(activity);
@@ -804,7 +804,7 @@ public class FetchLogic extends BaseLogic {
      * with the prefix the code is 106 characters. The prefix is the literal "TX", not the qrcode
      * head, so head is read but not used here.
      */
-    private static void genCommonQrCode2(String cityCode, String cityName, String cardId, CardCertInfo cci, CardCertFetchCallback callback) {
+    private static void genCommonQrCode(String cityCode, String cityName, String cardId, CardCertInfo cci, CardCertFetchCallback callback) {
         LogUtil.d(logTag, "genCommonQrCode() called with: cityCode = [" + cityCode + "], cityName = [" + cityName + "], guid = [" + cardId + "], cci = [" + cci + "], mGenCodeListener = [" + callback + "]");
         try {
             int payType = cci.getCcPayType();
@@ -1907,7 +1907,7 @@ public class FetchLogic extends BaseLogic {
                 genHzdjQrCode(cityCode, cityName, cardId, cci, cardCertFetchCallback);
                 break;
             case 3:
-                genCommonQrCode2(cityCode, cityName, cardId, cci, cardCertFetchCallback);
+                genCommonQrCode(cityCode, cityName, cardId, cci, cardCertFetchCallback);
                 break;
             case 8:
                 genLbsQrCode(cityCode, cityName, cardId, cci, cardCertFetchCallback);
@@ -2145,7 +2145,7 @@ public class FetchLogic extends BaseLogic {
         // Reasons 1, 2 and 4 always send a non-silent request, whose success path builds the code.
         if (shouldSend) {
             LogUtil.d("CCM", "sendCardCert type = " + type);
-            sendCardCert2(activity, type, false);
+            sendCardCert(activity, type, false);
             LogUtil.d("CCM", "##############");
         }
     }

@@ -21,7 +21,7 @@ public class WXJumpActivity extends BusinessActivity {
     private boolean jumpPending;
     private int jumpType = -1;
 
-    private void jumpToAuth2() {
+    private void jumpToAuth() {
         LogUtil.d(TAG, "jumpToAuth() called, commonLogic is in-process : " + CardOpenLogic.getInstance().isLogicActive());
         if (CardOpenLogic.getInstance().isLogicActive() && null != CardOpenLogic.getInstance().getWxApi()) {
             //拉起微信授权
@@ -36,10 +36,10 @@ public class WXJumpActivity extends BusinessActivity {
 
     private void dispatchJump(int jumpType, Intent intent) {
         if (jumpType == 0) {
-            jumpToAuth2();
+            jumpToAuth();
         } else if (jumpType == 1) {
             String trustpayInfo = intent.getStringExtra("trust_pay_info");
-            jumpToTrustPay2(trustpayInfo);
+            jumpToTrustPay(trustpayInfo);
         }
     }
 
@@ -71,7 +71,7 @@ public class WXJumpActivity extends BusinessActivity {
         }
     }
 
-    private void jumpToTrustPay2(String trustpayInfo) {
+    private void jumpToTrustPay(String trustpayInfo) {
         LogUtil.d(TAG, "jumpToTrustPay() called with: trustpayInfo = [" + trustpayInfo + "] " +
                 ",commonLogic is in-process : " + CardOpenLogic.getInstance().isLogicActive());
         if (CardOpenLogic.getInstance().isLogicActive()) {
