@@ -76,11 +76,9 @@ public class CardOpenLogic extends BaseLogic {
 
     /**
      * Routes the open or check result code. 30 asks for real-name auth, 20 opens the SMS screen,
-     * 10 starts trust-pay signing, 0 reports success and anything else reports 100011. The
-     * activity is copied to a final local so the anonymous listener can use it.
+     * 10 starts trust-pay signing, 0 reports success and anything else reports 100011.
      */
     private void handleOpenResult(final JSONObject object, int resultCode, @NonNull Activity currentActivity) {
-        final Activity h = currentActivity;
         if (resultCode == 30) {
             LogUtil.d(TAG, "mVerified set");
             CCMCommonDialog.showDialog(currentActivity, currentActivity.getString(R.string.txccm_real_name_auth),
@@ -94,7 +92,7 @@ public class CardOpenLogic extends BaseLogic {
                         @Override
                         public void onCancel() {
                             Bundle bundle = new Bundle();
-                            bundle.putString("ret_msg", h.getString(R.string.txccm_need_reopen));
+                            bundle.putString("ret_msg", currentActivity.getString(R.string.txccm_need_reopen));
                             sendCallback(100001, bundle);
                         }
                     });
@@ -103,7 +101,7 @@ public class CardOpenLogic extends BaseLogic {
             LogUtil.d(TAG, "sendOpenCheck result_code == 20");
             startSMSActivity();
         } else if (resultCode == 10) {
-            prepareSignPay(h, object);
+            prepareSignPay(currentActivity, object);
         } else if (resultCode == 0) {
             // Success bundle: card_id goes out as ccm_open_id, along with ykt_card_id and
             // union_id.
@@ -131,7 +129,6 @@ public class CardOpenLogic extends BaseLogic {
      */
     public void sendVerify(@NonNull Activity currInstance, @NonNull EditText nameEtv, @NonNull EditText idCardEtv) {
         LogUtil.d("", "sendVerify");
-        final Activity h = currInstance;
         setCurrentActivity(currInstance);
         showProgress(currInstance.getString(R.string.txccm_wait_moment));
         JSONObject reqdata = new JSONObject();
@@ -163,7 +160,7 @@ public class CardOpenLogic extends BaseLogic {
                         dismissProgress();
                         // A recognised error code has already sent its own callback or navigation.
                         // Returning true stops the generic 100011 report.
-                        if (handleErrorCode(h, object)) {
+                        if (handleErrorCode(currInstance, object)) {
                             return true;
                         }
                         Bundle bundle = new Bundle();
@@ -184,16 +181,16 @@ public class CardOpenLogic extends BaseLogic {
                         // Here code 30 means the submitted details were rejected. Both fields are
                         // cleared so the user types them again, and the flow stays open.
                         if (resultCode == 30) {
-                            ToastShowHandler.getInstance().showToast(h, R.string.txccm_real_name_failed);
+                            ToastShowHandler.getInstance().showToast(currInstance, R.string.txccm_real_name_failed);
                             nameEtv.setText("");
                             idCardEtv.setText("");
                         } else if (resultCode == 20) {
                             startSMSActivity();
                         } else if (resultCode == 10) {
-                            prepareSignPay(h, rspData);
+                            prepareSignPay(currInstance, rspData);
                         } else {
                             Bundle bundle = new Bundle();
-                            bundle.putString("ret_msg", h.getString(R.string.txccm_server_data_error));
+                            bundle.putString("ret_msg", currInstance.getString(R.string.txccm_server_data_error));
                             sendCallback(100011, bundle);
                         }
                     }
@@ -206,7 +203,6 @@ public class CardOpenLogic extends BaseLogic {
      */
     public void sendOpenCheckSms(@NonNull Activity callbackActivity, String smsCode) {
         LogUtil.d("", "sendOpenCheckSms");
-        final Activity h = callbackActivity;
         setCurrentActivity(callbackActivity);
         showProgress(callbackActivity.getString(R.string.txccm_wait_moment));
         JSONObject reqdata = new JSONObject();
@@ -234,11 +230,11 @@ public class CardOpenLogic extends BaseLogic {
                         dismissProgress();
                         // Unhandled failures show the server message in a dialog and do not end
                         // the flow, so the user can retry the code.
-                        if (handleErrorCode(h, data)) {
+                        if (handleErrorCode(callbackActivity, data)) {
                             return true;
                         }
                         String errmsg = data.optString("retmsg");
-                        CCMCommonDialog.showDialog(h, errmsg, h.getString(R.string.txccm_ok), null, new CCMCommonDialog.CommonDialogListener() {
+                        CCMCommonDialog.showDialog(callbackActivity, errmsg, callbackActivity.getString(R.string.txccm_ok), null, new CCMCommonDialog.CommonDialogListener() {
                             @Override
                             public void onConfirm() {
 
@@ -267,7 +263,7 @@ public class CardOpenLogic extends BaseLogic {
                             sendCallback(0, bundle);
                         } else {
                             Bundle bundle = new Bundle();
-                            bundle.putString("ret_msg", h.getString(R.string.txccm_server_data_error));
+                            bundle.putString("ret_msg", callbackActivity.getString(R.string.txccm_server_data_error));
                             sendCallback(100011, bundle);
                         }
                     }
@@ -281,7 +277,6 @@ public class CardOpenLogic extends BaseLogic {
      */
     public void sendOpenCheck(@NonNull Activity callbackActivity) {
         LogUtil.d("", "sendOpenCheck");
-        final Activity h = callbackActivity;
         setCurrentActivity(callbackActivity);
         showProgress(CCMTicketCode.getAppContext().getString(R.string.txccm_wait_moment));
         JSONObject reqdata = new JSONObject();
@@ -308,7 +303,7 @@ public class CardOpenLogic extends BaseLogic {
                     public boolean onBLCallbackFailure(int errCode, JSONObject data) {
                         LogUtil.d(TAG, "sendOpenCheck onBLCallbackFailure data=" + data);
                         dismissProgress();
-                        if (handleErrorCode(h, data)) {
+                        if (handleErrorCode(callbackActivity, data)) {
                             return true;
                         }
                         Bundle bundle = new Bundle();
@@ -327,7 +322,7 @@ public class CardOpenLogic extends BaseLogic {
                         LogUtil.d(TAG, "mSSid=" + ssid);
                         int resultCode = rspData.optInt("result_code");
                         LogUtil.d(TAG, "result_code=" + resultCode);
-                        handleOpenResult(rspData, resultCode, h);
+                        handleOpenResult(rspData, resultCode, callbackActivity);
                     }
                 });
     }
@@ -337,7 +332,6 @@ public class CardOpenLogic extends BaseLogic {
      */
     public void sendResend(@NonNull Activity currInstance) {
         LogUtil.d("", "sendResend");
-        final Activity h = currInstance;
         showProgress(currInstance.getString(R.string.txccm_wait_moment));
         JSONObject reqdata = new JSONObject();
         try {
@@ -360,14 +354,14 @@ public class CardOpenLogic extends BaseLogic {
                         dismissProgress();
                         // If the error code is not handled, no callback is sent and the SMS screen
                         // stays as it is.
-                        return handleErrorCode(h, data);
+                        return handleErrorCode(currInstance, data);
                     }
 
                     @Override
                     public void onBLCallbackSuccess(int errCode, JSONObject object) {
                         LogUtil.d(TAG, "sendResend onBLCallbackSuccess data=" + object.toString());
                         dismissProgress();
-                        ToastShowHandler.getInstance().showToast(h, R.string.txccm_send_sms_toast);
+                        ToastShowHandler.getInstance().showToast(currInstance, R.string.txccm_send_sms_toast);
                     }
                 });
     }
@@ -410,7 +404,6 @@ public class CardOpenLogic extends BaseLogic {
      */
     public void sendOpenTrustPay(@NonNull Activity currInstance) {
         LogUtil.d("", "sendOpenTrustPay");
-        final Activity h = currInstance;
         setCurrentActivity(currInstance);
         showProgress(currInstance.getString(R.string.txccm_wait_moment));
         JSONObject reqdata = new JSONObject();
@@ -436,7 +429,7 @@ public class CardOpenLogic extends BaseLogic {
                     public boolean onBLCallbackFailure(int errCode, JSONObject data) {
                         LogUtil.d(TAG, "sendOpenTrustPay onBLCallbackFailure data=" + data);
                         dismissProgress();
-                        if (handleErrorCode(h, data)) {
+                        if (handleErrorCode(currInstance, data)) {
                             return true;
                         }
                         Bundle bundle = new Bundle();
@@ -452,7 +445,7 @@ public class CardOpenLogic extends BaseLogic {
                         JSONObject rspData = object.optJSONObject("rsp_data");
                         ssid = rspData.optString("ssid");
                         int resultCode = rspData.optInt("result_code");
-                        handleOpenResult(rspData, resultCode, h);
+                        handleOpenResult(rspData, resultCode, currInstance);
                     }
                 });
     }
