@@ -122,9 +122,9 @@ public class FetchLogic extends BaseLogic {
             return;
         }
 
-        String tmp = SharePreferencesUtils.getSPString(activity, "txccm_user", "spkey_ccm_open_id", "");
+        String storedOpenId = SharePreferencesUtils.getSPString(activity, "txccm_user", "spkey_ccm_open_id", "");
         // Written only when the id changed.
-        if (!TextUtils.equals(ccmOpenId, tmp)) {
+        if (!TextUtils.equals(ccmOpenId, storedOpenId)) {
             SharePreferencesUtils.saveSPString(activity, "txccm_user", "spkey_ccm_open_id", ccmOpenId);
         }
 
@@ -188,10 +188,10 @@ public class FetchLogic extends BaseLogic {
                     LogUtil.d(logTag, "onBLCallbackSuccess user_cert_info=" + userCertInfo);
                     JSONObject certInfoObject = Utils.urlParam2Json(userCertInfo);
                     byte[] pKey = CertUtil.getInstance().genRSAPrivateCrtKey().getEncoded();
-                    String uesrCertNo = certInfoObject.optString("user_cert_cn");
+                    String userCertNo = certInfoObject.optString("user_cert_cn");
                     String userCert = certInfoObject.optString("user_cert");
 
-                    UserCertInfo certInfo = new UserCertInfo(uesrCertNo, userCert, pKey);
+                    UserCertInfo certInfo = new UserCertInfo(userCertNo, userCert, pKey);
                     certInfo.setCertSignAlgName("SHA1WithRSA");
 
                     // Every TxccmCore read or write in this class is preceded by init with the
