@@ -348,7 +348,7 @@ public class QRCode {
      * Business code 1000 generates the code, 1131 re-signs the payment and then reruns getQRCode,
      * and anything else is passed to onError as is.
      */
-    private void getMetroQrCode(Context context, String userID, String orgID, String payInfoID, String payChannel, String payType, String cardType, String aliAppID, String publicCityAccessCode) {
+    private void getMetroQrCode(Context context, String userID, String orgID, String payInfoID, String payChannel, String payType, String extendCardType, String cityAccessType, String cardType) {
         RequestResultModel resultModel = ServiceApi.queryAuthData(context, userID, orgID);
         if (resultModel.getHttpResponseCode() == 200 && resultModel.getCode() == 1000) {
 
@@ -405,11 +405,11 @@ public class QRCode {
                 return;
             }
         } else if (resultModel.getHttpResponseCode() == 200 && resultModel.getCode() == 1131) {//重新签约
-            ResultInterconModel interconModel = SignPay.setPayContact(context, orgID, userID, payChannel, payInfoID, payType, publicCityAccessCode, cardType);
+            ResultInterconModel interconModel = SignPay.setPayContact(context, orgID, userID, payChannel, payInfoID, payType, cardType, extendCardType);
             // The signing result code is a string, so it is compared with "1000" as text.
             if (interconModel.getCode().equals("1000")) {
                 // After re-signing, the whole flow runs again from the user query.
-                getQRCode(context, lastPublicCityCode, aliAppID, publicCityAccessCode);
+                getQRCode(context, lastPublicCityCode, cityAccessType, cardType);
             } else {
                 if (listener == null) return;
                 listener.onError("20005", interconModel.getMessage());
