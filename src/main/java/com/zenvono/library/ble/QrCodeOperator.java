@@ -104,7 +104,7 @@ public final class QrCodeOperator {
     }
 
     // 总长：L1+L2+Cmd+val[0-?]byte
-    private static byte[] buildFrame(byte[] val, byte val2) {
+    private static byte[] buildFrame(byte[] val, byte command) {
         // The length field counts the command byte but not itself, so readFrameLength of the
         // result equals ret.length. Example: an 8-byte val gives the header 00 09 and an 11-byte
         // frame.
@@ -118,7 +118,7 @@ public final class QrCodeOperator {
             ret[0] = temp[0];
             ret[1] = temp[1];
         }
-        ret[2] = val2;
+        ret[2] = command;
         System.arraycopy(val, 0, ret, 3, val.length);
         return ret;
     }
@@ -165,12 +165,12 @@ public final class QrCodeOperator {
         // 账户认证码(17-20字节)
         byte[] tempData = Arrays.copyOfRange(buffer, 17, 21);
         // 用过程密钥计算账户认证码的MAC
-        byte[] bytes = MacUtil.calculateMac(processKey, new byte[8], tempData);
-        byte[] bytes1 = new byte[tempData.length + bytes.length];
-        System.arraycopy(tempData, 0, bytes1, 0, tempData.length);
-        System.arraycopy(bytes, 0, bytes1, tempData.length, bytes.length);
+        byte[] accountMac = MacUtil.calculateMac(processKey, new byte[8], tempData);
+        byte[] authReply = new byte[tempData.length + accountMac.length];
+        System.arraycopy(tempData, 0, authReply, 0, tempData.length);
+        System.arraycopy(accountMac, 0, authReply, tempData.length, accountMac.length);
         // 返回34
-        return buildFrame(bytes1, (byte) 0x34);
+        return buildFrame(authReply, (byte) 0x34);
     }
 
     /*
@@ -205,15 +205,15 @@ public final class QrCodeOperator {
                 String sequence = ConvertUtil.bytesToHex(Arrays.copyOfRange(data, 6, 8));
                 String sequence0 = ConvertUtil.bytesToHex(Arrays.copyOfRange(data, 48, 50));
                 isAuthCodeChanged(data);
-                byte[] macFromDateBytes = Arrays.copyOfRange(data, 56, data.length);
+                byte[] receivedMacBytes = Arrays.copyOfRange(data, 56, data.length);
                 // The MAC covers bytes 3-55, from the trade type through the last body byte. Bytes
                 // 56 onward are the received MAC and must match its length exactly; the 57-byte
                 // minimum leaves room for at least one byte.
                 byte[] calculatedMacBytes = MacUtil.calculateMac(processKey, new byte[8], Arrays.copyOfRange(data, 3, 56));
-                String macFromDateBuffer = ConvertUtil.bytesToHex(macFromDateBytes);
-                String macFromDate = ConvertUtil.bytesToHex(calculatedMacBytes);
-                if (!MessageDigest.isEqual(macFromDateBytes, calculatedMacBytes)) {
-                    LogUtil.error("MetroQrCodeOperator84", "31数据参数MAC校验出错 请检查 计算二维码得到MAC:" + macFromDate + " 31数据中的MAC:" + macFromDateBuffer);
+                String receivedMacHex = ConvertUtil.bytesToHex(receivedMacBytes);
+                String calculatedMacHex = ConvertUtil.bytesToHex(calculatedMacBytes);
+                if (!MessageDigest.isEqual(receivedMacBytes, calculatedMacBytes)) {
+                    LogUtil.error("MetroQrCodeOperator84", "31数据参数MAC校验出错 请检查 计算二维码得到MAC:" + calculatedMacHex + " 31数据中的MAC:" + receivedMacHex);
                     throw new MetroQrCodeException(MetroQrCodeExcetpionType.QRCODE_DATA_ERROR, "31数据包参数MAC校验出错");
                 } else if (106 == data[3] || 107 == data[3] || 108 == data[3]) {
                     // The write-back must carry the counter of the code currently shown. One built
@@ -477,10 +477,10 @@ public final class QrCodeOperator {
     private static void recalculateAuthCode() {
         LogUtil.info("MetroQrCodeOperator84", "重新计算应用认证码 0-80字节数据:" + ConvertUtil.bytesToHex(Arrays.copyOfRange(buffer, 0, 80)));
         // 用过程密钥对0-79字节计算MAC
-        byte[] dateBuffer = MacUtil.calculateMac(processKey, new byte[8], Arrays.copyOfRange(buffer, 0, 80));
-        LogUtil.info("MetroQrCodeOperator84", "对应的应用认证码:" + ConvertUtil.bytesToHex(dateBuffer));
+        byte[] authCode = MacUtil.calculateMac(processKey, new byte[8], Arrays.copyOfRange(buffer, 0, 80));
+        LogUtil.info("MetroQrCodeOperator84", "对应的应用认证码:" + ConvertUtil.bytesToHex(authCode));
         // 应用认证码
-        writeBytes(80, dateBuffer);
+        writeBytes(80, authCode);
     }
 
     /*
