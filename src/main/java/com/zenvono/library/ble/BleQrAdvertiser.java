@@ -269,9 +269,9 @@ public final class BleQrAdvertiser {
         if (metroQrCodeInfo != null) {
             forceRefresh = false;
             try {
-                Logger.info("SHBle84", "联网组装二维码");
+                Logger.info(logTag, "联网组装二维码");
                 QrCodeOperator.generate(metroQrCodeInfo);
-                Logger.info("SHBle84", "服务器端返回的数据格式校验OK");
+                Logger.info(logTag, "服务器端返回的数据格式校验OK");
                 if (cacheClearEnabled) {
                     QrCodeOperator.describe();
                 }
@@ -289,7 +289,7 @@ public final class BleQrAdvertiser {
             }
         } else {
             qrCodeDisplay.clearQrCode();
-            Logger.info("SHBle84", "联网返回数据metroQrCodeInfo为null 无生码能力");
+            Logger.info(logTag, "联网返回数据metroQrCodeInfo为null 无生码能力");
             stopAdvertising();
         }
     }
@@ -441,7 +441,7 @@ public final class BleQrAdvertiser {
         // All three files are needed to rebuild the code; the status file is optional and defaults
         // to an empty direction.
         if (qrFileBytes != null && processKeyFileBytes != null && intervalFileBytes != null) {
-            Logger.info("SHBle84", "本地存在二维码数据文件");
+            Logger.info(logTag, "本地存在二维码数据文件");
             try {
                 // 获取二维码并解密
                 codeTmp = ByteUtil.bytesToString(qrFileBytes);
@@ -478,7 +478,7 @@ public final class BleQrAdvertiser {
                     QrCodeOperator.describe();
                 }
 
-                Logger.info("SHBle84", "是否需要强制联网生码请求 isRefreshFromServer:" + forceRefresh);
+                Logger.info(logTag, "是否需要强制联网生码请求 isRefreshFromServer:" + forceRefresh);
                 // Local data is loaded into QrCodeOperator first, then a forced refresh is raised
                 // as an exception so it takes the same refresh path as stale data.
                 if (forceRefresh) {
@@ -500,7 +500,7 @@ public final class BleQrAdvertiser {
                 requestRefresh(1);
             }
         } else {
-            Logger.info("SHBle84", "本地不存在二维码数据文件");
+            Logger.info(logTag, "本地不存在二维码数据文件");
             // Clearing the buffer makes checkQrCode skip its checks until new data arrives.
             QrCodeOperator.buffer = null;
             requestRefresh(1);
@@ -539,7 +539,7 @@ public final class BleQrAdvertiser {
      */
     final void checkDeviceSupport() {
         qrCodeDisplay.clearQrCode();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Logger.info(logTag, "NOT_SUPPORT_BELOW_LOLLIPOP");
             statusListener.onStatus(1);
             return;
@@ -626,7 +626,7 @@ public final class BleQrAdvertiser {
     }
 
     final void stopAdvertising() {
-        Logger.info("SHBle84", "停止定时器，停止广播");
+        Logger.info(logTag, "停止定时器，停止广播");
         // The flag is cleared and the timer cancelled before the Bluetooth check, so this state
         // resets even when Bluetooth is off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -705,7 +705,7 @@ public final class BleQrAdvertiser {
      * held; a phone clock error is reported without a server request.
      */
     final void checkQrCode() {
-        Logger.info("SHBle84", "开始自动检测二维码");
+        Logger.info(logTag, "开始自动检测二维码");
         if (isBluetoothEnabled()) {
             if (QrCodeOperator.buffer != null && QrCodeOperator.buffer.length > 0) {
                 if (cacheClearEnabled) {
@@ -721,7 +721,7 @@ public final class BleQrAdvertiser {
                         requestRefresh(1);
                     }
                 } catch (Exception e) {
-                    Logger.error("SHBle84", "[校验] 二维码数据其他有误:" + e.getMessage());
+                    Logger.error(logTag, "[校验] 二维码数据其他有误:" + e.getMessage());
                 }
             }
         }
@@ -858,11 +858,11 @@ public final class BleQrAdvertiser {
 
         @Override
         public final void run() {
-            Logger.info("SHBle84", "[ 开始自动刷新  检测二维码 ]");
+            Logger.info(logTag, "[ 开始自动刷新  检测二维码 ]");
             if (!connected) {
                 checkQrCode();
             } else {
-                Logger.info("SHBle84", "与闸机连接未断开 不进行刷新二维码");
+                Logger.info(logTag, "与闸机连接未断开 不进行刷新二维码");
             }
         }
     }
