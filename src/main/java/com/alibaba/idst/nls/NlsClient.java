@@ -248,7 +248,7 @@ public class NlsClient implements RecorderCallback {
 	 */
 	public boolean start() {
         if(isStarted && !onRequesting){
-            mRecognizeListener.onRecognizingResult(570, null);
+            mRecognizeListener.onRecognizingResult(ErrorCode.ERROR_CLICK_TOOMUCH, null);
             return false;
         }
         nlsClientInternal = new NlsClientInternal(mAddress, accessToken);
