@@ -9,6 +9,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 
 import com.squareup.leakcanary.LeakCanary;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -80,7 +81,7 @@ public class CCMTicketCode {
         if (baseReq != null) {
             int type = baseReq.getType();
             LogUtil.d(TAG, "handleWxCallback baseReq.getType() = " + type);
-            if (type == 4) {
+            if (type == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
                 Intent intent = new Intent();
                 intent.setClass(context, WXJumpActivity.class);
                 intent.putExtra("wx_type", 1);
@@ -93,7 +94,7 @@ public class CCMTicketCode {
             int type = baseResp.getType();
             int errcode = baseResp.errCode;
             LogUtil.d(TAG, "handleWxCallback  baseResp.getType() = " + type);
-            if (type == 1) {
+            if (type == ConstantsAPI.COMMAND_SENDAUTH) {
                 SendAuth.Resp sendAuthResp = (SendAuth.Resp) baseResp;
                 String state = sendAuthResp.state;
                 LogUtil.d(TAG, "handleWxCallback  errcode = " + errcode);
@@ -110,7 +111,7 @@ public class CCMTicketCode {
                 } else {
                     errCode = baseResp.errCode;
                 }
-            } else if (type == 19) {
+            } else if (type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                 WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;
                 String extraData = launchMiniProResp.extMsg; // 对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
                 LogUtil.d(TAG, "back from minipro: " + extraData);
