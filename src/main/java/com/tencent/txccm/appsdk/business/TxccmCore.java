@@ -187,38 +187,38 @@ public class TxccmCore {
     /**
      * 保存卡的凭证
      *
-     * @param user
+     * @param cardCertInfo
      * @param ccmOpenId
      * @return
      */
-    public int saveCardCert(CardCertInfo user, String ccmOpenId) {
+    public int saveCardCert(CardCertInfo cardCertInfo, String ccmOpenId) {
         synchronized (TxccmCore.class) {
-            mCurrentCardCertInfo = user;
+            mCurrentCardCertInfo = cardCertInfo;
             LogUtil.d("", "core saveCardCert");
             mCardCertPath = mCardRootPath + File.separatorChar + "card" + ccmOpenId;
 
-            String originMacKey = user.getMacKey();
+            String originMacKey = cardCertInfo.getMacKey();
             byte[] macKey = AES.encrypt(originMacKey.getBytes(), mKey);
-            user.setMacKey(Base64.encodeToString(macKey, Base64.NO_WRAP));
+            cardCertInfo.setMacKey(Base64.encodeToString(macKey, Base64.NO_WRAP));
 
-            String originTransKey = user.getTransKey();
+            String originTransKey = cardCertInfo.getTransKey();
             byte[] transKey = AES.encrypt(originTransKey.getBytes(), mKey);
-            user.setTransKey(Base64.encodeToString(transKey, Base64.NO_WRAP));
+            cardCertInfo.setTransKey(Base64.encodeToString(transKey, Base64.NO_WRAP));
 
-            String originCCData = user.getCcData();
+            String originCCData = cardCertInfo.getCcData();
             byte[] ccData = AES.encrypt(originCCData.getBytes(), mKey);
-            user.setCcData(Base64.encodeToString(ccData, Base64.NO_WRAP));
+            cardCertInfo.setCcData(Base64.encodeToString(ccData, Base64.NO_WRAP));
 
-            byte[] originCardData = user.getCardData();
+            byte[] originCardData = cardCertInfo.getCardData();
             byte[] cardDataEncrypt = AES.encrypt(originCardData, mKey);
-            user.setCardData(cardDataEncrypt);
+            cardCertInfo.setCardData(cardDataEncrypt);
 
-            FileHelper.saveObjToFile(mCardCertPath, user);
+            FileHelper.saveObjToFile(mCardCertPath, cardCertInfo);
 
-            user.setMacKey(originMacKey);
-            user.setTransKey(originTransKey);
-            user.setCcData(originCCData);
-            user.setCardData(originCardData);
+            cardCertInfo.setMacKey(originMacKey);
+            cardCertInfo.setTransKey(originTransKey);
+            cardCertInfo.setCcData(originCCData);
+            cardCertInfo.setCardData(originCardData);
             return 0;
         }
 

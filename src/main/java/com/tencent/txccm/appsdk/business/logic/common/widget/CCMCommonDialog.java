@@ -80,14 +80,14 @@ public class CCMCommonDialog extends Dialog implements View.OnClickListener {
         });
     }
 
-    private static void userCancel(Activity a, DialogInterface dialog) {
+    private static void userCancel(Activity activity, DialogInterface dialog) {
         if (dialog != null) {
             try {
                 dialog.dismiss();
             } catch (final Exception e) {
             }
         }
-        if (a != null) {
+        if (activity != null) {
             // The cancel callback is sent only when an activity was given.
             CardOpenLogic.getInstance().sendCallbackByResId(100005, R.string.txccm_user_cancel);
         }
