@@ -72,10 +72,10 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // When NetworkUtil.openPage() returns true, ACTION_DOWN is consumed here and no view
+        // When NetworkUtil.isFastClick() returns true, ACTION_DOWN is consumed here and no view
         // receives the start of that gesture.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (NetworkUtil.openPage()) return true;
+            if (NetworkUtil.isFastClick()) return true;
         }
         return super.dispatchTouchEvent(ev);
     }

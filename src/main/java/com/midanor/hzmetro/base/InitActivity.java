@@ -221,7 +221,7 @@ public abstract class InitActivity extends AppCompatActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (NetworkUtil.openPage()) return true;
+            if (NetworkUtil.isFastClick()) return true;
         }
         return super.dispatchTouchEvent(ev);
     }

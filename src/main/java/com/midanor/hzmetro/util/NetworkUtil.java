@@ -22,7 +22,7 @@ public class NetworkUtil {
     /**
      * True when a touch comes too soon after the last one, which then must not open a page.
      */
-    public static boolean openPage() {
+    public static boolean isFastClick() {
         long now = SystemClock.uptimeMillis();
         if (lastOpen != 0 && now - lastOpen < PAGE_INTERVAL) {
             return true;
@@ -34,7 +34,7 @@ public class NetworkUtil {
     /**
      * A password as it goes to the server: its SHA-512.
      */
-    public static String openPage(String value) {
+    public static String hashPassword(String value) {
         return Tools.SHA512(value);
     }
 

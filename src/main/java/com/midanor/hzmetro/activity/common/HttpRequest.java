@@ -66,9 +66,9 @@ public class HttpRequest {
         for (String key : set) {
             String value = paramMap.get(key);
             // Only the "password" key is changed before sending: its value, with a fixed suffix
-            // appended, goes through NetworkUtil.openPage.
+            // appended, goes through NetworkUtil.hashPassword.
             if (key.equals("password")) {
-                value = NetworkUtil.openPage(value + "PASSWORD_SALT_PLACEHOLDER");
+                value = NetworkUtil.hashPassword(value + "PASSWORD_SALT_PLACEHOLDER");
             }
             requestParams.a(key, value);
         }
