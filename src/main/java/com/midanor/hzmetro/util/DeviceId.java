@@ -22,7 +22,7 @@ public class DeviceId {
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         } else {
-            String device_id = SpUtils.getString2("device_id", "");
+            String device_id = SpUtils.getString("device_id", "");
             if (!TextUtils.isEmpty(device_id)) {
                 deviceId = device_id;
                 return deviceId;

@@ -38,13 +38,13 @@ public class SpUtils {
         editor.apply();
     }
 
-    public static boolean getBoolean2(String key, boolean def) {
+    public static boolean getBoolean(String key, boolean def) {
         Context context = MetroApplication.getInstance();
         SharedPreferences sp = context.getSharedPreferences("text", Context.MODE_PRIVATE);
         return sp.getBoolean(key, def);
     }
 
-    public static String getString2(String key, String def) {
+    public static String getString(String key, String def) {
         return getStringWithContext(key, def, MetroApplication.getInstance());
     }
 

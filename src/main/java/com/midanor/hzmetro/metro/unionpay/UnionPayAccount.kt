@@ -32,8 +32,8 @@ fun reportDeviceInfo(context: Context, userId: String, clientId: String) {
 
 @SuppressLint("CheckResult")
 fun checkAndReport(context: Context) {
-    val uid = SpUtils.getString2("uid", "")
-    val clientId = SpUtils.getString2("clientid", "")
+    val uid = SpUtils.getString("uid", "")
+    val clientId = SpUtils.getString("clientid", "")
     val userId = SpUtils.getStringWithContext("userid", "", context)
     // Nothing is reported unless both a client id and a user id are stored.
     if (TextUtils.isEmpty(clientId) || TextUtils.isEmpty(userId)) {

@@ -101,33 +101,33 @@ public interface AlipayCardContract {
         }
 
         public static boolean isHzLoggedIn(){
-            return !TextUtils.isEmpty(SpUtils.getString2("alipayUserId_hz","")) &&
-                    !TextUtils.isEmpty(SpUtils.getString2("authToken_hz",""));
+            return !TextUtils.isEmpty(SpUtils.getString("alipayUserId_hz","")) &&
+                    !TextUtils.isEmpty(SpUtils.getString("authToken_hz",""));
         }
 
         public static boolean isNjLoggedIn(){
-            return !TextUtils.isEmpty(SpUtils.getString2("alipayUserId_nj","")) &&
-                    !TextUtils.isEmpty(SpUtils.getString2("authToken_nj",""));
+            return !TextUtils.isEmpty(SpUtils.getString("alipayUserId_nj","")) &&
+                    !TextUtils.isEmpty(SpUtils.getString("authToken_nj",""));
         }
 
         static boolean isHzCardBound(){
-            return cityType == 1 && SpUtils.getBoolean2("hz_bind_card",false);
+            return cityType == 1 && SpUtils.getBoolean("hz_bind_card",false);
         }
 
         static boolean isNjCardBound(){
-            return cityType == 3 && SpUtils.getBoolean2("nj_bind_card",false);
+            return cityType == 3 && SpUtils.getBoolean("nj_bind_card",false);
         }
 
         public static String getAlipayUserId() {
             return !isHzLoggedIn() ?
-                    SpUtils.getString2("alipayUserId_nj",""):
-                    SpUtils.getString2("alipayUserId_hz","");
+                    SpUtils.getString("alipayUserId_nj",""):
+                    SpUtils.getString("alipayUserId_hz","");
         }
 
         public static String getAuthToken() {
             return !isHzLoggedIn() ?
-                    SpUtils.getString2("authToken_nj",""):
-                    SpUtils.getString2("authToken_hz","");
+                    SpUtils.getString("authToken_nj",""):
+                    SpUtils.getString("authToken_hz","");
         }
 
         public static boolean isLoggedIn(){

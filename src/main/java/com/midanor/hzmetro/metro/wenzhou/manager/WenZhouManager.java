@@ -63,7 +63,7 @@ public class WenZhouManager {
      * An empty value under "wz_uid" means no uid yet, which makes init and resume fetch one.
      */
     private String getUid() {
-        return SpUtils.getString2("wz_uid", "");
+        return SpUtils.getString("wz_uid", "");
     }
 
     private static void clearUid() {
@@ -210,7 +210,7 @@ public class WenZhouManager {
     private Flowable<String> fetchUserId() {
         return ApiClient
                 .createService(WenZhouApi.class)
-                .userAuth(SpUtils.getString2("userid", ""), AlipayCardContract.CityConfig.getAlipayUserId())
+                .userAuth(SpUtils.getString("userid", ""), AlipayCardContract.CityConfig.getAlipayUserId())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(new Function<HttpResponse<UserAuthBean>, Flowable<UserAuthBean>>() {
