@@ -14,7 +14,7 @@ public class AuthInterceptor2 implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         return chain.proceed(chain.request().newBuilder()
-                .header("deviceId", DeviceId.getDeviceId2())
+                .header("deviceId", DeviceId.getDeviceId())
                 .build());
     }
 }

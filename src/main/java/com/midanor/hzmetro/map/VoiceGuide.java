@@ -25,7 +25,7 @@ import com.iflytek.cloud.SpeechError;
 
 /**
  * Singleton that listens to navigation events and speaks the navigation text through the
- * synthesizer set up in init2.
+ * synthesizer set up in init.
  */
 public class VoiceGuide implements AMapNaviListener {
     private Context appContext;
@@ -56,7 +56,7 @@ public class VoiceGuide implements AMapNaviListener {
      * Must run before speak does anything, since it assigns synthesizer and then applies the
      * parameters. Calling it again replaces the synthesizer.
      */
-    public void init2(){
+    public void init(){
         if ("YOUR_APP_ID".equals("输入您讯飞的appid")) {
             throw new IllegalArgumentException("你不应该用Demo中默认KEY,去讯飞官网申请吧!");
         }
@@ -71,7 +71,7 @@ public class VoiceGuide implements AMapNaviListener {
     }
 
     /**
-     * Does nothing until init2 has run, so navigation text that arrives earlier is dropped. All
+     * Does nothing until init has run, so navigation text that arrives earlier is dropped. All
      * callbacks are empty, so errors go unreported.
      */
     public void speak(String text) {
@@ -165,7 +165,7 @@ public class VoiceGuide implements AMapNaviListener {
     }
     /**
      * The instance is cleared only when a synthesizer exists. The next getInstance then builds a
-     * new object that needs init2 again. Before init2, this does nothing.
+     * new object that needs init again. Before init, this does nothing.
      */
     public void release(){
         if (synthesizer != null){

@@ -18,7 +18,7 @@ public class DeviceId {
      * 获取设备号，结果缓存在 SharedPreferences 中。
      * 首选 Android ID, 其次 IMEI, 最后是随机生成的一个 UUID。
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         } else {

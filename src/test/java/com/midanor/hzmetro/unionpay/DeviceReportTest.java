@@ -53,7 +53,7 @@ public class DeviceReportTest extends UnionPayCase {
         waitFor(login::isFinishing);
         String uid = MySharedPreference.get("uid", "");
         String clientId = MySharedPreference.get("clientid", ""); // handed out by the push stand-in
-        waitFor(() -> serverLog().contains("unionpay device of user " + uid + ": " + DeviceId.getDeviceId2() + " / " + clientId));
+        waitFor(() -> serverLog().contains("unionpay device of user " + uid + ": " + DeviceId.getDeviceId() + " / " + clientId));
 
         Activity profile = profileBlock();
         assertEquals(UserInfoActivity.class, profile.getClass());

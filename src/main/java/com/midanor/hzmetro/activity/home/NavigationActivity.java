@@ -42,7 +42,7 @@ public class NavigationActivity extends AActivity implements AMapNaviListener {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
         setContentView(textView);
-        VoiceGuide.getInstance(this).init2();
+        VoiceGuide.getInstance(this).init();
         aMapNavi = AMapNavi.getInstance(getApplicationContext());
         aMapNavi.addAMapNaviListener(this);
         aMapNavi.addAMapNaviListener(VoiceGuide.getInstance(this));

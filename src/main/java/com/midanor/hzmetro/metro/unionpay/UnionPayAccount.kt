@@ -83,7 +83,7 @@ private fun postDeviceInfo(context: Context, userId: String, clientId: String) {
         req.userId = userId
         req.os = "Android"
         req.clientId = clientId
-        req.deviceId = DeviceId.getDeviceId2()
+        req.deviceId = DeviceId.getDeviceId()
         val body = ConvertUtils.createRequestBody(req)
         try {
             RetrofitManager.getUnionPayService().collectInfo(body).await()

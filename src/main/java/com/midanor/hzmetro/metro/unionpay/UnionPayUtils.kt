@@ -87,7 +87,7 @@ private fun postDeviceInfoInternal(context: Context, userId: String, clientId: S
         req.userId = userId
         req.os = "Android"
         req.clientId = clientId
-        req.deviceId = DeviceId.getDeviceId2()
+        req.deviceId = DeviceId.getDeviceId()
         val body = ConvertUtils.createRequestBody(req)
         try {
             val unionPayService = RetrofitManager.getUnionPayService()

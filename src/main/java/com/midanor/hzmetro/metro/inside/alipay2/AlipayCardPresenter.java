@@ -496,7 +496,7 @@ public class AlipayCardPresenter extends AlipayCardContract.CityConfig {
     }
 
     private Observable<OperationResult> requestAlipayInside(String authString) {
-        return AlipayBusCard.runActionAsync(authString, DeviceId.getDeviceId2(),0);
+        return AlipayBusCard.runActionAsync(authString, DeviceId.getDeviceId(),0);
     }
 
     private Observable<OperationResult> requestCardInfo() {

@@ -599,7 +599,7 @@ public class InsidePresenter extends PaymentContract.AbstractPresenter {
 
     //获取认证结果
     private Observable<OperationResult> startBusAuth(final String bizData) {
-        return PayManager.startPayment(bizData, DeviceId.getDeviceId2(), 0);
+        return PayManager.startPayment(bizData, DeviceId.getDeviceId(), 0);
     }
 
     //获取乘车码

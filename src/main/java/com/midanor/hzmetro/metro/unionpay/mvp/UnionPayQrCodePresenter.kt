@@ -44,7 +44,7 @@ class UnionPayQrCodePresenter(var lifecycleOwner: LifecycleOwner, var lifecycleP
             val bean = UnionPayQrCodeBean()
             bean.method = "RideRelationService.getRideCode"
             bean.version = "1.0.0"
-            bean.device_token = DeviceId.getDeviceId2()
+            bean.device_token = DeviceId.getDeviceId()
             val requestBodyNotPretty = ConvertUtils.createRequestBody(bean)
             var responseGet: BaseBizResponse? = null
             // Any request failure becomes null and is reported as a network error on the UI side.
