@@ -180,11 +180,7 @@ public class SelectionRouteActivity extends AActivity {
                             contactBook.setFirstLetter(name);
                             numContactBooks.add(contactBook);
                         } else {
-                            if (name.equals("朝阳")) {
-                                contactBook.setFirstLetter("ZY");
-                            } else {
-                                contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
-                            }
+                            contactBook.setFirstLetter(firstLetterOf(name));
                             letterContactBooks.add(contactBook);
                         }
                     }
@@ -237,11 +233,7 @@ public class SelectionRouteActivity extends AActivity {
                             contactBook.setFirstLetter(name);
                             numContactBooks.add(contactBook);
                         } else {
-                            if (name.equals("朝阳")) {
-                                contactBook.setFirstLetter("ZY");
-                            } else {
-                                contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
-                            }
+                            contactBook.setFirstLetter(firstLetterOf(name));
                             letterContactBooks.add(contactBook);
                         }
 
@@ -312,13 +304,7 @@ public class SelectionRouteActivity extends AActivity {
                     contactBook.setFirstLetter(name);
                     numContactBooks.add(contactBook);
                 } else {
-                    // This one name gets the fixed first letters "ZY" instead of the pinyin
-                    // helper's result.
-                    if (name.equals("朝阳")) {
-                        contactBook.setFirstLetter("ZY");
-                    } else {
-                        contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
-                    }
+                    contactBook.setFirstLetter(firstLetterOf(name));
                     letterContactBooks.add(contactBook);
                 }
                 System.out.print(">>index>" + i);
@@ -399,11 +385,7 @@ public class SelectionRouteActivity extends AActivity {
                                     contactBook.setFirstLetter(name);
                                     numContactBooks.add(contactBook);
                                 } else {
-                                    if (name.equals("朝阳")) {
-                                        contactBook.setFirstLetter("ZY");
-                                    } else {
-                                        contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
-                                    }
+                                    contactBook.setFirstLetter(firstLetterOf(name));
                                     letterContactBooks.add(contactBook);
                                 }
 
@@ -466,6 +448,17 @@ public class SelectionRouteActivity extends AActivity {
         // The pattern also matches the empty string, so an empty name counts as a number; a null
         // name throws.
         return str.matches("^[0-9]*$");
+    }
+
+    /**
+     * The letters a station is grouped under: its pinyin initials in upper case, except 朝阳,
+     * which gets the fixed "ZY" instead of the pinyin helper's result.
+     */
+    private static String firstLetterOf(String name) {
+        if (name.equals("朝阳")) {
+            return "ZY";
+        }
+        return exChange2UpperCase(Tools.getPinYinHeadChar(name));
     }
 
     /**

@@ -176,11 +176,7 @@ public class SelectionRouteActivity extends AActivity {
                             contactBook.setFirstLetter(name);
                             numContactBooks.add(contactBook);
                         } else {
-                            if (name.equals("朝阳")) {
-                                contactBook.setFirstLetter("ZY");
-                            } else {
-                                contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
-                            }
+                            contactBook.setFirstLetter(firstLetterOf(name));
                             letterContactBooks.add(contactBook);
                         }
                     }
@@ -220,11 +216,7 @@ public class SelectionRouteActivity extends AActivity {
                             contactBook.setFirstLetter(name);
                             numContactBooks.add(contactBook);
                         } else {
-                            if (name.equals("朝阳")) {
-                                contactBook.setFirstLetter("ZY");
-                            } else {
-                                contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
-                            }
+                            contactBook.setFirstLetter(firstLetterOf(name));
                             letterContactBooks.add(contactBook);
                         }
                     }
@@ -299,12 +291,7 @@ public class SelectionRouteActivity extends AActivity {
                                 contactBook.setFirstLetter(name);
                                 numContactBooks.add(contactBook);
                             } else {
-                                // This one name gets "ZY" in place of the pinyin helper's result.
-                                if (name.equals("朝阳")) {
-                                    contactBook.setFirstLetter("ZY");
-                                } else {
-                                    contactBook.setFirstLetter(exChange2UpperCase(Tools.getPinYinHeadChar(name)));
-                                }
+                                contactBook.setFirstLetter(firstLetterOf(name));
 
                                 letterContactBooks.add(contactBook);
                             }
@@ -365,6 +352,17 @@ public class SelectionRouteActivity extends AActivity {
     public boolean isNum(String str) {
         String reg = "^[0-9]*$";
         return str.matches(reg);
+    }
+
+    /**
+     * The letters a station is grouped under: its pinyin initials in upper case, except 朝阳,
+     * which gets the fixed "ZY" instead of the pinyin helper's result.
+     */
+    private static String firstLetterOf(String name) {
+        if (name.equals("朝阳")) {
+            return "ZY";
+        }
+        return exChange2UpperCase(Tools.getPinYinHeadChar(name));
     }
 
     /**
