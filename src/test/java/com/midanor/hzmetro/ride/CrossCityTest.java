@@ -103,9 +103,11 @@ public class CrossCityTest extends RideTestCase {
         return code;
     }
 
-    @Test
-    public void anOpenXuzhouCardShowsItsCodeAndItsRidesTenAPage() throws Exception {
-        String phone = "13800001242";
+    /**
+     * An open Xuzhou card with 12 rides: its code, then its records screen with both pages of ten
+     * loaded.
+     */
+    private static Activity twelveXuzhouRides(String phone) throws Exception {
         signInWithSdk(phone);
         User.registered = true;
         SignPay.signed = true;
@@ -127,30 +129,21 @@ public class CrossCityTest extends RideTestCase {
         waitFor(() -> rows.getData().size() == 10);
         list.scrollToPosition(10);
         waitFor(() -> rows.getData().size() == 12);
+        return records;
+    }
+
+    @Test
+    public void anOpenXuzhouCardShowsItsCodeAndItsRidesTenAPage() throws Exception {
+        Activity records = twelveXuzhouRides("13800001242");
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) records.findViewById(R.id.list)).getAdapter();
         assertEquals("徐州火车站-彭城广场11", ((AccessOrderBean.OrderListBean) rows.getData().get(11)).getTradeSubject());
     }
 
     @Test
     public void afterPullingToRefreshTheXuzhouRidesLoadTheSecondPageAgain() throws Exception {
-        String phone = "13800001248";
-        signInWithSdk(phone);
-        User.registered = true;
-        SignPay.signed = true;
-        ProduceCodeActivity code = openCode(openMyCards(), "徐州地铁卡");
-        byte[] content = qrBytes(code.findViewById(R.id.qr_code));
-        String org = new String(content, 2, content[1], StandardCharsets.UTF_8);
-        String user = new String(content, 3 + content[1], content[2 + content[1]], StandardCharsets.UTF_8);
-        long now = System.currentTimeMillis();
-        for (int i = 11; i >= 0; i--) {
-            InterconApi.recordRide(org, user, "徐州火车站", now - 3600000L * (i + 1), "彭城广场" + i, now - 3600000L * i - 60000, 200);
-        }
-        code.findViewById(R.id.iv_head_img).performClick();
-        Activity records = next(code);
+        Activity records = twelveXuzhouRides("13800001248");
         RecyclerView list = records.findViewById(R.id.list);
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        waitFor(() -> rows.getData().size() == 10);
-        list.scrollToPosition(10);
-        waitFor(() -> rows.getData().size() == 12);
         refreshed(records.findViewById(R.id.refresh_layout));
         waitFor(() -> rows.getData().size() == 10);
         list.scrollToPosition(10);
