@@ -99,6 +99,32 @@ public class LinesTest extends AppTestCase {
     }
 
     @Test
+    public void anotherLinesCachedTimetableIsNeverShown() throws Exception {
+        Activity query = lineScreen(R.id.tv_timetable);
+        ((LinearLayout) query.findViewById(R.id.item)).getChildAt(1).performClick();
+        final GridView line2Tabs = (GridView) next(query).findViewById(R.id.gridview);
+        waitFor(() -> line2Tabs.getAdapter().getCount() == 2);
+        // the first tab of every direction list the line 1 timetable shows
+        final List<String> shown = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Lifecycle() {
+            @Override
+            public void onActivityPostCreated(Activity activity, Bundle state) {
+                final GridView tabs = (GridView) activity.findViewById(R.id.gridview);
+                tabs.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        shown.add(text(tabs.getAdapter().getView(0, null, tabs), R.id.tv_name));
+                    }
+                });
+            }
+        });
+        ((LinearLayout) query.findViewById(R.id.item)).getChildAt(0).performClick();
+        final GridView line1Tabs = (GridView) next(query).findViewById(R.id.gridview);
+        waitFor(() -> line1Tabs.getAdapter().getCount() == 2);
+        assertEquals("[往火车东站]", shown.toString());
+    }
+
+    @Test
     public void cachedLinesAreShownBeforeTheServersList() throws Exception {
         Activity main = launch();
         main.findViewById(R.id.tv_query).performClick();

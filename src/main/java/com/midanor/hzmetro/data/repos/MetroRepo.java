@@ -158,9 +158,9 @@ public class MetroRepo implements MetroDataSource, AuthSource {
                 mRemoteDataSource.getLineTimeTable(id, lineId).doOnNext(new Consumer<List<DirectionBean>>() {
                     @Override
                     public void accept(List<DirectionBean> list) throws Exception {
-                        // Every id and lineId pair shares the single key "id", so the latest
-                        // remote timetable replaces the previous one.
-                        mLocalDataSource.saveCache("id", new Gson().toJson(list));
+                        // Each id and lineId pair has its own key, so another line's timetable
+                        // is never read back for this one.
+                        mLocalDataSource.saveCache("id" + id + "_" + lineId, new Gson().toJson(list));
                     }
                 }))
                 .skipWhile(new Predicate<List<DirectionBean>>() {

@@ -124,9 +124,9 @@ public class MetroRepository implements
     return Flowable.concat(cache.getDirections(id, lineType), remote.getDirections(id, lineType)
         .doOnNext(new Consumer() {
           @Override public void accept(Object directionBeans) throws Exception {
-            // Directions go under the fixed key "id", whatever id and lineType were asked for, so
-            // the last fetch overwrites earlier ones.
-            cache.save("id", new Gson().toJson(directionBeans));
+            // Directions go under a key of their own id and lineType, so a fetch for another pair
+            // does not overwrite them.
+            cache.save("id" + id + "_" + lineType, new Gson().toJson(directionBeans));
           }
         })).skipWhile(new Predicate<List<DirectionBean>>() {
       @Override public boolean test(List<DirectionBean> directionBeans) throws Exception {

@@ -155,7 +155,7 @@ public class CachedDataService implements DataService {
         return Flowable.fromCallable(new Callable<List<DirectionBean>>() {
             @Override
             public List<DirectionBean> call() throws Exception {
-                String json = load("id", "");
+                String json = load("id" + startStationId + "_" + endStationId, "");
                 List<DirectionBean> directions;
                 if (!json.isEmpty()) {
                     directions = new Gson().fromJson(json, new TypeToken<List<DirectionBean>>() {

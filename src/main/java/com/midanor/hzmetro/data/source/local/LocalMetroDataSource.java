@@ -141,7 +141,7 @@ public class LocalMetroDataSource implements MetroDataSource {
         return Flowable.fromCallable(new Callable<List<DirectionBean>>() {
             @Override
             public List<DirectionBean> call() throws Exception {
-                String jsonString = getCache("id", "");
+                String jsonString = getCache("id" + lineId + "_" + lineType, "");
                 if (!jsonString.isEmpty()) {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<DirectionBean>>() {}.getType();
