@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.midanor.hzmetro.AppTestCase;
@@ -210,6 +211,26 @@ public class InvoiceTest extends AppTestCase {
         click(trips, R.id.btn_next);
         assertEquals("请选择行程", toast());
         assertEquals(null, shadowOf(trips).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefreshAfterEveryRideWasInvoicedElsewhereEmptiesTheRides() throws Exception {
+        String appToken = signIn("13800010011");
+        Activity trips = open(hub(appToken, "330102199001010021"), R.id.rl_trip_list);
+        assertEquals(10, list(trips, R.id.rv_trip).getAdapter().getItemCount());
+        String token = invoiceToken(appToken, "330102199001010021");
+        StringBuilder ids = new StringBuilder();
+        for (JsonElement ride : call("GET", "https://invoice.example:8088/preparedInvoice/prepared?size=100&currentPage=1"
+                + "&identification=330102199001010021", token, null).getAsJsonArray("returnData")) {
+            ids.append(ids.length() == 0 ? "" : ",").append(ride.getAsJsonObject().get("id"));
+        }
+        call("POST", "https://inv.transit.example:8088/invoice/updataInvoice/", token, "{\"titleId\":"
+                + addTitle(token, "张三") + ",\"remark\":\"\",\"orderIdList\":[" + ids + "]}");
+
+        refreshed(trips.findViewById(R.id.swipe_layout));
+        settled();
+        assertEquals(0, list(trips, R.id.rv_trip).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, trips.findViewById(R.id.tv_notice).getVisibility());
     }
 
     @Test

@@ -175,8 +175,13 @@ public class InvoiceTripListActivity extends AActivity {
                         }
                         if (requestPage != page) return;
                         TripResponseBean responseBean = new Gson().fromJson(response, TripResponseBean.class);
-                        // An empty page leaves listData unchanged and marks loading as finished.
+                        // An empty later page leaves listData unchanged and marks loading as
+                        // finished; an empty page 1 empties it.
                         if(responseBean.returnData.size()==0){
+                            if(page==1){
+                                listData.clear();
+                                adapter.setDatas(listData);
+                            }
                             adapter.setLoadingMore(true);
                         }else {
                             // Page 1 replaces the list, on first load or refresh. Later pages
