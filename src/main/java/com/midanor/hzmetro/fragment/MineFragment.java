@@ -254,7 +254,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build();
                     Request request = new Request.Builder()
-                            .url("http://metro-api.example/app-web/new/client/phone?token=" + MySharedPreference.get("userid", "", context) + "&op=getUserAuthInfo").get().build();
+                            .url("https://metro-api.example/app-web/new/client/phone?token=" + MySharedPreference.get("userid", "", context) + "&op=getUserAuthInfo").get().build();
                     client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -288,9 +288,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void start() {
         String authToken_hz = MySharedPreference.get("authToken_hz", "");
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build();
-        System.out.println("http://metro-api.example/app-web/new/client/phone?op=getUserInfoByAccessToken");
+        System.out.println("https://metro-api.example/app-web/new/client/phone?op=getUserInfoByAccessToken");
         Request request = new Request.Builder()
-                .url("http://metro-api.example/app-web/new/client/phone?op=getUserInfoByAccessToken&accessToken=" + authToken_hz + "&token=" + MySharedPreference.get("userid", "", MineFragment.this.context)).get().build();
+                .url("https://metro-api.example/app-web/new/client/phone?op=getUserInfoByAccessToken&accessToken=" + authToken_hz + "&token=" + MySharedPreference.get("userid", "", MineFragment.this.context)).get().build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
