@@ -38,12 +38,11 @@ public class StartManager {
                     return result.success;
                 }
             }
-            // The callback runs before the start itself, so it has already run if startActivity
-            // then throws.
+            // The callback runs only once the start itself has not thrown.
+            context.startActivity(intent);
             if (successCallback != null) {
                 successCallback.run();
             }
-            context.startActivity(intent);
             success = true;
         } catch (Exception e) {
             // Any failure is logged and reported as false rather than thrown.
