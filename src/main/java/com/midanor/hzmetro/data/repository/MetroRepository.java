@@ -94,9 +94,8 @@ public class MetroRepository implements
     return Flowable.concat(cache.getLineList(lineType), remote.getLineList(lineType)
         .doOnNext(new Consumer() {
           @Override public void accept(Object directionBeans) throws Exception {
-            // One "lineList" key serves every lineType, so each fetch replaces the list saved for
-            // any other type.
-            cache.save("lineList", new Gson().toJson(directionBeans));
+            // Each lineType has its own "lineList" key, so a fetch keeps the lists of other types.
+            cache.save("lineList" + lineType, new Gson().toJson(directionBeans));
           }
         })).skipWhile(new Predicate<List<LineBean>>() {
       @Override public boolean test(List<LineBean> directionBeans) throws Exception {

@@ -120,7 +120,7 @@ public class CachedDataService implements DataService {
         return Flowable.fromCallable(new Callable<List<LineBean>>() {
             @Override
             public List<LineBean> call() throws Exception {
-                String json = load("lineList", "");
+                String json = load("lineList" + lineType, "");
                 List<LineBean> lineList;
                 if (!json.isEmpty()) {
                     lineList = new Gson().fromJson(json, new TypeToken<List<LineBean>>() {
