@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -115,15 +114,17 @@ public class InvoiceTest extends AppTestCase {
                 + "\",\"invoiceType\":0,\"phone\":\"13900000000\",\"mail\":\"a@b.example\"}").get("returnData").getAsLong();
     }
 
-    /** An invoice issued for the two newest rides; returns the invoice service's token. */
-    static String issued(String appToken, String identification) throws Exception {
+    /** An invoice issued for the newest rides, up to count of them; returns the invoice service's token. */
+    static String issued(String appToken, String identification, int count) throws Exception {
         String token = invoiceToken(appToken, identification);
         long title = addTitle(token, "杭州某某科技有限公司");
-        JsonArray rides = call("GET", "https://invoice.example:8088/preparedInvoice/prepared?size=2&currentPage=1&identification="
-                + identification, token, null).getAsJsonArray("returnData");
+        StringBuilder ids = new StringBuilder();
+        for (JsonElement ride : call("GET", "https://invoice.example:8088/preparedInvoice/prepared?size=" + count
+                + "&currentPage=1&identification=" + identification, token, null).getAsJsonArray("returnData")) {
+            ids.append(ids.length() == 0 ? "" : ",").append(ride.getAsJsonObject().get("id"));
+        }
         call("POST", "https://inv.transit.example:8088/invoice/updataInvoice/", token, "{\"titleId\":" + title
-                + ",\"remark\":\"\",\"orderIdList\":[" + rides.get(0).getAsJsonObject().get("id") + ","
-                + rides.get(1).getAsJsonObject().get("id") + "]}");
+                + ",\"remark\":\"\",\"orderIdList\":[" + ids + "]}");
         return token;
     }
 
@@ -218,14 +219,7 @@ public class InvoiceTest extends AppTestCase {
         String appToken = signIn("13800010011");
         Activity trips = open(hub(appToken, "330102199001010021"), R.id.rl_trip_list);
         assertEquals(10, list(trips, R.id.rv_trip).getAdapter().getItemCount());
-        String token = invoiceToken(appToken, "330102199001010021");
-        StringBuilder ids = new StringBuilder();
-        for (JsonElement ride : call("GET", "https://invoice.example:8088/preparedInvoice/prepared?size=100&currentPage=1"
-                + "&identification=330102199001010021", token, null).getAsJsonArray("returnData")) {
-            ids.append(ids.length() == 0 ? "" : ",").append(ride.getAsJsonObject().get("id"));
-        }
-        call("POST", "https://inv.transit.example:8088/invoice/updataInvoice/", token, "{\"titleId\":"
-                + addTitle(token, "张三") + ",\"remark\":\"\",\"orderIdList\":[" + ids + "]}");
+        issued(appToken, "330102199001010021", 100);
 
         refreshed(trips.findViewById(R.id.swipe_layout));
         settled();
@@ -236,7 +230,7 @@ public class InvoiceTest extends AppTestCase {
     @Test
     public void anIssuedInvoiceShowsItsStateRidesAndPdf() throws Exception {
         String appToken = signIn("13800010005");
-        issued(appToken, "330102199001010015");
+        issued(appToken, "330102199001010015", 2);
         Activity history = open(hub(appToken, "330102199001010015"), R.id.rl_history_invoice_list);
         assertEquals(InvoiceHistoryListActivity.class, history.getClass());
         View row = row(list(history, R.id.rv_history), 0);
@@ -269,7 +263,7 @@ public class InvoiceTest extends AppTestCase {
     @Test
     public void anInvoiceIsReissuedOnceAndASecondReissueIsRefused() throws Exception {
         String appToken = signIn("13800010006");
-        addTitle(issued(appToken, "330102199001010016"), "李四");
+        addTitle(issued(appToken, "330102199001010016", 2), "李四");
         Activity hub = hub(appToken, "330102199001010016");
         Activity history = open(hub, R.id.rl_history_invoice_list);
         row(list(history, R.id.rv_history), 0).performClick();
