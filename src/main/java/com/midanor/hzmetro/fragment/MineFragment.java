@@ -44,6 +44,7 @@ import com.midanor.hzmetro.util.MySharedPreference;
 import com.midanor.hzmetro.util.Tools;
 import com.midanor.hzmetro.util.TrustAllHostnameVerifier;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -265,8 +266,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         public void onResponse(Call call, Response response) throws IOException {
                             String string = response.body().string();
                             System.err.println(string);
-                            if(!TextUtils.isEmpty(string)){
-                                UserAuthInfo userAuthInfo = new Gson().fromJson(string, UserAuthInfo.class);
+                            if(!TextUtils.isEmpty(string) && isAdded()){
+                                UserAuthInfo userAuthInfo;
+                                try {
+                                    userAuthInfo = new Gson().fromJson(string, UserAuthInfo.class);
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
                                 int status = userAuthInfo.getStatus();
                                 if (status==0){
                                     UserAuthInfo.Data data = userAuthInfo.getData();
@@ -301,8 +308,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 System.err.println(string);
-                if (!TextUtils.isEmpty(string)) {
-                    UserAuthInfo userAuthInfo = new Gson().fromJson(string, UserAuthInfo.class);
+                if (!TextUtils.isEmpty(string) && isAdded()) {
+                    UserAuthInfo userAuthInfo;
+                    try {
+                        userAuthInfo = new Gson().fromJson(string, UserAuthInfo.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     int status = userAuthInfo.getStatus();
                     if (status == 0) {
                         UserAuthInfo.Data data = userAuthInfo.getData();
