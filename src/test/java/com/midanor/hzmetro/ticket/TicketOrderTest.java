@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -260,5 +261,24 @@ public class TicketOrderTest extends AppTestCase {
         assertEquals("1号线", text(map, R.id.tv_xian));
         assertEquals("2.0元", text(map, R.id.tv_fee));
         assertEquals(View.VISIBLE, map.findViewById(R.id.ll_down).getVisibility());
+    }
+
+    /** The ticket screen's order list (the older one) when a pull-to-refresh can't reach the server. */
+    @Test
+    public void aFailedRefreshOfTheTicketScreensOrdersStopsTheSpinner() throws Exception {
+        signIn("13800009209");
+        Activity record = start(new Intent(RuntimeEnvironment.getApplication(), com.midanor.hzmetro.activity.ticket.RecordActivity.class));
+        waitFor(() -> !MySharedPreference.get("quorderlist", "", record).isEmpty()
+                && !MySharedPreference.get("allorderlist", "", record).isEmpty());
+        SwipeRefreshLayout srf = record.findViewById(R.id.srf);
+        String server = System.getProperty(ServerSetting.PROPERTY);
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
+        try {
+            srf.setRefreshing(true);
+            refreshed(srf);
+            waitFor(() -> !srf.isRefreshing());
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
     }
 }

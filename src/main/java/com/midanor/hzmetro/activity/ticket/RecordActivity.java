@@ -291,6 +291,11 @@ public class RecordActivity extends AActivity {
 
             @Override public void onFailure(int errorCode, String msg) {
                 RecordActivity.this.dismissProgressDialog();
+                srf.setRefreshing(false);
+                adapter.setLoadingMore(false);
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
                 super.onFailure(errorCode,msg);
             }
         });
@@ -348,6 +353,11 @@ public class RecordActivity extends AActivity {
 
             @Override public void onFailure(int errorCode, String msg) {
                 RecordActivity.this.dismissProgressDialog();
+                srf.setRefreshing(false);
+                adapter.setLoadingMore(false);
+                if (pageNo2 > 1) {
+                    pageNo2 = pageNo2 - 1;
+                }
                 super.onFailure(errorCode,msg);
             }
         });
