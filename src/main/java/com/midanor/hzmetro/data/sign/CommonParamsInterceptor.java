@@ -64,8 +64,7 @@ public class CommonParamsInterceptor implements Interceptor {
                 if (baseRequest == null) {
                     return oldRequest;
                 }
-                ConvertUtils.convert2json(baseRequest);
-                return oldRequest;
+                return oldRequest.newBuilder().post(new PostJsonBody(ConvertUtils.convert2json(baseRequest))).build();
             } else {
                 return oldRequest;
             }
