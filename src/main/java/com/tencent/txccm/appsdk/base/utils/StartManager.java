@@ -123,7 +123,7 @@ public class StartManager {
          * Defaults to false, so an interceptor that claims a start without setting it makes the
          * start report failure.
          */
-        boolean success;
+        public boolean success;
     }
 
     public interface Interceptor {
