@@ -269,8 +269,8 @@ public class NlsClient implements RecorderCallback {
 	}
 
     /**
-     * Returns false only when nlsRequest is null. A failure inside synthesizer.start is printed
-     * and true is still returned. A non-numeric sampleFlag throws NumberFormatException before any
+     * Returns false when nlsRequest is null or synthesizer.start fails; that failure is printed.
+     * A non-numeric sampleFlag throws NumberFormatException before any
      * request is sent.
      */
     public boolean PostTtsRequest(String text, String sampleFlag){
@@ -300,6 +300,7 @@ public class NlsClient implements RecorderCallback {
             synthesizer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
