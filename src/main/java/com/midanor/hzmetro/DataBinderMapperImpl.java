@@ -75,6 +75,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/new_activity_login_0": return R.layout.new_activity_login;
+      case "layout/new_activity_register_0": return R.layout.new_activity_register;
+      case "layout/new_activity_site_query_0": return R.layout.new_activity_site_query;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int id) {
+    // The layouts declare no variables, so BR holds only _all (id 0).
+    return id == 0 ? "_all" : null;
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     // The served adapters library (1.3.1) has no layouts, hence no mapper to depend on.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
