@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.midanor.hzmetro.R;
 import com.midanor.hzmetro.base.AActivity;
 
 /**
@@ -19,16 +20,16 @@ import com.midanor.hzmetro.base.AActivity;
  */
 public abstract class YiActivity extends AActivity {
 
-    @BindView
+    @BindView(R.id.rl_top)
     public RelativeLayout rl_top;
     @Nullable
-    @BindView
+    @BindView(R.id.iv_l)
     public ImageView iv_1;
-    @BindView
+    @BindView(R.id.tv_title)
     public TextView tv_title;
-    @BindView
+    @BindView(R.id.iv_r)
     public ImageView iv_r;
-    @BindView
+    @BindView(R.id.tv_r)
     public TextView tv_r;
 
     // layout resource id for setContentView, 0 means no layout is set
