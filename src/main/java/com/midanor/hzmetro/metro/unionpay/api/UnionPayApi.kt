@@ -59,10 +59,10 @@ interface UnionPayApi {
     fun userBankCardList(@Body body: RequestBody): Deferred<BaseBizResponse>
 
     @POST("api/gateway.do")
-    fun postGatewayN(@Body body: RequestBody): Deferred<BaseBizResponse>
+    fun userSetDefaultBankCard(@Body body: RequestBody): Deferred<BaseBizResponse>
 
     @POST("api/gateway.do")
-    fun postGatewayO(@Body body: RequestBody): Deferred<BaseBizResponse>
+    fun unBindBankCard(@Body body: RequestBody): Deferred<BaseBizResponse>
 
     @POST("api/gateway.do")
     fun postGatewayP(@Body body: RequestBody): Deferred<BaseBizResponse>

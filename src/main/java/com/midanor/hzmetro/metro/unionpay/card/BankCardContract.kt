@@ -16,7 +16,10 @@ interface BankCardContract {
         fun onComplete()
     }
 
-    abstract class Presenter : BasePresenter<View2>()
+    abstract class Presenter : BasePresenter<View2>() {
+        abstract fun loadBankCards()
+        abstract fun unbindCard(bankCardBean: BankCardBean)
+    }
 
     /**
      * The card view adds nothing to BaseView, and the presenter is bound to it.
