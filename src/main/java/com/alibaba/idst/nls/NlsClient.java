@@ -270,8 +270,7 @@ public class NlsClient implements RecorderCallback {
 
     /**
      * Returns false when nlsRequest is null or synthesizer.start fails; that failure is printed.
-     * A non-numeric sampleFlag throws NumberFormatException before any
-     * request is sent.
+     * A non-numeric sampleFlag throws NumberFormatException before any request is sent.
      */
     public boolean PostTtsRequest(String text, String sampleFlag){
         nlsClientInternal = new NlsClientInternal(mAddress, accessToken);
